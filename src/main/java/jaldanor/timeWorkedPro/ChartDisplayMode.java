@@ -1,0 +1,6 @@
+package jaldanor.timeWorkedPro;
+
+enum ChartDisplayMode
+{
+	gaps, time, money
+}

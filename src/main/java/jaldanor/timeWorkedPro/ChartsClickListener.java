@@ -1,0 +1,48 @@
+package jaldanor.timeWorkedPro;
+
+import android.widget.Toast;
+
+import java.util.Locale;
+
+import jaldanor.timeWorkedPro.controls.charts.BarsChartListener;
+import jaldanor.timeWorkedPro.data.WorkedProject;
+
+class ChartsClickListener implements BarsChartListener {
+    final ChartsActivity activity;
+
+    ChartsClickListener(ChartsActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onBarClicked(int bar, String label) {
+        switch (activity.period) {
+            case week:
+                break;
+            case month:
+                break;
+            case year:
+                bar += 1;
+                break;
+        }
+        activity.showBarDetails(bar);
+    }
+
+    public void onLabelClicked(String label) {
+        WorkedProject project = null;
+        switch (activity.period) {
+            case week:
+                project = (WorkedProject) activity.weekData.getProjects().get(label);
+                break;
+            case month:
+                project = (WorkedProject) activity.monthData.getProjects().get(label);
+                break;
+            case year:
+                project = (WorkedProject) activity.yearData.getProjects().get(label);
+                break;
+        }
+        if (project != null) {
+            float hours = Math.round(project.getStartMillis() / 360_000f) / 10f;
+            Toast.makeText(activity, String.format(Locale.getDefault(), "%s: %.1f h", label, hours), Toast.LENGTH_SHORT).show();
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package jaldanor.timeWorkedPro;
+
+enum DisplayUnit {
+    time,
+    money
+}

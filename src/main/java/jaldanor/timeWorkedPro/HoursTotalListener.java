@@ -1,0 +1,59 @@
+package jaldanor.timeWorkedPro;
+
+import android.widget.Toast;
+
+import java.util.Locale;
+
+import jaldanor.timeWorkedPro.controls.DisplayMode;
+import jaldanor.timeWorkedPro.controls.PickerCallback;
+import jaldanor.timeWorkedPro.data.ActionType;
+import jaldanor.timeWorkedPro.data.SettingsSource;
+
+class HoursTotalListener implements PickerCallback
+{
+	final DayEventsActivity activity;
+
+	HoursTotalListener(DayEventsActivity activity)
+	{
+		this.activity = activity;
+	}
+
+	@Override
+	public void onPicked(String elementName)
+	{
+		if (activity.workedDay == null)
+			return;
+
+		float rawData = 0;
+
+		final String outputFormat = "%.1f h";
+
+		if (activity.displayMode == DisplayMode.normal) {
+			if (elementName.equals(activity.getString(R.string.working))) {
+				rawData = (Math.round(activity.workedDay.getWorkingMillis() / 360000.0f)) / 10.0f;
+			} else if (elementName.equals(activity.getString(R.string.resting))) {
+				rawData = (Math.round(activity.workedDay.getCoffeeMillis() / 360000.0f)) / 10.0f;
+			} else if (elementName.equals(activity.getString(R.string.lunching))) {
+				rawData = (Math.round(activity.workedDay.getTimeOfType(ActionType.mealTime) / 360000.0f)) / 10.0f;
+			}
+
+			if (rawData > 0) {
+				final String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, rawData);
+				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+			}
+		}
+		else {
+			final SettingsSource summary = activity.workedDay.getSummaryByProject(elementName);
+			if (summary != null) {
+                rawData = (Math.round(summary.getStartMillis() / 360000.0f)) / 10.0f;
+                String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, rawData);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+			}
+		}
+	}
+
+	@Override
+	public void onCancel()
+	{
+	}
+}

@@ -1,0 +1,193 @@
+package jaldanor.timeWorkedPro;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.util.Pair;
+import android.view.View;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Locale;
+
+import jaldanor.timeWorkedPro.data.AppSettings;
+import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedProject;
+import jaldanor.timeWorkedPro.controls.charts.CircleChartListener;
+import jaldanor.timeWorkedPro.controls.charts.CircleChartView;
+import jaldanor.timeWorkedPro.controls.charts.SliceData;
+
+public class ProjectActivity  extends BaseChartActivity {
+	WorkedProject project;
+	DisplayMode displayMode;
+	private View.OnTouchListener touchListener = new ProjectTouchListener(this);
+	private CircleChartListener elementClickListener= new ProjectElementClickListener(this);
+
+	private void updateChart(HashMap<String, SettingsSource> chartData){
+		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
+		if(view!= null){
+			view.setOnClickElementListener(elementClickListener);
+			ArrayList<SliceData> dataList= new ArrayList<SliceData>();
+			ArrayList<Pair<String, Integer>> leyendList = new ArrayList<Pair<String, Integer>>();
+			float totals = 0;
+			float amount= 0;
+			SettingsSource lastsource= null;
+			String currenSymbol= AppSettings.getInstance().getCurrencySymbol();
+			ArrayList<SettingsSource> sorteList= com.google.c.a.f.af.a(chartData.values());
+			Collections.sort(sorteList, new ProjectSortComparator(this));
+			for(SettingsSource source:sorteList ){
+				String leyend= source.getName();
+				int color= source.getColor();
+				String totalStr;
+				float total;
+				if(DisplayMode.time==displayMode){
+					total=source.getTimeMillis()/3600000F;//hour
+					totalStr=String.format(Locale.getDefault(),"%.2f h",total);
+					totals+=total;
+				}
+				else{//amount
+					total= source.getAmount();
+					amount+=total;
+					totalStr=String.format(Locale.getDefault(),"%.2f %s",total,currenSymbol);
+				}
+				if(total>0){
+					dataList.add(new SliceData(leyend, total, 0, totalStr, color));
+					leyendList.add(new Pair<String, Integer>(leyend, color));
+				}
+				lastsource=source;
+			}
+			if(lastsource!= null && lastsource.hasParent()){
+				view.setTitle(lastsource.getParentName(), project.getColor());
+			}
+			else{
+				view.setTitle(getString(R.string.total), Color.GRAY);
+			}
+			String finalSummary=(DisplayMode.time==displayMode)? String .format(Locale.getDefault(),"%.2f h",totals): String .format(Locale.getDefault(),"%.2f %s",amount,currenSymbol);
+			view.setSlices(dataList, finalSummary);
+			view.setLeyend(leyendList);
+		}
+	}
+
+	@SuppressLint("ClickableViewAccessibility")
+	private void initGestureDetector() {
+		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
+		int resk= theme.getControlBackground();
+		view.setBackgroundResource(resk);
+		view.setOnTouchListener(touchListener);
+		view.setNoDataMessage(getString(R.string.noProjectInfoAvailable));
+		view.setTextColors(theme.getTextColor(), theme.getSecondaryTextColor());
+		view.setDetailsColors(theme.getDetailsColor(), theme.getDetailsPressedColor());
+		view.setDetailsLessVisible(false);
+		view.setDetailsPlusVisible(true);
+		view.setOnClickDetailedControlListener(new ProjectDetailsListener(this, view));
+	}
+
+	@Override
+	protected void  initLayoutViews(){
+		contentView=findViewById(R.id.PA_layautChart);
+	}
+	@Override
+	protected void initComponents(){
+	}
+	@Override
+	protected void updateWeekView(){
+		Log.d("ProjectActivity","updateViewWeek()");
+		if(weekInfo != null){
+			if(project==null){
+				updateChart(weekInfo.getProjects());
+			}
+			else{
+				SettingsSource psource=weekInfo.getProjects().get(project.getName());
+				if(psource != null){
+					project=(WorkedProject)psource;
+					updateChart(project.getChildren());
+				}
+				else{
+					project= null;
+					updateChart(weekInfo.getProjects());
+				}
+			}
+			super.updateWeekView();
+		}
+	}
+	@Override
+	protected void updateMonthView(){
+		Log.d("ProjectActivity","updateViewMonth()");
+		if(monthInfo != null){
+			if(project==null){
+				updateChart(monthInfo.getProjects());
+			}
+			else{
+				SettingsSource psource=monthInfo.getProjects().get(project.getName());
+				if(psource != null){
+					project=(WorkedProject)psource;
+					updateChart(project.getChildren());
+				}
+				else{
+					project= null;
+					updateChart(monthInfo.getProjects());
+				}
+			}
+			super.updateMonthView();
+		}
+	}
+	@Override
+	protected void updateYearView(){
+		Log.d("ProjectActivity","updateTimesViewYear()");
+		if(yearInfo != null){
+			if(project==null){
+				updateChart(yearInfo.getProjects());
+			}
+			else{
+				SettingsSource psource=yearInfo.getProjects().get(project.getName());
+				if(psource != null){
+					project=(WorkedProject)psource;
+					updateChart(project.getChildren());
+				}
+				else{
+					project= null;
+					updateChart(yearInfo.getProjects());
+				}
+			}
+			super.updateYearView();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		if(project == null){
+			super.onBackPressed();
+		}
+		else{
+			project= null;
+			updateView2();
+		}
+	}
+
+	public void onClickChartsButton(View view){
+		Log.d("ProjectActivity","onClickInformButton()");
+		Intent j = new Intent(this, ChartsActivity.class);
+		j.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		putViewStateExtras(j);
+		j.putExtra("enumChartType", ChartType.specific_projects.toString());
+		startActivity(j);
+		finish();
+	}
+	public void onClickInformButton(View view){
+		Log.d("ProjectActivity","onClickInformButton()");
+		onBackPressed();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		Log.d("ProjectActivity","onCreate");
+		project=null;
+		displayMode=DisplayMode.time;
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.project);
+		initGestureDetector();
+	}
+}

@@ -1,0 +1,92 @@
+package jaldanor.timeWorkedPro;
+
+import android.widget.Toast;
+
+import java.util.HashMap;
+import java.util.Locale;
+
+import jaldanor.timeWorkedPro.controls.charts.CircleChartListener;
+import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedProject;
+import jaldanor.timeWorkedPro.data.WorkedTask;
+
+class ProjectChartListener implements CircleChartListener {
+    final ProjectActivity activity;
+
+    ProjectChartListener(ProjectActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCenterClicked() {
+        if (activity.project != null) {
+            activity.project = null;
+            activity.drawProjectChart();
+        }
+    }
+
+    @Override
+    public void onSliceClicked(String label) {
+        if (activity.project == null) {
+            selectProject(label);
+        } else {
+            showCategoryTotal(label);
+        }
+    }
+
+    @Override
+    public void onLegendClicked(String label) {
+        if (activity.project == null) {
+            selectProject(label);
+        } else {
+            showCategoryTotal(label);
+        }
+    }
+
+    private void selectProject(String label) {
+        HashMap<String, SettingsSource> projectMap;
+        switch (activity.period) {
+            case month:
+                projectMap = activity.monthData.getProjects();
+                break;
+            case year:
+                projectMap = activity.yearData.getProjects();
+                break;
+            default:
+                projectMap = activity.weekData.getProjects();
+                break;
+        }
+        if (projectMap != null && projectMap.containsKey(label)) {
+            WorkedProject project = (WorkedProject) projectMap.get(label);
+            if (project != null) {
+                String message = String.format(
+                        Locale.getDefault(), "%s %s",
+                        activity.getString(R.string.tasks_project),
+                        label);
+                Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
+                activity.project = project;
+                activity.drawTaskChart(activity.project.getTaskMap());
+            }
+        }
+    }
+
+    private void showCategoryTotal(String label) {
+        String p;
+        WorkedTask subtask = activity.project.findTask(label);
+        if (subtask != null) {
+            if (activity.displayMode == DisplayUnit.money) {
+                p = "h";
+                float percent = subtask.getRatio() / activity.project.getRatio() * 100;
+                float hours = subtask.getRatio();
+                p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);
+            } else {
+                p = "h";
+                long startMillis = subtask.getStartMillis();
+                float percent = (float) startMillis / activity.project.getStartMillis() * 100;
+                float hours = startMillis / 3600000f;
+                p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);
+            }
+            Toast.makeText(activity, p, Toast.LENGTH_SHORT).show();
+        }
+    }
+}

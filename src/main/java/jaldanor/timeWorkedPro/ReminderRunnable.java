@@ -1,0 +1,16 @@
+package jaldanor.timeWorkedPro;
+
+import jaldanor.timeWorkedPro.data.AlarmScheduler;
+
+class ReminderRunnable implements Runnable {
+    final TodayActivity activity;
+
+    ReminderRunnable(TodayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AlarmScheduler.getInstance().updateAlarms2(activity);
+    }
+}

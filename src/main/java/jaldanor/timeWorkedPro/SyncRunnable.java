@@ -1,0 +1,16 @@
+package jaldanor.timeWorkedPro;
+
+import jaldanor.timeWorkedPro.data.AlarmScheduler;
+
+class SyncRunnable implements Runnable {
+    final TodayActivity activity;
+
+    SyncRunnable(TodayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        AlarmScheduler.getInstance().updateAlarms2(activity);
+    }
+}

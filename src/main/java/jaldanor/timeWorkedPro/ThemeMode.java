@@ -1,0 +1,5 @@
+package jaldanor.timeWorkedPro;
+
+public enum ThemeMode {
+    dark, light
+}

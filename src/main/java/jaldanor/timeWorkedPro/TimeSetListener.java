@@ -1,0 +1,21 @@
+package jaldanor.timeWorkedPro;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
+    final TodayActivity activity;
+
+    TimeSetListener(TodayActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+        view.clearFocus();
+        int hour = view.getCurrentHour();
+        int min = view.getCurrentMinute();
+        activity.pickedHour = hour;
+        activity.pickedMinute = min;
+    }
+}

@@ -1,0 +1,22 @@
+package jaldanor.timeWorkedPro.controls;
+
+import android.app.AlertDialog;
+
+class ColorPickCallback implements IndexCallback {
+	final ElementCreationView creationView;
+	final AlertDialog dialog;
+
+	ColorPickCallback (ElementCreationView creationView, AlertDialog dialog) {
+		this.creationView = creationView;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onIndexSelected(int index) {
+		creationView.selectedColor = index;
+		creationView.colorView.setBackgroundColor(creationView.selectedColor);
+		creationView.colorView.invalidate();
+		dialog.cancel();
+	}
+
+}

@@ -1,0 +1,19 @@
+package jaldanor.timeWorkedPro.controls;
+
+import android.content.DialogInterface;
+
+class ConfirmClickListener implements android.content.DialogInterface.OnClickListener {
+	final ElementCreationView creationView;
+
+	ConfirmClickListener (ElementCreationView creationView) {
+		this.creationView = creationView;
+	}
+
+	@Override
+	public void onClick (DialogInterface dialog, int which) {
+		if (creationView.callback != null) {
+			creationView.callback.onConfirmed(creationView.selectedValue);
+		}
+	}
+
+}

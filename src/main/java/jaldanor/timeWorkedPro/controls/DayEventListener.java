@@ -1,0 +1,15 @@
+package jaldanor.timeWorkedPro.controls;
+
+import java.util.Date;
+
+public interface DayEventListener {
+	void onRemoveRequested(int eventId);
+
+	void onTimeChanged(int eventId, Date newTime);
+
+	void onActionChanged(int eventId, String acttion);
+
+	void onTaskClicked(int eventIndex);
+
+	void onCommentChanged(int position, String comment);
+}

@@ -1,0 +1,9 @@
+package jaldanor.timeWorkedPro.controls;
+
+public enum DayTimeKind {
+	working,
+	resting,
+	target,
+	actualTime,
+	endDay
+}

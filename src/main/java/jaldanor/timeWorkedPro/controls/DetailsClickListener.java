@@ -1,0 +1,7 @@
+package jaldanor.timeWorkedPro.controls;
+
+public interface DetailsClickListener {
+	void onClickDetailsPlus();
+	
+	void onClickDetailsLess();
+}

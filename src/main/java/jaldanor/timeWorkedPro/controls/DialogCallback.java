@@ -1,0 +1,35 @@
+package jaldanor.timeWorkedPro.controls;
+
+import android.app.AlertDialog;
+
+class DialogCallback implements PickerListListener {
+	final ElementEditor editor;
+	final AlertDialog dialog;
+
+	@Override
+	public void onAddClicked () {
+		
+	}
+
+	DialogCallback (ElementEditor editor, AlertDialog dialog) {
+		this.editor = editor;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void onCheckChanged (boolean checked) {
+		
+	}
+
+	@Override
+	public void onItemRemoved (String item) {
+		
+	}
+
+	@Override
+	public void onItemSelected (String value) {
+		editor.owner.valueText.setText(value);
+		dialog.cancel();
+	}
+
+}

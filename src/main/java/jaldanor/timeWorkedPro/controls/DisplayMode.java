@@ -1,0 +1,6 @@
+package jaldanor.timeWorkedPro.controls;
+
+public enum DisplayMode {
+	normal,
+	projects
+}

@@ -1,0 +1,9 @@
+package jaldanor.timeWorkedPro.controls;
+
+public interface ElementListListener {
+	
+	public void onElementSelected ();
+
+	public void onElementAdded ();
+
+}

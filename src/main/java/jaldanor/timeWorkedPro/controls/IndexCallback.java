@@ -1,0 +1,5 @@
+package jaldanor.timeWorkedPro.controls;
+
+public interface IndexCallback {
+	void onIndexSelected(int position);
+}

@@ -1,0 +1,6 @@
+package jaldanor.timeWorkedPro.controls;
+
+public interface PickerCallback {
+	void onPicked(String value);
+	void onCancel();
+}

@@ -1,0 +1,7 @@
+package jaldanor.timeWorkedPro.controls;
+
+public interface StringCallback {
+	
+	public void onResult (String value);
+	
+}

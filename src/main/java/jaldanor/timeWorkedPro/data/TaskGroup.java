@@ -1,0 +1,82 @@
+package jaldanor.timeWorkedPro.data;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+public class TaskGroup implements SettingsSource {
+
+    private String taskName;
+    private long timeWorked;
+    private List<WorkedTask> entries;
+    private Project project;
+
+    protected TaskGroup(Project project, String taskName) {
+        this.taskName = taskName;
+        this.project = project;
+        this.timeWorked = 0;
+        this.entries = new ArrayList<>();
+    }
+
+    // interface SettingsSource
+    @Override
+    public String getName() {
+        return taskName;
+    }
+
+    @Override
+    public int getCount() {
+        return project.getColor();
+    }
+
+    @Override
+    public long getStartMillis() {
+        return timeWorked;
+    }
+
+    @Override
+    public long getEndMillis() {
+        return 0;
+    }
+
+    @Override
+    public float getRatio() {
+        float totalRatio = 0;
+        for (WorkedTask task: entries) {
+            totalRatio += task.getRatio();
+        }
+        return totalRatio;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return false;
+    }
+
+    @Override
+    public String getNote() {
+        return project.getName();
+    }
+
+    @Override
+    public float getScale() {
+        return project.getScale();
+    }
+    // end SettingsSource
+
+    protected boolean addEntry(WorkedTask entry) {
+        boolean result = false;
+        if (entry.getTaskName().equals(taskName)) {
+            entries.add(entry);
+            timeWorked += entry.getStartMillis();
+            result = true;
+        }
+        return result;
+    }
+
+    @Override
+    public String toString() {
+        return String.format(Locale.getDefault(), "%s-%s : timeWorked:%d", taskName, project.toString(), timeWorked);
+    }
+
+}

@@ -1,0 +1,109 @@
+package jaldanor.timeWorkedPro.data;
+
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * WorkedTask accounts a task (with project and taskname,...) durant una jornada laboral
+ */
+public class WorkedTask implements SettingsSource {
+
+    private Task task;
+    private long timeWorked;
+    private Date startDate;
+    private long adjustment;
+
+    protected WorkedTask(Task task, long timeWorked, Date startDate) {
+        this.task = task;
+        this.timeWorked = timeWorked;
+        this.startDate = startDate;
+        adjustment = 0;
+    }
+    //region method SettingsSource: get times, sizes,...
+
+    @Override
+    public String getName() {
+        return task.getId();
+    }
+
+    @Override
+    public int getCount() {
+        return task.getColor();
+    }
+
+    @Override
+    public long getStartMillis() {
+        return timeWorked;
+    }
+
+    public void setTimeWorked(long timeWorked) {
+        this.timeWorked = timeWorked;
+    }
+
+    @Override
+    public long getEndMillis() {
+        return adjustment;
+    }
+
+    @Override
+    public boolean isEnabled() {
+        return true;
+    }
+    @Override
+    public String getNote() {
+        return task.getProject().getName();
+    }
+
+    @Override
+    public float getScale(){
+        return task.getProject().getScale();
+    }
+
+    @Override
+    protected Object clone() {
+        return new WorkedTask(task, timeWorked, (Date)startDate.clone());
+    }
+    //endregion
+
+    public Task getTask() {
+        return task;
+    }
+
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public Project getProject() {
+        return task.getProject();
+    }
+
+    /**
+     * adds an adjustment to this task.
+     * @param value in ms to adjust in this task.
+     */
+    public void addAdjustment(long value) {
+        adjustment += value;
+    }
+
+    @Override
+    public float getRatio() {
+        float totalHours = (timeWorked - adjustment) / 3600000f;
+        return getScale() * totalHours + getPay();
+    }
+
+    public float getPay() {
+        float multiplicator = AppSettings.getInstance().getOvertimeMultiplier();
+        float adjustedHours = adjustment / 3600000f;
+        return multiplicator * getScale() * adjustedHours;
+    }
+
+    public String getTaskName() {
+        return task.getPhase();
+    }
+
+    @Override
+    public String toString(){
+        return String.format(Locale.getDefault(), "%s : timeWorked:%d, dateTimeInit:%s", task.toString(), timeWorked, startDate);
+    }
+}

@@ -1,0 +1,26 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.app.Activity;
+import android.preference.Preference;
+
+import jaldanor.timeWorkedPro.data.ProjectManager;
+
+//------------------------------------------------------------------------------
+class ActionClickListener implements Preference.OnPreferenceClickListener {
+    PreferencesManager manager;
+    Activity activity;
+
+    //--------------------------------------------------------------------------
+    ActionClickListener(PreferencesManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    //--------------------------------------------------------------------------
+    public boolean onPreferenceClick(Preference preference) {
+
+        ProjectManager.getInstance().selectProject2(null, null, activity, true, null, null);
+
+        return true;
+    }
+}

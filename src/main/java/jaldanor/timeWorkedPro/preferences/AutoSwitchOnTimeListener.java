@@ -1,0 +1,48 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.app.TimePickerDialog;
+import android.widget.TimePicker;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+import jaldanor.timeWorkedPro.R;
+import jaldanor.timeWorkedPro.data.AppSettings;
+import jaldanor.timeWorkedPro.receivers.AutoSwithOnBroadcastReceiver;
+import jaldanor.wifi.WifiService;
+
+//------------------------------------------------------------------------------
+class AutoSwitchOnTimeListener
+        implements TimePickerDialog.OnTimeSetListener {
+    AutoSwitchOnClickListener parent;
+
+    //--------------------------------------------------------------------------
+    AutoSwitchOnTimeListener(AutoSwitchOnClickListener parent) {
+        this.parent = parent;
+    }
+
+    //--------------------------------------------------------------------------
+    @Override
+    public void onTimeSet(TimePicker view, int hour, int minute) {
+        view.clearFocus();
+
+        int currentHour = view.getCurrentHour();
+        int currentMinute = view.getCurrentMinute();
+
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, currentHour);
+        calendar.set(Calendar.MINUTE, currentMinute);
+
+        AppSettings.getInstance().setSwitchWifiOnTime(calendar.getTime());
+
+        String summary = String.format(Locale.getDefault(), "%s %02d:%02d",
+                parent.context.getString(R.string.timeWifiSwithOnAutoDescription)
+                , currentHour, currentMinute);
+
+        parent.preference.setSummary(summary);
+
+        parent.preference.setChecked(true);
+
+        WifiService.scheduleSwitchAlarm(parent.context, AutoSwithOnBroadcastReceiver.class, AppSettings.getInstance().getSwitchWifiOnTime());
+    }
+}

@@ -1,0 +1,23 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
+
+import jaldanor.timeWorkedPro.data.AppSettings;
+
+class AutoSyncToggleListener implements OnPreferenceChangeListener {
+
+	final PreferencesManager owner;
+
+	AutoSyncToggleListener(PreferencesManager owner){
+	this.owner = owner;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference,
+			Object newValue) {
+		boolean value = (Boolean)newValue;
+		AppSettings.getInstance().setPickTaskNewAction(value);
+		return true;
+	}
+}

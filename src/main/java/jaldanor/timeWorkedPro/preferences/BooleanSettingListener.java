@@ -1,0 +1,23 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
+
+import jaldanor.timeWorkedPro.data.AppSettings;
+
+class BooleanSettingListener implements OnPreferenceChangeListener {
+
+	final PreferencesManager owner;
+
+	BooleanSettingListener(PreferencesManager owner){
+	this.owner = owner;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference,
+			Object newValue) {
+		boolean value = (Boolean)newValue;
+		AppSettings.getInstance().setShowNotificationState(value);
+		return true;
+	}
+}

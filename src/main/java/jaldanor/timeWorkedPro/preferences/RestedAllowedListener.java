@@ -1,0 +1,46 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.app.Activity;
+import android.preference.EditTextPreference;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import java.util.Locale;
+
+import jaldanor.timeWorkedPro.R;
+import jaldanor.timeWorkedPro.data.AppSettings;
+
+class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
+
+	private final PreferencesManager fragment;
+	private final Activity activity;
+
+	RestedAllowedListener(PreferencesManager fragment, Activity activity) {
+		this.fragment = fragment;
+		this.activity = activity;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
+		EditTextPreference editPreference = (EditTextPreference) preference;
+		int minutes = 0;
+		
+		String edittextResult = (newValue != null) ? newValue.toString() : "";
+		boolean invalid = false;
+		try {
+			minutes = !"".equals(edittextResult) ? Integer.parseInt(edittextResult) :0;
+		}
+		catch (Exception e) {
+			invalid = true;
+		}
+		
+		if (minutes >= 0 && !invalid)  {
+			AppSettings.getInstance().setRestedAsWorked(minutes * 60 * 1000);
+			editPreference.setSummary( String.format(Locale.getDefault(), activity.getString(R.string.restedAllowedDescription) ,minutes) );
+		}
+		else
+			Toast.makeText(activity, R.string.timeActivationPickedError, Toast.LENGTH_SHORT).show();
+
+		return true;
+	}
+}

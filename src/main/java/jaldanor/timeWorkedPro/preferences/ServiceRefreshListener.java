@@ -1,0 +1,28 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.content.Context;
+import android.preference.Preference;
+import android.preference.Preference.OnPreferenceChangeListener;
+
+import jaldanor.timeWorkedPro.data.AlarmScheduler;
+import jaldanor.timeWorkedPro.data.AppSettings;
+
+class ServiceRefreshListener implements OnPreferenceChangeListener {
+
+	final PreferencesManager owner;
+	final Context context;
+
+	ServiceRefreshListener(PreferencesManager owner, Context context){
+	this.owner = owner;
+	this.context = context;
+	}
+
+	@Override
+	public boolean onPreferenceChange(Preference preference,
+			Object newValue) {
+		boolean value = (Boolean)newValue;
+		AppSettings.getInstance().setAlarmLunch(value);
+		AlarmScheduler.getInstance().updateAlarms2(context);
+		return true;
+	}
+}

@@ -1,0 +1,25 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.preference.Preference;
+
+import jaldanor.timeWorkedPro.data.AppSettings;
+
+//------------------------------------------------------------------------------
+class TextPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+    PreferencesManager manager;
+
+    //--------------------------------------------------------------------------
+    TextPreferenceChangeListener(PreferencesManager manager) {
+        this.manager = manager;
+    }
+
+    //--------------------------------------------------------------------------
+    @Override
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
+        if (null != newValue) {
+            AppSettings.getInstance().setCurrencyCode(newValue.toString());
+        }
+
+        return true;
+    }
+}

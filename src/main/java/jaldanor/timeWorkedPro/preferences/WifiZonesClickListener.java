@@ -1,0 +1,58 @@
+package jaldanor.timeWorkedPro.preferences;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.graphics.Color;
+import android.preference.Preference;
+import android.util.Pair;
+
+import java.util.ArrayList;
+
+import jaldanor.timeWorkedPro.R;
+import jaldanor.timeWorkedPro.controls.PickerListView;
+import jaldanor.wifi.WifiZone;
+import jaldanor.wifi.WifiZoneManager;
+
+//------------------------------------------------------------------------------
+class WifiZonesClickListener
+        implements Preference.OnPreferenceClickListener {
+    PreferencesManager manager;
+    Activity activity;
+
+    //--------------------------------------------------------------------------
+    WifiZonesClickListener(PreferencesManager manager, Activity activity) {
+        this.manager = manager;
+        this.activity = activity;
+    }
+
+    //--------------------------------------------------------------------------
+    @Override
+    public boolean onPreferenceClick(Preference xpref) {
+        // (1) Preparar lista
+        ArrayList<Pair<String, Integer>> items = new ArrayList<>();
+
+        for (WifiZone wifiZone : WifiZoneManager.getInstance().getZones()) {
+            // Obtener el actionOn y utilizar esos datos
+            int count = wifiZone.getOnInAction().getCount(activity);
+            Pair item = new Pair(wifiZone.getZoneId(), count);
+            items.add(item);
+        }
+
+        // (2) Preparar el control
+        PickerListView cl = new PickerListView(activity);
+        cl.setItems(items, cl.getResources().getString(R.string.addWifiZone), "", Color.GREEN, R.drawable.btn_clear, R.drawable.btn_dark, false);
+
+        // (3) Mostrar cuadro dialogo
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setTitle(R.string.wifiZones);
+        builder.setView(cl);
+
+        builder.setNegativeButton(R.string.cameBack, new CancelClickListener(this));
+        AlertDialog alert = builder.create();
+
+        cl.setOnPickerListListener(new WifiZonePickerListener(this, alert));
+        alert.show();
+
+        return true;
+    }
+}

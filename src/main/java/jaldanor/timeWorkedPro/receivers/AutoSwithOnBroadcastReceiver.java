@@ -1,0 +1,44 @@
+package jaldanor.timeWorkedPro.receivers;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import java.util.Calendar;
+
+import jaldanor.timeWorkedPro.data.AppSettings;
+import jaldanor.util.FileLogger;
+import jaldanor.util.NotificationsHelper;
+import jaldanor.util.WifiPolicy;
+import jaldanor.wifi.WifiService;
+
+public class AutoSwithOnBroadcastReceiver extends BroadcastReceiver {
+	public static final FileLogger log = new FileLogger("WifiTest", "wifitest_Log");
+
+	private final String tag = "AutoSwithOnBroadcastReceiver";
+
+	public AutoSwithOnBroadcastReceiver() {
+	}
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		Log.d(tag, "onReceive");
+		boolean withinTime = true;
+
+		if (AppSettings.getInstance().getSwitchWifiOnTime() != null) {
+			Calendar calendarNow = Calendar.getInstance();
+			Calendar timeSwichOnPick= Calendar.getInstance() ;
+			timeSwichOnPick.setTime(AppSettings.getInstance().getSwitchWifiOnTime());
+			timeSwichOnPick.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR) );
+			timeSwichOnPick.set(Calendar.DAY_OF_YEAR, calendarNow.get(Calendar.DAY_OF_YEAR) );
+			withinTime = timeSwichOnPick.after(calendarNow);
+		}
+
+		if ( ! WifiService.isRunning() && !WifiPolicy.isWifiBlocked(context) && withinTime) {
+			WifiService.startWifiService2(context);
+			NotificationsHelper.getInstance().cancelNotification(context, 4);
+			log.logDebug(tag, "WifiService ON");
+		}
+	}
+}

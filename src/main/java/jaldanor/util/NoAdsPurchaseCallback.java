@@ -1,0 +1,7 @@
+package jaldanor.util;
+
+public interface NoAdsPurchaseCallback {
+    void onSuccess();
+
+    void onFailure();
+}

@@ -1,0 +1,7 @@
+package jaldanor.wifi;
+
+import java.util.Date;
+
+public interface ZoneListener {
+    public void onZoneEvent(ZoneState state,Date time);
+}

@@ -1,0 +1,6 @@
+package jaldanor.wifi;
+
+public enum ZoneMode {
+    normal,
+    big
+}

@@ -1,0 +1,7 @@
+package jaldanor.wifi;
+
+public enum ZoneState 
+{
+	inside,
+	outside
+}
