@@ -29,7 +29,7 @@ import jaldanor.timeWorkedPro.data.WorkedDay;
 import jaldanor.timeWorkedPro.data.WorkedWeek;
 import jaldanor.util.CalendarHelper;
 
-public class ChartsActivity extends BaseChartActivity {
+public class ChartsActivity extends GenericInformActivity {
 
     int primaryColor, positiveGapColor, negativeGapColor, workingColor, mealTimeColor, coffeeTimeColor;
     int holidaysColor, festivesColor, compensationDayColor, secondaryColor, sportsColor, travelsColor, doctorColor;
@@ -41,7 +41,7 @@ public class ChartsActivity extends BaseChartActivity {
     /** Etiqueta utilizada para identificar los logs de esta clase*/
     private final String logTag2 = "ChartsActivity";
 
-    private View.OnTouchListener touchListener = new ChartsTouchListener(this);
+    private View.OnTouchListener touchListener = new InformTouchListener(this);
 
     private void updateTimeTexts(long workedTime, long restingTime, long adjustmentTime, long gapTime) {
         boolean setTime = settings.getShowGAPS();
@@ -67,14 +67,14 @@ public class ChartsActivity extends BaseChartActivity {
 
         textViewTime = (TextView) findViewById(R.id.CA_textViewLabelTimeResting);
         if (textViewTime != null)
-            textViewTime.setText(IconLoader.getActionNameRes(settings.getActionButton1State()));
+            textViewTime.setText(GeneralController.labelRes(settings.getActionButton1State()));
 
         textViewTime = (TextView) findViewById(R.id.CA_textViewLabelGAPWorking);
         if (textViewTime != null) {
             if (setTime) {
                 textViewTime.setText(R.string.GAPWorked);
             } else {
-                textViewTime.setText(IconLoader.getActionNameRes(settings.getActionButton2State()));
+                textViewTime.setText(GeneralController.labelRes(settings.getActionButton2State()));
             }
         }
     }
@@ -148,16 +148,16 @@ public class ChartsActivity extends BaseChartActivity {
     /** Modifica el modo en que se mostrarán los datos del grafico.
      * @param mode
      */
-    private void setChartDetailsMode2(ProjectGroupingMode mode) {
+    void setChartDetailsMode2(ProjectGroupingMode mode) {
         Log.d(logTag2, "setChartDetailsMode() " + mode.toString());
 
         chartMode = mode;
         switch (chartMode) {
         case specific_projects:
-        	zoomIn();
+        	showProjectsLegend();
             break;
         default:
-        	zoomOut();
+        	showGroupedLegend();
             break;
         }
         super.updateView2();
@@ -187,7 +187,7 @@ public class ChartsActivity extends BaseChartActivity {
                 float fValue = 0;
                 float fLastValue = 0;
                 Project p;
-                for (Iterator<UserAction> iterator = day.actionIterator(); iterator.hasNext(); ) {
+                for (Iterator<UserAction> iterator = day.ActionIterator(); iterator.hasNext(); ) {
                     UserAction action = (UserAction) iterator.next();
 
                     if (lastDate == null) {
@@ -344,8 +344,8 @@ public class ChartsActivity extends BaseChartActivity {
         } else if (week.hasWorkedDays()){
             int pattern = week.getWeekPattern();
             if (1 == pattern){ 
-                float targetTime = week.getTargetMillis() / 3.6E06F;
-                float totalTime = week.getWorkingMillis() / 3.6E06F;
+                float targetTime = week.getDayWorkTotal() / 3.6E06F;
+                float totalTime = week.getTotalWorked() / 3.6E06F;
                 int color;
 
                 segments = new ChartSegment[3];
@@ -353,16 +353,16 @@ public class ChartsActivity extends BaseChartActivity {
                 segments[0] = new ChartSegment(Math.min(totalTime, targetTime), 0f, "", workingColor);
 
                 if (settings.getShowGAPS()) {
-                    segments[1] = new ChartSegment(week.getTotalAuxiliaryMillis() / 3.6E06F, 0f, "", coffeeTimeColor);
+                    segments[1] = new ChartSegment(week.getTotalAdjustment() / 3.6E06F, 0f, "", coffeeTimeColor);
 
                     color = totalTime >= targetTime ? positiveGapColor : negativeGapColor;
                     segments[2] = new ChartSegment(Math.max(totalTime, targetTime), Math.min(totalTime, targetTime),
-                            appendLabel ? CalendarHelper.formatMinutes(week.getNetWorkedMillis()) : "", color);
+                            appendLabel ? CalendarHelper.formatMinutes(week.getWeekPay()) : "", color);
                 } else {
-                    float fValue = week.getTimeOfType(settings.getActionButton1State()) / 3.6E06F;
+                    float fValue = week.getTimeByType(settings.getActionButton1State()) / 3.6E06F;
                     segments[1] = new ChartSegment(fValue, 0f, "", getColorForTimeType(settings.getActionButton1State()));
 
-                    fValue = week.getTimeOfType(settings.getActionButton2State()) / 3.6E06F;
+                    fValue = week.getTimeByType(settings.getActionButton2State()) / 3.6E06F;
                     segments[2] = new ChartSegment(fValue, 0f, "", getColorForTimeType(settings.getActionButton2State()));
                 }
             } else {
@@ -508,10 +508,10 @@ public class ChartsActivity extends BaseChartActivity {
 
  // Métodos de inicio de la clase que se llaman desde OnCreate
     
-    private void animatePrevious() {
+    private void loadColors() {
         //Obtenemos los datos grabados de colores
-        primaryColor = Color.parseColor(getString(preferences.getPrimaryColorRes()));
-        SparseIntArray colors = preferences.getThemeColors(this);
+        primaryColor = Color.parseColor(getString(preferences.getDefaultTextColor()));
+        SparseIntArray colors = preferences.getColorMap(this);
         positiveGapColor = colors.get(R.color.positiveGAP_dark);
         negativeGapColor = colors.get(R.color.negativeGAP_dark);
         workingColor = colors.get(R.color.working_dark);
@@ -523,7 +523,7 @@ public class ChartsActivity extends BaseChartActivity {
         holidaysColor = Color.parseColor(getString(R.color.holidays));
         compensationDayColor = Color.parseColor(getString(R.color.compensationDay));
         festivesColor = Color.parseColor(getString(R.color.festives));
-        secondaryColor = Color.parseColor(getString(preferences.getSecondaryColorRes()));
+        secondaryColor = Color.parseColor(getString(preferences.getDefaultTextColor()));
 
         //Otros datos
         festiveMarkChar = getString(R.string.markAsFestive).charAt(0);
@@ -539,13 +539,13 @@ public class ChartsActivity extends BaseChartActivity {
             chartMode = Enum.valueOf(ProjectGroupingMode.class, name);        
     }
     
-    private void animateNext() {
+    private void initChartView() {
 
         //Configuramos la vista del gráfico
         BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
-        view.setBackgroundResource(preferences.getBackgroundRes());
-        view.setLessIcons(preferences.getLessIconNormalRes(), preferences.getLessIconPressedRes());
-        view.setPlusIcons(preferences.getPlusIconNormalRes(), preferences.getPlusIconPressedRes());
+        view.setBackgroundResource(preferences.getControlBackground());
+        view.setLessIcons(preferences.getChartHighIcon(), preferences.getChartPressIcon());
+        view.setPlusIcons(preferences.getChartPlusIcon(), preferences.getChartPlusPressIcon());
         setChartDetailsMode2(chartMode);
 
         view.setNoDataMessage(getString(R.string.noDataAvailable));
@@ -556,7 +556,7 @@ public class ChartsActivity extends BaseChartActivity {
     }
     
     /** Muestra la leyenda del modo agrupado*/
-    private void zoomOut(){
+    private void showGroupedLegend(){
 
         BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (view != null) {
@@ -569,9 +569,9 @@ public class ChartsActivity extends BaseChartActivity {
                 labels.add(new Pair<>(getString(R.string.extraWorked), positiveGapColor));
                 labels.add(new Pair<>(getString(R.string.noWorked), negativeGapColor));
             } else {
-                String label = getString(IconLoader.getActionNameRes(settings.getActionButton1State()));
+                String label = getString(GeneralController.labelRes(settings.getActionButton1State()));
                 labels.add(new Pair<>(label.toLowerCase(Locale.getDefault()), getColorForTimeType(settings.getActionButton1State())));
-                label = getString(IconLoader.getActionNameRes(settings.getActionButton2State()));
+                label = getString(GeneralController.labelRes(settings.getActionButton2State()));
                 labels.add(new Pair<>(label.toLowerCase(Locale.getDefault()), getColorForTimeType(settings.getActionButton2State())));
             }
 
@@ -584,7 +584,7 @@ public class ChartsActivity extends BaseChartActivity {
     }
     
     /** Muestra la leyenda con los proyectos del período actual*/
-    private  void zoomIn() {
+    private  void showProjectsLegend() {
     	
     	BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (view != null) {
@@ -599,7 +599,7 @@ public class ChartsActivity extends BaseChartActivity {
 				data = monthInfo.getGroupedWorked();
 				break;
 			case year:
-				data = yearInfo.getGroupedWorked();
+				data = yearInfo.getWorkedProjects();
 				break;
 			default:
 				break;
@@ -679,7 +679,7 @@ public class ChartsActivity extends BaseChartActivity {
 
             updateTimeTexts(weekInfo.getTotalWorked(), times.get(0), weekInfo.getWeekPay(), times.get(1));
             if (ProjectGroupingMode.specific_projects == chartMode)
-                zoomIn();
+                showProjectsLegend();
         }
 
         updateWeekOrMonthBars(daysWorked, labels, startDate);
@@ -700,7 +700,7 @@ public class ChartsActivity extends BaseChartActivity {
         if (monthInfo != null) {
 
             labels = buildDayLabels(monthInfo.getMonthCalendar(), getString(R.string.Week).substring(0,1));
-            startDate = monthInfo.getStartCalendar();
+            startDate = monthInfo.getMonthCalendar();
             daysWorked = monthInfo.getWorkedDays();
             
             List<Long> times;
@@ -708,9 +708,9 @@ public class ChartsActivity extends BaseChartActivity {
             codes.add(settings.getActionButton1State());
             codes.add(settings.getActionButton2State());
             times = monthInfo.getTimesByType(codes);
-        	updateTimeTexts(monthInfo.getTotalWorked(), times.get(0), monthInfo.getMonthPay(), times.get(1));
+        	updateTimeTexts(monthInfo.getTotalWorked(), times.get(0), monthInfo.getBalance(), times.get(1));
             if (ProjectGroupingMode.specific_projects == chartMode)
-                zoomIn();
+                showProjectsLegend();
         }
 
         updateWeekOrMonthBars(daysWorked, labels, startDate);
@@ -730,16 +730,16 @@ public class ChartsActivity extends BaseChartActivity {
             labels = initGestureDetector();
 
             //Horas trabajadas (o actividades) por semana
-            yearInfo = this.yearInfo.getWorkedWeeks();
+            yearInfo = this.yearInfo.getAllEntries();
 
             List<Long> times;
     		List<ActionType> codes = new ArrayList<>(2);
             codes.add(settings.getActionButton1State());
             codes.add(settings.getActionButton2State());
-            times = this.yearInfo.getTimesByType(codes);
-        	updateTimeTexts(this.yearInfo.getTotalWorked(), times.get(0), this.yearInfo.getYearPay(), times.get(1));
+            times = this.yearInfo.getTimesByStates(codes);
+        	updateTimeTexts(this.yearInfo.getWorkedTime(), times.get(0), this.yearInfo.getDifference(), times.get(1));
             if (ProjectGroupingMode.specific_projects == chartMode)
-                zoomIn();
+                showProjectsLegend();
         }
 
         updateYearBars(yearInfo, labels, 0);
@@ -785,10 +785,10 @@ public class ChartsActivity extends BaseChartActivity {
         super.onCreate(savedInstanceState);
 
         //Obtenemos las preferencias del usuario *******************************************************
-        animatePrevious();
+        loadColors();
 
         setContentView(R.layout.charts);
 
-        animateNext();
+        initChartView();
     }
 }

@@ -15,7 +15,7 @@ class ChartsClickListener implements BarsChartListener {
     }
 
     public void onBarClicked(int bar, String label) {
-        switch (activity.period) {
+        switch (activity.viewMode) {
             case week:
                 break;
             case month:
@@ -24,20 +24,20 @@ class ChartsClickListener implements BarsChartListener {
                 bar += 1;
                 break;
         }
-        activity.showBarDetails(bar);
+        activity.openSelectedPeriod(bar);
     }
 
     public void onLabelClicked(String label) {
         WorkedProject project = null;
-        switch (activity.period) {
+        switch (activity.viewMode) {
             case week:
-                project = (WorkedProject) activity.weekData.getProjects().get(label);
+                project = (WorkedProject) activity.weekInfo.getGroupedWorked().get(label);
                 break;
             case month:
-                project = (WorkedProject) activity.monthData.getProjects().get(label);
+                project = (WorkedProject) activity.monthInfo.getGroupedWorked().get(label);
                 break;
             case year:
-                project = (WorkedProject) activity.yearData.getProjects().get(label);
+                project = (WorkedProject) activity.yearInfo.getWorkedProjects().get(label);
                 break;
         }
         if (project != null) {

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+
 import java.io.InputStream;
 import java.util.Calendar;
 
@@ -62,12 +64,7 @@ final class DriveCallbackHandler implements GDriveListener
 			// Update the Backup status
 			AppSettings.getInstance().setLastExportDate(Calendar.getInstance());
 			if (context instanceof Activity)
-				((Activity) context).runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						GraphicsHelper.updateExportSummary(((Activity) context).getWindow().getDecorView(), context);
-					}
-				});
+				((Activity) context).runOnUiThread(new ExportSummaryUpdater(this));
 			
 		}
 		catch (Exception ex)
@@ -92,7 +89,7 @@ final class DriveCallbackHandler implements GDriveListener
 					this.progressDialog.dismiss();
 				
 				if (context instanceof Activity)
-					((Activity) context).startActivityForResult(((com.google.c.a.b.a.a.b.a.e) ex).d() , 2);
+					((Activity) context).startActivityForResult(((UserRecoverableAuthIOException) ex).getIntent() , 2);
 			}
 			else 
 			{
@@ -188,7 +185,7 @@ final class DriveCallbackHandler implements GDriveListener
 					this.progressDialog.dismiss();
 				
 				if (context instanceof Activity)
-					((Activity) context).startActivityForResult(((com.google.c.a.b.a.a.b.a.e) ex).d() , 2);
+					((Activity) context).startActivityForResult(((UserRecoverableAuthIOException) ex).getIntent() , 2);
 			
 			}
 			else 

@@ -13,7 +13,7 @@ class EntrySaveCallback implements EntrySaveListener {
         entry = userAction;
     }
 
-    public void onSaved(Task task) {
+    public void onSelected(Task task) {
         entry.setTask(task);
         activity.updateWorkedDayView2();
         TodayActivity.saveTodayData(activity, activity.today);

@@ -14,14 +14,14 @@ class EventChangeListener implements ChangeListener
 	}
 
 	@Override
-	public void onEventChanged(Task task)
+	public void onChanged(Task task)
 	{
 		activity.refreshEventList();
 		activity.refreshView();
 	}
 
 	@Override
-	public void onSummaryChanged(Project project)
+	public void onChanged(Project project)
 	{
 		activity.refreshEventList();
 		activity.refreshView();

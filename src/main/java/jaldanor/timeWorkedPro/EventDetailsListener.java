@@ -16,7 +16,7 @@ class EventDetailsListener implements EntrySaveListener
 	}
 
 	@Override
-	public void applyDetails(Task task)
+	public void onSelected(Task task)
 	{
 		entry.setTask(task);
 		DayEventsActivity.setDataChanged(activity, true);

@@ -139,12 +139,12 @@ public class GDriveController
 		scopeList.add("https://www.googleapis.com/auth/drive");
 		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(caller, scopeList);
 		String accountName = AppSettings.getInstance().getGoogleDriveAccount();
+		exportOnResult = exportData;
 		if (!accountName.equals("") && !accountName.equals("-")) {
 			credential.setSelectedAccountName(accountName);
 			GDriveManager.getInstance().setCredential(credential);
 			importExportData2(exportData, caller, false);
 		} else {
-			exportOnResult = exportData;
 			caller.startActivityForResult(credential.newChooseAccountIntent(), 1);
 		}
 	}

@@ -41,7 +41,7 @@ import jaldanor.util.NumberFormatter;
  * Clase que muestra los informes de la aplicación.
  * 
  */
-public class InformActivity extends BaseChartActivity {
+public class InformActivity extends GenericInformActivity {
 	
 	/*=== Attributes ===*/	
     private ChartDisplayMode detailMode;
@@ -145,7 +145,7 @@ public class InformActivity extends BaseChartActivity {
             
             boolean outOfPeriod = !isDayInPeriod(idCell);
             tvDate.setText(dayText);
-            if (outOfPeriod)
+            if (!outOfPeriod)
                 tvDate.setPaintFlags(tvDate.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);		
             
             tvDate.setWidth(cellWidth);
@@ -236,10 +236,10 @@ public class InformActivity extends BaseChartActivity {
             TextView tv;
             ImageView iv;
             int workedTimeLabelRes = R.string.TimeWorked;
-            int restedTimeLabelRes = GeneralController.labelRes(WorkSettings.getRestedActionType());
+            int restedTimeLabelRes = GeneralController.labelRes(settings.getActionButton1State());
             int gapLabelRes = R.string.GAPWorked;
             int workedTimeAvgLabelRes = R.string.AvgTimeWorked;
-            int restedTimeAvgLabelRes = GeneralController.averageLabelRes(WorkSettings.getRestedActionType());
+            int restedTimeAvgLabelRes = GeneralController.averageLabelRes(settings.getActionButton1State());
             int gapAvgLabelRes = R.string.AvgGapWorked;
 		
             this.detailMode = idMode;
@@ -248,12 +248,12 @@ public class InformActivity extends BaseChartActivity {
             {
                 case time:
                     if (this.viewMode == ViewMode.year)
-                        gapLabelRes = GeneralController.labelRes(WorkSettings.getRestedActionType());
+                        gapLabelRes = GeneralController.labelRes(settings.getActionButton1State());
                     else
-                        gapLabelRes = GeneralController.labelRes(WorkSettings.getSecondaryActionType());
-                    gapAvgLabelRes = GeneralController.averageLabelRes(WorkSettings.getSecondaryActionType());
+                        gapLabelRes = GeneralController.labelRes(settings.getActionButton2State());
+                    gapAvgLabelRes = GeneralController.averageLabelRes(settings.getActionButton2State());
                     setPlusVisible(true);
-                    setLessVisible(WorkSettings.isGapsEnabled());
+                    setLessVisible(settings.getShowGAPS());
                 break;
 
                 case money:
@@ -300,13 +300,13 @@ public class InformActivity extends BaseChartActivity {
             
             iv = (ImageView)this.findViewById(R.id.imageViewDetailPlus);
             if (iv != null)
-                iv.setImageResource(ChartStyle.getPlusIconRes());
+                iv.setImageResource(preferences.getDetailsPlusIcon());
             
             iv = (ImageView)this.findViewById(R.id.imageViewDetailLess);
             if (iv != null)
-                iv.setImageResource(ChartStyle.getLessIconRes());
+                iv.setImageResource(preferences.getDetailsLessIcon());
             
-            this.updateView();
+            this.updateView2();
 	}
 
 	private void setPlusVisible(boolean visible)
@@ -346,7 +346,7 @@ public class InformActivity extends BaseChartActivity {
                 case month:
                     Calendar dayWeek = CalendarHelper.getWeekStart(monthInfo.getYear(), 
                                                                    monthInfo.getMonth(), 
-                                                                   numDay, WorkSettings.getFirstDayOfWeek());
+                                                                   numDay, settings.getFirstDayOfWeek2());
                     resultado = CalendarHelper.isAfterToday(dayWeek);
                 break;
 
@@ -370,7 +370,7 @@ public class InformActivity extends BaseChartActivity {
             holidayMark = this.getString(R.string.markAsHoliday).charAt(0);
             compensationMark = this.getString(R.string.markAsCompensationDay).charAt(0);
 
-            SparseIntArray sa = ChartStyle.getColorArray(this);
+            SparseIntArray sa = preferences.getColorMap(this);
             positiveGapColor = sa.get(R.color.positiveGAP_dark);
             negativeGapColor = sa.get(R.color.negativeGAP_dark);
 
@@ -378,7 +378,7 @@ public class InformActivity extends BaseChartActivity {
             festiveColor = Color.parseColor(this.getString(R.color.festives));
             holidayColor = Color.parseColor(this.getString(R.color.holidays));
             compensationColor = Color.parseColor(this.getString(R.color.compensationDay));
-            accentColor = Color.parseColor(this.getString(ChartStyle.getAccentColorRes()));
+            accentColor = Color.parseColor(this.getString(preferences.getDefaultTextColor()));
 	}
 	
 	@Override
@@ -395,7 +395,7 @@ public class InformActivity extends BaseChartActivity {
                 viewMode = ViewMode.month;                       
                 this.monthInfo = wm;
 
-                yearInfo = StatsRepository.getYearStats(monthInfo.getYear());
+                yearInfo = dataManager.getWorkedYear(monthInfo.getYear());
 
                 setContentView(R.layout.inform);
                 applyDetailMode(detailMode);
@@ -409,7 +409,7 @@ public class InformActivity extends BaseChartActivity {
 	 * @param ww objeto con la información de la semana
 	 */
 	@Override
-	protected void setWeekView(WorkedWeek ww)
+	protected void setWeekView2(WorkedWeek ww)
 	{
             Log.d("InformActivity", String.format("setWeekView() [ww.dtFirstDayWeek: %s]",
                                                   (ww != null)?ww.getWeekCalendar().getTime():"null"));
@@ -421,10 +421,10 @@ public class InformActivity extends BaseChartActivity {
             
                 this.setContentView(R.layout.inform);
                 this.applyDetailMode(detailMode);
-                monthInfo = StatsRepository.getMonthOf(ww.getWeekStart());
+                monthInfo = dataManager.getWorkedMonthOf(ww.getWeekStart());
             }
             else
-                super.setWeekView(ww);
+                super.setWeekView2(ww);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class InformActivity extends BaseChartActivity {
             tl = (TableLayout)findViewById(R.id.IA_tableLayout);
             if (tl != null)
             {
-                tl.setBackgroundResource(ChartStyle.getTableBackgroundRes());
+                tl.setBackgroundResource(preferences.getControlBackground());
                 
                 DisplayMetrics dmInfo = this.getResources().getDisplayMetrics();
                 Log.i("InformActivity", String.format("METRICS INFO: density:%f, densityDpi:%d, heighPx:%d, xdpi:%f, ydpi=%f",
@@ -514,7 +514,7 @@ public class InformActivity extends BaseChartActivity {
             for (int i = 0; i < daysToView; i++)
             {
                 int id = i + 1;
-                String textDay = weekDays[CalendarHelper.getWeekdayAfterDays(WorkSettings.getFirstDayOfWeek(), id)];
+                String textDay = weekDays[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek2(), id)];
                 WorkedDay dayInfo = weekInfo.getDay(id);
                 
                 statusText = "-";
@@ -540,7 +540,7 @@ public class InformActivity extends BaseChartActivity {
                             float timeDay = dayInfo.getHours();                        
                             color = textColor;
                             statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), WorkSettings.getValueUnits());
+                                                            Math.round(timeDay), settings.getCurrencySymbol());
                         }
                     }
                     else
@@ -595,7 +595,7 @@ public class InformActivity extends BaseChartActivity {
             int year = weekInfo.getYear();
             
             if (monthInfo == null || month != monthInfo.getMonth())
-                monthInfo = StatsRepository.getMonthStats(year, month);
+                monthInfo = dataManager.getWorkedMonth2(year, month);
 
             long totalWorkedMillis, averageMillis, earningsMillis, workedGap;
             List<ActionType> infoTypes;
@@ -607,8 +607,8 @@ public class InformActivity extends BaseChartActivity {
                 earningsMillis = weekInfo.getWeekPay();
                 
                 infoTypes = new ArrayList<>(2);
-                infoTypes.add(WorkSettings.getRestedActionType());
-                infoTypes.add(WorkSettings.getSecondaryActionType());
+                infoTypes.add(settings.getActionButton1State());
+                infoTypes.add(settings.getActionButton2State());
                 typesInfo = weekInfo.getTimesByType(infoTypes);
 
                 showTotalTimes(totalWorkedMillis, typesInfo.get(0), earningsMillis, typesInfo.get(1));                                        
@@ -642,8 +642,8 @@ public class InformActivity extends BaseChartActivity {
                         earningsMillis = monthInfo.getBalance();
                     
                         infoTypes = new ArrayList<>(2);
-                        infoTypes.add(WorkSettings.getRestedActionType());
-                        infoTypes.add(WorkSettings.getSecondaryActionType());
+                        infoTypes.add(settings.getActionButton1State());
+                        infoTypes.add(settings.getActionButton2State());
                         typesInfo = monthInfo.getAverageByType(infoTypes);                    
                     }
                     else
@@ -659,10 +659,10 @@ public class InformActivity extends BaseChartActivity {
                 }                
                 else
                 {
-                    float totalMonth = monthInfo.getHoursWorked();
+                    float totalMonth = monthInfo.getTotalHours();
                     
                     float averageMonth = (diasMes > 0)?
-                        monthInfo.getHoursWorked() / diasMes:
+                        monthInfo.getTotalHours() / diasMes:
                         0f;
                     
                     float totalMonthEarnings = monthInfo.getTotalEarnings();
@@ -707,8 +707,8 @@ public class InformActivity extends BaseChartActivity {
                 Calendar dayInitialWeek;
                 dayInitialWeek = CalendarHelper.getWeekStart(monthInfo.getYear(), 
                                                              monthInfo.getMonth(), iWeek, 
-                                                             WorkSettings.getFirstDayOfWeek());
-                currentWeek = StatsRepository.getWeekOfDate(dayInitialWeek.getTime());
+                                                             settings.getFirstDayOfWeek2());
+                currentWeek = dataManager.getWorkedWeek2(dayInitialWeek.getTime());
 
                 int color = textColor;
                 String statusText = "-", dayString;
@@ -735,7 +735,7 @@ public class InformActivity extends BaseChartActivity {
                                 float timeDay = currentWeek.getTotalHours();
                                 color = textColor;
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), WorkSettings.getValueUnits());
+                                                            Math.round(timeDay), settings.getCurrencySymbol());
                             }
                         break;
 
@@ -803,8 +803,8 @@ public class InformActivity extends BaseChartActivity {
                 workedGap = monthInfo.getBalance();
                 
                 infoTypes = new ArrayList<>(2);
-                infoTypes.add(WorkSettings.getRestedActionType());
-                infoTypes.add(WorkSettings.getSecondaryActionType());
+                infoTypes.add(settings.getActionButton1State());
+                infoTypes.add(settings.getActionButton2State());
                 typesInfo = monthInfo.getTimesByType(infoTypes);
 
                 showTotalTimes(totalWorkedMillis, typesInfo.get(0), workedGap, typesInfo.get(1));
@@ -813,10 +813,10 @@ public class InformActivity extends BaseChartActivity {
             {
                 int diasMes = monthInfo.getWorkedDayCount();            
                 float averageMonth = (diasMes > 0)?
-                    monthInfo.getHoursWorked() / diasMes:
+                    monthInfo.getTotalHours() / diasMes:
                     0;
 
-                showTotals(monthInfo.getHoursWorked(), averageMonth, monthInfo.getTotalEarnings());
+                showTotals(monthInfo.getTotalHours(), averageMonth, monthInfo.getTotalEarnings());
             }
                                     
             if (yearInfo != null)
@@ -834,8 +834,8 @@ public class InformActivity extends BaseChartActivity {
                         workedGap = yearInfo.getDifference();
                         
                         infoTypes = new ArrayList<>(2);
-                        infoTypes.add(WorkSettings.getRestedActionType());
-                        infoTypes.add(WorkSettings.getSecondaryActionType());
+                        infoTypes.add(settings.getActionButton1State());
+                        infoTypes.add(settings.getActionButton2State());
                         typesInfo = yearInfo.getAverageTimesByStates(infoTypes);
                     }
                     else
@@ -917,11 +917,11 @@ public class InformActivity extends BaseChartActivity {
                             }
                             else
                             {
-                                float timeMonth = wm.getHoursWorked();					    
+                                float timeMonth = wm.getTotalHours();					    
                                 currentColor = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                             NumberFormatter.formatInteger(Math.round(timeMonth)), 
-                                                            WorkSettings.getValueUnits());						
+                                                            settings.getCurrencySymbol());						
                             }
                         break;
 
@@ -931,11 +931,11 @@ public class InformActivity extends BaseChartActivity {
                                 statusText = String.format("%c", this.holidayMark);
                             else
                             {					
-                                float timeMonth = wm.getHoursWorked();
+                                float timeMonth = wm.getTotalHours();
                                 currentColor = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                             NumberFormatter.formatInteger(Math.round(timeMonth)), 
-                                                            WorkSettings.getValueUnits());
+                                                            settings.getCurrencySymbol());
                             }
                         break;
 
@@ -945,10 +945,10 @@ public class InformActivity extends BaseChartActivity {
                                 statusText = String.format("%c", this.festiveMark);
                             else
                             {				    
-                                float timeMonth = wm.getHoursWorked(); 
+                                float timeMonth = wm.getTotalHours(); 
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                             NumberFormatter.formatInteger(Math.round(timeMonth)), 
-                                                            WorkSettings.getValueUnits());						
+                                                            settings.getCurrencySymbol());						
                             }
                         break;
 
@@ -958,10 +958,10 @@ public class InformActivity extends BaseChartActivity {
                                 statusText = String.format("%c/%c", this.holidayMark, this.festiveMark);
                             else
                             {
-                                float timeMonth = wm.getHoursWorked();                                
+                                float timeMonth = wm.getTotalHours();                                
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                                 NumberFormatter.formatInteger(Math.round(timeMonth)), 
-                                                                WorkSettings.getValueUnits());						
+                                                                settings.getCurrencySymbol());						
                             }
                         break;
                         
@@ -1001,7 +1001,7 @@ public class InformActivity extends BaseChartActivity {
                 break;
                 
                 case time:
-                    long timeWorked = yearInfo.getTimeByState(WorkSettings.getRestedActionType());                
+                    long timeWorked = yearInfo.getTimeByState(settings.getActionButton1State());                
                     GAPTrabajado.setText(CalendarHelper.formatDurationHtml(timeWorked));
                 break;    
                 
@@ -1012,7 +1012,7 @@ public class InformActivity extends BaseChartActivity {
                 break;
             }
 	    
-            int totalDaysCount = StatsRepository.getDaysCount();
+            int totalDaysCount = dataManager.countFinishedDays();
             String tituloTiempos = getString(R.string.GlobalStatits);
 		
             if (ChartDisplayMode.money != detailMode)
@@ -1025,13 +1025,13 @@ public class InformActivity extends BaseChartActivity {
                 
                 if (totalDaysCount > 0)
                 {
-                    totalWorkedMillis = StatsRepository.getTotalWorkedMillis() / totalDaysCount;
-                    workedGap = StatsRepository.getTotalGapMillis();
+                    totalWorkedMillis = dataManager.getTotalTime() / totalDaysCount;
+                    workedGap = dataManager.getTotalWorkedTime();
                     
                     infoTypes = new ArrayList<>(2);
-                    infoTypes.add(WorkSettings.getRestedActionType());
-                    infoTypes.add(WorkSettings.getSecondaryActionType());
-                    typesInfo = StatsRepository.getTimesByType(infoTypes);
+                    infoTypes.add(settings.getActionButton1State());
+                    infoTypes.add(settings.getActionButton2State());
+                    typesInfo = dataManager.getTotalsPerProject(infoTypes);
                 }
                 else
                 {
@@ -1045,12 +1045,12 @@ public class InformActivity extends BaseChartActivity {
             }
             else
             {
-                float totalHours = StatsRepository.getTotalHours(),                  
+                float totalHours = dataManager.getProjectsTotal(),                  
                       averageYear = (totalDaysCount > 0)?
                                 totalHours / totalDaysCount:
                                 0f;
 
-                showAverages(totalHours, averageYear, StatsRepository.getTotalEarnings(),
+                showAverages(totalHours, averageYear, dataManager.getProjectsTotalTime(),
                              tituloTiempos);
             }
             
@@ -1066,7 +1066,7 @@ public class InformActivity extends BaseChartActivity {
             Intent i = new Intent(this, ChartsActivity.class);	
             i.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
             putViewStateExtras(i);
-            i.putExtra("enumChartType", ChartType.grouped.toString());
+            i.putExtra("enumChartType", ProjectGroupingMode.grouped.toString());
             this.startActivity(i);
 	}
 	
@@ -1107,7 +1107,7 @@ public class InformActivity extends BaseChartActivity {
                     {
                         cl = (Calendar)weekInfo.getWeekCalendar().clone();
                         dtInit = new Date(cl.getTimeInMillis());
-                        cl.add(Calendar.DAY_OF_YEAR, WorkSettings.getDaysPerWeek() - 1);
+                        cl.add(Calendar.DAY_OF_YEAR, settings.getNumberDaysOfWeek() - 1);
                         dtFin = new Date(cl.getTimeInMillis());
                     }
                 break;
@@ -1176,7 +1176,7 @@ public class InformActivity extends BaseChartActivity {
         //Inicializamos las marcas y los colores a partir de los recursos
         initGestureDetector();
         
-        if (!WorkSettings.isGapsEnabled())
+        if (!settings.getShowGAPS())
             detailMode = ChartDisplayMode.time;
         else
             detailMode = ChartDisplayMode.gaps;

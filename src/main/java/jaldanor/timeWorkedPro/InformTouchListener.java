@@ -5,9 +5,9 @@ import android.view.View;
 
 class InformTouchListener implements View.OnTouchListener
 {
-	final InformActivity activity;
+	final GenericInformActivity activity;
 
-	InformTouchListener(InformActivity activity) {
+	InformTouchListener(GenericInformActivity activity) {
 		this.activity = activity;
 	}
 	

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.util.Log;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import jaldanor.timeWorkedPro.data.AppSettings;
 import jaldanor.timeWorkedPro.data.DataManager;
 import jaldanor.util.InAppBillingManager;
@@ -29,7 +31,7 @@ public class MainActivity extends Activity {
 		InAppBillingManager iab = InAppBillingManager.getInstance();
 		if (!iab.isSetUp()) {
 			String base64EncodedPublicKey = "YOUR_BASE64_ENCODED_PUBLIC_KEY"; 
-			iab.initialize2(activity, base64EncodedPublicKey);
+			iab.initialize(activity, base64EncodedPublicKey);
 	    }
 		
 		// Cargo si no lo ha hecho previamente los datos de opciones de la app
@@ -57,7 +59,7 @@ public class MainActivity extends Activity {
 
     	splashStartTime = System.currentTimeMillis();
 
-    	com.google.b.a.a.n.a().a(this);
+    	EasyTracker.getInstance().activityStart(this);
     	
     	initThread = new MainInitThread(this);
     	initThread.start();

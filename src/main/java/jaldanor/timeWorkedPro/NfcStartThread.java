@@ -41,12 +41,12 @@ class NfcStartThread extends Thread
         long timeStopLoad = System.currentTimeMillis();
         long timeSpendLoading = timeStopLoad - activity.splashStartTime;
         Log.d("MainActivity", "onResume() milliseconds spent loading: " + timeSpendLoading);
-        if( timeSpendLoading - 1000 > 0 )
+        if( 1000 - timeSpendLoading > 0 )
         {
 	        try 
 	        {
-	        	// Wait for the loading time beyond one second
-				Thread.sleep(timeSpendLoading - 1000);
+	        	// Wait for the rest of one second
+				Thread.sleep(1000 - timeSpendLoading);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}

@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.widget.Toast;
@@ -28,7 +30,7 @@ final class NfcTrialClickListener implements DialogInterface.OnClickListener {
         // Report result
         Toast.makeText(activity, R.string.nfc_unlocked_5_days, Toast.LENGTH_LONG)
         .show();
-        com.google.b.a.a.n.b().a("ui_iteration",
+        EasyTracker.getTracker().sendEvent("ui_iteration",
                 "in_app_billing",
                 "nfc_free_try", Long.valueOf(0));
     }

@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import android.widget.Toast;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
@@ -22,7 +24,7 @@ class NfcUnlockCallback implements NoAdsPurchaseCallback {
 		// Report result
 		Toast.makeText(dialogListener.activity, R.string.nfc_unlocked_ok	, Toast.LENGTH_LONG).show();
 		
-		com.google.b.a.a.n.b().a("ui_iteration",
+		EasyTracker.getTracker().sendEvent("ui_iteration",
 				"in_app_billing",
 				"nfc_unlocked_ok",
                 Long.valueOf(0));
@@ -33,7 +35,7 @@ class NfcUnlockCallback implements NoAdsPurchaseCallback {
 		// Report result
 		Toast.makeText(dialogListener.activity, R.string.nfc_unlocked_error, Toast.LENGTH_LONG).show();
 		
-		com.google.b.a.a.n.b().a("ui_iteration",
+		EasyTracker.getTracker().sendEvent("ui_iteration",
 				"in_app_billing",
 				"nfc_unlocked_error",
                 Long.valueOf(0));

@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -22,7 +24,7 @@ final class NfcUnlockClickListener implements DialogInterface.OnClickListener {
     @Override
 	public void onClick(DialogInterface dialog, int which) {				
 		// Purchase the NFC unlock
-		com.google.b.a.a.n.b().a("ui_iteration",
+		EasyTracker.getTracker().sendEvent("ui_iteration",
 				"button_press",
 				"nfc_unlock",
                 Long.valueOf(0));   

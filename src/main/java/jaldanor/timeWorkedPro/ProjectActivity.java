@@ -20,13 +20,13 @@ import jaldanor.timeWorkedPro.controls.charts.CircleChartListener;
 import jaldanor.timeWorkedPro.controls.charts.CircleChartView;
 import jaldanor.timeWorkedPro.controls.charts.SliceData;
 
-public class ProjectActivity  extends BaseChartActivity {
+public class ProjectActivity  extends GenericInformActivity {
 	WorkedProject project;
-	DisplayMode displayMode;
+	DisplayUnit displayMode;
 	private View.OnTouchListener touchListener = new ProjectTouchListener(this);
-	private CircleChartListener elementClickListener= new ProjectElementClickListener(this);
+	private CircleChartListener elementClickListener= new ProjectChartListener(this);
 
-	private void updateChart(HashMap<String, SettingsSource> chartData){
+	void updateChart(HashMap<String, SettingsSource> chartData){
 		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
 		if(view!= null){
 			view.setOnClickElementListener(elementClickListener);
@@ -36,20 +36,20 @@ public class ProjectActivity  extends BaseChartActivity {
 			float amount= 0;
 			SettingsSource lastsource= null;
 			String currenSymbol= AppSettings.getInstance().getCurrencySymbol();
-			ArrayList<SettingsSource> sorteList= com.google.c.a.f.af.a(chartData.values());
-			Collections.sort(sorteList, new ProjectSortComparator(this));
+			ArrayList<SettingsSource> sorteList= com.google.api.client.util.Lists.newArrayList(chartData.values());
+			Collections.sort(sorteList, new TimeDescendingComparator(this));
 			for(SettingsSource source:sorteList ){
 				String leyend= source.getName();
-				int color= source.getColor();
+				int color= source.getCount();
 				String totalStr;
 				float total;
-				if(DisplayMode.time==displayMode){
-					total=source.getTimeMillis()/3600000F;//hour
+				if(DisplayUnit.time==displayMode){
+					total=source.getStartMillis()/3600000F;//hour
 					totalStr=String.format(Locale.getDefault(),"%.2f h",total);
 					totals+=total;
 				}
 				else{//amount
-					total= source.getAmount();
+					total= source.getRatio();
 					amount+=total;
 					totalStr=String.format(Locale.getDefault(),"%.2f %s",total,currenSymbol);
 				}
@@ -59,13 +59,13 @@ public class ProjectActivity  extends BaseChartActivity {
 				}
 				lastsource=source;
 			}
-			if(lastsource!= null && lastsource.hasParent()){
-				view.setTitle(lastsource.getParentName(), project.getColor());
+			if(project!= null){
+				view.setTitle(project.getName(), project.getCount());
 			}
 			else{
 				view.setTitle(getString(R.string.total), Color.GRAY);
 			}
-			String finalSummary=(DisplayMode.time==displayMode)? String .format(Locale.getDefault(),"%.2f h",totals): String .format(Locale.getDefault(),"%.2f %s",amount,currenSymbol);
+			String finalSummary=(DisplayUnit.time==displayMode)? String .format(Locale.getDefault(),"%.2f h",totals): String .format(Locale.getDefault(),"%.2f %s",amount,currenSymbol);
 			view.setSlices(dataList, finalSummary);
 			view.setLeyend(leyendList);
 		}
@@ -74,12 +74,13 @@ public class ProjectActivity  extends BaseChartActivity {
 	@SuppressLint("ClickableViewAccessibility")
 	private void initGestureDetector() {
 		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
-		int resk= theme.getControlBackground();
+		int resk= preferences.getControlBackground();
 		view.setBackgroundResource(resk);
 		view.setOnTouchListener(touchListener);
 		view.setNoDataMessage(getString(R.string.noProjectInfoAvailable));
-		view.setTextColors(theme.getTextColor(), theme.getSecondaryTextColor());
-		view.setDetailsColors(theme.getDetailsColor(), theme.getDetailsPressedColor());
+		view.setColors(Color.parseColor(getString(preferences.getDefaultTextColor())));
+		view.setLessIcons(preferences.getChartHighIcon(), preferences.getChartPressIcon());
+		view.setPlusIcons(preferences.getChartPlusIcon(), preferences.getChartPlusPressIcon());
 		view.setDetailsLessVisible(false);
 		view.setDetailsPlusVisible(true);
 		view.setOnClickDetailedControlListener(new ProjectDetailsListener(this, view));
@@ -97,17 +98,17 @@ public class ProjectActivity  extends BaseChartActivity {
 		Log.d("ProjectActivity","updateViewWeek()");
 		if(weekInfo != null){
 			if(project==null){
-				updateChart(weekInfo.getProjects());
+				updateChart(weekInfo.getGroupedWorked());
 			}
 			else{
-				SettingsSource psource=weekInfo.getProjects().get(project.getName());
+				SettingsSource psource=weekInfo.getGroupedWorked().get(project.getName());
 				if(psource != null){
 					project=(WorkedProject)psource;
-					updateChart(project.getChildren());
+					updateChart(project.getTaskMap());
 				}
 				else{
 					project= null;
-					updateChart(weekInfo.getProjects());
+					updateChart(weekInfo.getGroupedWorked());
 				}
 			}
 			super.updateWeekView();
@@ -118,17 +119,17 @@ public class ProjectActivity  extends BaseChartActivity {
 		Log.d("ProjectActivity","updateViewMonth()");
 		if(monthInfo != null){
 			if(project==null){
-				updateChart(monthInfo.getProjects());
+				updateChart(monthInfo.getGroupedWorked());
 			}
 			else{
-				SettingsSource psource=monthInfo.getProjects().get(project.getName());
+				SettingsSource psource=monthInfo.getGroupedWorked().get(project.getName());
 				if(psource != null){
 					project=(WorkedProject)psource;
-					updateChart(project.getChildren());
+					updateChart(project.getTaskMap());
 				}
 				else{
 					project= null;
-					updateChart(monthInfo.getProjects());
+					updateChart(monthInfo.getGroupedWorked());
 				}
 			}
 			super.updateMonthView();
@@ -139,17 +140,17 @@ public class ProjectActivity  extends BaseChartActivity {
 		Log.d("ProjectActivity","updateTimesViewYear()");
 		if(yearInfo != null){
 			if(project==null){
-				updateChart(yearInfo.getProjects());
+				updateChart(yearInfo.getWorkedProjects());
 			}
 			else{
-				SettingsSource psource=yearInfo.getProjects().get(project.getName());
+				SettingsSource psource=yearInfo.getWorkedProjects().get(project.getName());
 				if(psource != null){
 					project=(WorkedProject)psource;
-					updateChart(project.getChildren());
+					updateChart(project.getTaskMap());
 				}
 				else{
 					project= null;
-					updateChart(yearInfo.getProjects());
+					updateChart(yearInfo.getWorkedProjects());
 				}
 			}
 			super.updateYearView();
@@ -172,7 +173,7 @@ public class ProjectActivity  extends BaseChartActivity {
 		Intent j = new Intent(this, ChartsActivity.class);
 		j.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 		putViewStateExtras(j);
-		j.putExtra("enumChartType", ChartType.specific_projects.toString());
+		j.putExtra("enumChartType", ProjectGroupingMode.specific_projects.toString());
 		startActivity(j);
 		finish();
 	}
@@ -185,7 +186,7 @@ public class ProjectActivity  extends BaseChartActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d("ProjectActivity","onCreate");
 		project=null;
-		displayMode=DisplayMode.time;
+		displayMode=DisplayUnit.time;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.project);
 		initGestureDetector();

@@ -21,7 +21,7 @@ class ProjectChartListener implements CircleChartListener {
     public void onCenterClicked() {
         if (activity.project != null) {
             activity.project = null;
-            activity.drawProjectChart();
+            activity.updateView2();
         }
     }
 
@@ -45,15 +45,15 @@ class ProjectChartListener implements CircleChartListener {
 
     private void selectProject(String label) {
         HashMap<String, SettingsSource> projectMap;
-        switch (activity.period) {
+        switch (activity.viewMode) {
             case month:
-                projectMap = activity.monthData.getProjects();
+                projectMap = activity.monthInfo.getGroupedWorked();
                 break;
             case year:
-                projectMap = activity.yearData.getProjects();
+                projectMap = activity.yearInfo.getWorkedProjects();
                 break;
             default:
-                projectMap = activity.weekData.getProjects();
+                projectMap = activity.weekInfo.getGroupedWorked();
                 break;
         }
         if (projectMap != null && projectMap.containsKey(label)) {
@@ -65,7 +65,7 @@ class ProjectChartListener implements CircleChartListener {
                         label);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
                 activity.project = project;
-                activity.drawTaskChart(activity.project.getTaskMap());
+                activity.updateChart(activity.project.getTaskMap());
             }
         }
     }

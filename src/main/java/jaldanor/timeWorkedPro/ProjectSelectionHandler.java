@@ -28,7 +28,7 @@ class ProjectSelectionHandler implements PickerCallback {
             if (activity.displayMode == DisplayMode.normal) {
                 activity.openEvents();
             } else {
-                SettingsSource project = activity.today.findProject(label);
+                SettingsSource project = activity.today.getSummaryByProject(label);
                 if (project != null) {
                     float hours = Math.round(project.getStartMillis() / 360_000f) / 10f;
                     Toast.makeText(activity, String.format(Locale.getDefault(), "%s: %.1f h", label, hours), Toast.LENGTH_SHORT).show();

@@ -14,6 +14,8 @@ import android.view.WindowManager;
 
 import java.util.Locale;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import jaldanor.timeWorkedPro.data.AppSettings;
 import jaldanor.timeWorkedPro.preferences.DeprecatedMainPreferencesActivity;
 import jaldanor.timeWorkedPro.preferences.PreferencesActivity;
@@ -53,7 +55,7 @@ public class ThemedActivity extends Activity {
 	@Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {        
 		Log.d(logTag, "onActivityResult(" + requestCode + "," + resultCode + "," + data);
-        if (InAppBillingManager.getInstance().handleActivityResult2(requestCode, resultCode, data)) {
+        if (InAppBillingManager.getInstance().handleActivityResult(requestCode, resultCode, data)) {
             Log.d(logTag, "onActivityResult handled by IABUtil.");
         }
         else{
@@ -125,7 +127,7 @@ public class ThemedActivity extends Activity {
 		// Initialize application
 		MainActivity.initApp(this);
 		// Start activity tracking
-		com.google.b.a.a.n.a().a(this);
+		EasyTracker.getInstance().activityStart(this);
 		// Enable hardware acceleration
 		if ( AppSettings.getInstance().getHardwareAcceleration() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
@@ -215,7 +217,7 @@ public class ThemedActivity extends Activity {
 
     @Override
     protected void onStop() {
-        com.google.b.a.a.n.a().b(this);
+        EasyTracker.getInstance().activityStop(this);
         super.onStop();
     }
 

@@ -29,6 +29,8 @@ import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import jaldanor.timeWorkedPro.controls.DayTimeSummary;
 import jaldanor.timeWorkedPro.controls.DisplayMode;
 import jaldanor.timeWorkedPro.controls.TaskTimer;
@@ -49,7 +51,7 @@ import jaldanor.timeWorkedPro.receivers.AutoSwithOnBroadcastReceiver;
 import jaldanor.util.CalendarHelper;
 import jaldanor.util.NotificationsHelper;
 import jaldanor.wifi.WifiService;
-import jaldanor.wifi.WifiZonesManager;
+import jaldanor.wifi.WifiZoneManager;
 
 public class TodayActivity extends ThemedActivity implements Observer {
 
@@ -98,119 +100,32 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	int pickedMinute;
 
 
-	View.OnClickListener sportsListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Log.d(tag, "OnClickBreakButton()");
-			if (currentState != ActionType.sports)
-				startAction2(ActionType.sports);
-			cancelDialog();
-			setActionButton((UserActionIconView) selectedActionView,
-					ActionType.sports);
-		}
-	};
+	View.OnClickListener sportsListener = new SportsButtonClickListener(this);
 
 
-	View.OnClickListener doctorListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Log.d(tag, "OnClickBreakButton()");
-			if (currentState != ActionType.doctor)
-				startAction2(ActionType.doctor);
-			cancelDialog();
-			setActionButton((UserActionIconView) selectedActionView,
-					ActionType.doctor);
-		}
-	};
+	View.OnClickListener doctorListener = new DoctorButtonClickListener(this);
 
 
-	View.OnClickListener travelListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Log.d(tag, "OnClickBreakButton()");
-			if (currentState != ActionType.traveling)
-				startAction2(ActionType.traveling);
-			selectButton(v);
-			cancelDialog();
-			setActionButton((UserActionIconView) selectedActionView,
-					ActionType.traveling);
-		}
-	};
+	View.OnClickListener travelListener = new TravelButtonClickListener(this);
 
 	
-	View.OnClickListener coffeeListener = new View.OnClickListener() {
+	View.OnClickListener coffeeListener = new BreakButtonClickListener(this);
 
-		@Override
-		public void onClick(View v) {
-			Log.d(tag, "OnClickBreakButton()");
-			if (currentState != ActionType.coffeTime) {
-				startAction2(ActionType.coffeTime);
-			}
-			cancelDialog();
-			setActionButton((UserActionIconView) selectedActionView,
-					ActionType.coffeTime);
-		}
-	};
-
-	View.OnClickListener mealListener = new View.OnClickListener() {
-
-		@Override
-		public void onClick(View v) {
-			Log.d(tag, "OnClickMealButton()");
-			if (currentState != ActionType.mealTime) {
-				startAction2(ActionType.mealTime);
-			}
-			cancelDialog();
-			setActionButton((UserActionIconView) selectedActionView,
-					ActionType.mealTime);
-		}
-	};
+	View.OnClickListener mealListener = new MealButtonClickListener(this);
 
 	boolean timePickerAllowed = true;
 	
-	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
-
-		@Override
-		public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
-			Log.d(tag, "onTimeSet() TimePickDialog");
-			
-			pickedHour = hourOfDay;
-			pickedMinute = minute;
-
-			performTimePickedAccepted();
-		}
-	};
+	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
 
 	private void showTimePicker(int TimePicker_Minutes, int TimePicker_Hour) {
 		TimePickerDialog tpd = new TimePickerDialog(this, timeSetListener,
 				TimePicker_Hour, TimePicker_Minutes, true);
 		tpd.setTitle(R.string.timePickerMain);
 		timePickerAllowed = true;
-		tpd.setOnDismissListener(new DialogInterface.OnDismissListener() {
-			
-			@Override
-			public void onDismiss(DialogInterface dialog) {
-				timePickerAllowed = true;
-			}
-		});
-		tpd.setOnCancelListener(new DialogInterface.OnCancelListener() {
-			
-			@Override
-			public void onCancel(DialogInterface dialog) {
-				timePickerAllowed = true;
-			}
-		});
+		tpd.setOnDismissListener(new TimePickerDismissListener(this));
+		tpd.setOnCancelListener(new TimePickerCancelListener(this));
 		
-		tpd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new DialogInterface.OnClickListener() {
-
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				timePickerAllowed = true;
-			}				
-		});
+		tpd.setButton(DialogInterface.BUTTON_NEGATIVE, getString(R.string.cancel), new TimePickerCancelButtonListener(this));
 		tpd.show();		
 	}
 	
@@ -221,16 +136,9 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		Log.d(tag, "onCreate()");
 
 		
-		ThemeManager t = ThemeManager.getInstance();
+		ThemeResources t = ThemeResources.getInstance();
 
-		View.OnLongClickListener actionButtonLongClickListener = new View.OnLongClickListener() {
-
-			@Override
-			public boolean onLongClick(View v) {
-				showAllUserActions(v);
-				return true;
-			}
-		};
+		View.OnLongClickListener actionButtonLongClickListener = new TodayLongClickListener(this);
 
 		actionButtons = new ArrayList<View>(4);
 		View view = findViewById(R.id.imgButtonWork);
@@ -256,7 +164,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				settings.getActionButton2State());
 		actionButtons.add(actionButton2);
 
-		SparseIntArray colors = t.getColors(this);
+		SparseIntArray colors = t.getColorMap(this);
 		positiveGapColor = colors.get(R.color.positiveGAP_dark);
 		negativeGapColor = colors.get(R.color.negativeGAP_dark);
 		workingColor = colors.get(R.color.working_dark);
@@ -270,7 +178,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		currentDialog = null;
 
 		today = DataManager.getInstance().getTodayWorkedDay(this);
-		currentState = today.getCurrentState();
+		currentState = today.getLastActionType();
 		restarting = today.isFinished(); 
 		
 		displayMode = DisplayMode.normal;
@@ -283,15 +191,15 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		ImageView clock = (ImageView) findViewById(R.id.clockView);
 		if (clock != null) {
-			clock.setImageResource(t.getClockImage());
+			clock.setImageResource(t.getClockIcon());
 		}
 		
 		
 		ActionType state1 = settings.getActionButton1State();
 		ActionType state2 = settings.getActionButton2State();
 
-		String actionName1 = getString(UiHelper.getActionNameId(state1));
-		String actionName2 = getString(UiHelper.getActionNameId(state2));
+		String actionName1 = getString(GeneralController.labelRes(state1));
+		String actionName2 = getString(GeneralController.labelRes(state2));
 		
 		WorkedChronoView chronoView = (WorkedChronoView) findViewById(R.id.workedChroneView);
 		chronoView.setBackgroundResource(t.getBackground());
@@ -306,29 +214,10 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		WorkedDayView workedDayView = (WorkedDayView) findViewById(R.id.workedDayView);
 		if (workedDayView != null) {
 			workedDayView.setBackgroundResource(t.getBackground());
-			workedDayView.setPrimaryColors(t.getPrimaryColor(), t.getPrimaryTextColor());
-			workedDayView.setSecondaryColors(t.getSecondaryColor(), t.getSecondaryTextColor());
-			workedDayView.setOnClickDetailedControlListener(new jaldanor.timeWorkedPro.controls.WorkedDayView.OnClickDetailedControlListener() {
-				
-				@Override
-				public void onMoreDetailsClick() {
-					displayMode = DisplayMode.detailed;
-					updateWorkedDayView2();
-				}
-				
-				@Override
-				public void onLessDetailsClick() {
-					displayMode = DisplayMode.normal;
-					updateWorkedDayView2();
-				}
-			});
-			workedDayView.setOnClickViewListener(new View.OnClickListener() {
-				
-				@Override
-				public void onClick(View v) {
-					openEvents();					
-				}
-			});
+			workedDayView.setPlusIcons(t.getChartPlusIcon(), t.getChartPlusPressIcon());
+			workedDayView.setLessIcons(t.getChartLowIcon(), t.getChartPressIcon());
+			workedDayView.setOnClickDetailedControlListener(new DetailsToggleHandler(this));
+			workedDayView.setOnClickViewListener(new ProjectSelectionHandler(this));
 		}
 		
 		
@@ -340,7 +229,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			int daysCount = DataManager.getInstance().countDaysSince(
 					lastExportDate);
 			if (daysCount > 2) {
-				UiHelper.exportData(this);
+				GeneralController.autoSaveBackup(this);
 			}
 		}
 	}
@@ -392,7 +281,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		updateWifiButton();
 		
-		UiHelper.updateTodayNotification(this, today.getLastAction(), today.isInProgress());
+		GeneralController.updateNotification(this, today.getLastAction(), today.isInProgress());
 	}
 
 	public static void saveTodayData(Context c, WorkedDay today) {
@@ -406,7 +295,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	}
 
 	@SuppressLint({ "InlinedApi", "NewApi" })
-	private void showAllUserActions(View v) {
+	void showAllUserActions(View v) {
 
 		if (v instanceof UserActionIconView) {
 			selectedActionView = (UserActionIconView) v;
@@ -470,7 +359,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			}
 			
 			if (chrono != null) {
-				chrono.setName(getString(UiHelper.getActionNameId(type)));
+				chrono.setName(getString(GeneralController.labelRes(type)));
 				chrono.setPosition(getStateColor(type));
 				chrono.setElapsedMillis(today != null ? today.getTimeOfType(type): 0);
 				updateWorkedDayView2();
@@ -505,7 +394,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 						}
 					}
 
-					if (AppSettings.getInstance().isNfcEnableActive()) {
+					if (AppSettings.getInstance().isNfcEnabled()) {
 						Vibrator v = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
 						v.vibrate(50);
 
@@ -514,10 +403,10 @@ public class TodayActivity extends ThemedActivity implements Observer {
 						addActionWithTime2(new Date(), elapsedMillis, task,
 								comment);
 
-						com.google.b.a.a.n.b().a("nfc", "action", state.toString(), 0L);
+						EasyTracker.getTracker().sendEvent("nfc", "action", state.toString(), 0L);
 					} else{
-						UiHelper.showNfcLockedMessage(this);
-						com.google.b.a.a.n.b().a("nfc", "action", "nfc_locked", 0L);					
+						GeneralController.showNfcUnlockDialog(this);
+						EasyTracker.getTracker().sendEvent("nfc", "action", "nfc_locked", 0L);					
 					}
 					
 					return true;
@@ -554,7 +443,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		}
 	}
 
-	private void startAction2(ActionType requestedState) {
+	void startAction2(ActionType requestedState) {
 		Log.d(tag, "startAction()");
 		this.requestedState = requestedState;
 		Calendar now = Calendar.getInstance();
@@ -599,24 +488,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				if (task == null) {
 					if (AppSettings.getInstance().getPickTaskNewAction()) {
 						ProjectManager.getInstance().selectProject2(action, lastWorkingTask,
-								this, true,
-								new Runnable() {
-
-									@Override
-									public void run() {
-										today.removeAction(action);
-										updateDisplay(0);
-									}
-								},
-
-								new Runnable() {
-
-									@Override
-									public void run() {
-										updateWorkedDayView2();
-										saveTodayData(TodayActivity.this, today);
-									}
-								});
+								this, true, new EntrySaveCallback(this, action), new TodayRefreshListener(this));
 					}
 				} else {
 					action.setTask(task);
@@ -636,7 +508,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			
 		}
 
-		new ActionAddedTask(this).run();
+		new ReminderRunnable(this).run();
 
 		saveTodayData(this, today);
 		
@@ -659,13 +531,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 
 		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(msg).setCancelable(false).setPositiveButton(
-				R.string.edit, new DialogInterface.OnClickListener() {
-					@Override
-					public void onClick(DialogInterface dialog, int id) {
-						Intent i = new Intent(TodayActivity.this, LastDayEditActivity.class);
-						TodayActivity.this.startActivity(i);
-					}
-				});
+				R.string.edit, new DailyEventsConfirmListener(this));
 
 		final AlertDialog alert = builder.create();
 		alert.setTitle(getString(R.string.EndDayDialogConf_Title));
@@ -684,8 +550,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			AppSettings settings  = AppSettings.getInstance();
 			ActionType a1 = settings.getActionButton1State();
 			ActionType a2 = settings.getActionButton2State();
-			String action1Name = getString(UiHelper.getActionNameId(a1)).toLowerCase(Locale.getDefault());
-			String action2Name = getString(UiHelper.getActionNameId(a2)).toLowerCase(Locale.getDefault());
+			String action1Name = getString(GeneralController.labelRes(a1)).toLowerCase(Locale.getDefault());
+			String action2Name = getString(GeneralController.labelRes(a2)).toLowerCase(Locale.getDefault());
 			list.add(new Pair<String, Integer>(getString(R.string.worked), workingColor));
 			list.add(new Pair<String, Integer>(action1Name, getStateColor(a1)));
 			list.add(new Pair<String, Integer>(action2Name, getStateColor(a2)));
@@ -750,11 +616,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			}
 			
 			
-			ThemeManager t = ThemeManager.getInstance();
-			int iSubControlColor = Color.parseColor(getString(t.getSubControlColor()));
+			ThemeResources t = ThemeResources.getInstance();
+			int iSubControlColor = Color.parseColor(getString(t.getControlBackgroundColor()));
 			int iSubControlTextColor = Color.parseColor(getString(R.string.controlTextColorStr));
 			
-			workedDayView.setSubControlColors(iSubControlColor, iSubControlTextColor);
+			workedDayView.setColors(iSubControlColor, iSubControlTextColor);
 			
 			workedDayView.setLeyend(buildLegend());		
 			workedDayView.invalidate();
@@ -787,7 +653,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		long diffValue = actual.getTimeInMillis() - dayCal.getTimeInMillis();
 		boolean sameDayTime = diffValue > (-1000 * 59);
 		
-		boolean todayDate =  CalendarHelper.isToday(today.getEffectiveStartDate());		
+		boolean todayDate =  CalendarHelper.isDateToday(today.getEffectiveStartDate());		
 		if (!todayDate) {
 			dayCal.setTime(today.getEffectiveStartDate());
 			dayCal.set(Calendar.HOUR_OF_DAY, pickedHour);
@@ -807,7 +673,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			if (today.getLastAction() != null) {
 				
 				Calendar lastUserActionCal = Calendar.getInstance();
-				lastUserActionCal.setTime(today.getLastAction().getDate());
+				lastUserActionCal.setTime(today.getLastAction().getTime());
 							
 				boolean canReceibePause  = (dayCal.getTimeInMillis() - lastUserActionCal.getTimeInMillis() < -1000 * 59) == false;
 				if (!canReceibePause) {					
@@ -851,18 +717,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		builder.setMessage(message);
 		builder.setIcon(R.drawable.ic_launcher);
-		builder.setPositiveButton(R.string.backup, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				UiHelper.exportData(TodayActivity.this);
-			}
-		});
-		builder.setNegativeButton(R.string.cameBack, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-			
-			}
-		});
+		builder.setPositiveButton(R.string.backup, new BackupPreferenceClickListener(this));
+		builder.setNegativeButton(R.string.cameBack, new NoActionDialogListener(this));
 		
 		AlertDialog ad = builder.create();
 		ad.show();
@@ -876,20 +732,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		builder.setMessage(R.string.noWifiZonesCreated);
 		builder.setIcon(R.drawable.ic_wifi_on);
-		builder.setPositiveButton(R.string.wifiZonesPreferences, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				Intent i = new Intent(TodayActivity.this, PopUpZonesActivity.class);
-				
-				TodayActivity.this.startActivity(i);
-			}
-		});
-		builder.setNegativeButton(R.string.cameBack, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-			
-			}
-		});
+		builder.setPositiveButton(R.string.wifiZonesPreferences, new WifiZonesClickListener(this));
+		builder.setNegativeButton(R.string.cameBack, new NoActionDialogListener2(this));
 		
 		AlertDialog ad = builder.create();
 		ad.show();
@@ -904,19 +748,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		builder.setMessage(R.string.infoWifiBatteryLeekMessage);
 		builder.setIcon(R.drawable.ic_wifi_on);
-		builder.setPositiveButton(R.string.notRememberAgain, new DialogInterface.OnClickListener() {
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				AppSettings.getInstance().setRemindWifiBatteryLeek(false);
-			}
-		});
-		builder.setNegativeButton(R.string.accept, new DialogInterface.OnClickListener() {
-			
-			@Override
-			public void onClick(DialogInterface dialog, int which) {
-				
-			}
-		});
+		builder.setPositiveButton(R.string.notRememberAgain, new DisableStatusListener(this));
+		builder.setNegativeButton(R.string.accept, new NoActionDialogListener3(this));
 		
 		AlertDialog ad = builder.create();
 		ad.show();
@@ -961,14 +794,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	public void onDayEnded() {
 		
-		new Thread(new Runnable() {
-			
-			@Override
-			public void run() {
-				Statistics.getInstance().loadData();
-				Statistics.getInstance().saveData();				
-			}
-		}).start();
+		new Thread(new SaveRunnable(this)).start();
 		
 		int count = AppSettings.getInstance().getDaysFinishedCount();
 		AppSettings.getInstance().setDaysFinishedCount(count + 1);
@@ -976,7 +802,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		boolean backupAuto = AppSettings.getInstance().getBackupAuto();
 		
 		if (backupAuto) {
-			UiHelper.exportData(this);
+			GeneralController.autoSaveBackup(this);
 			
 		} else {
 			
@@ -990,15 +816,15 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		}
 		
 		Date switchOff = AppSettings.getInstance().getSwitchWifiOffTime();
-		if (WifiService.isRunning() && switchOff != null && !CalendarHelper.isLaterThanNow(switchOff)) {
-			WifiService.stop(this);
+		if (WifiService.isRunning() && switchOff != null && !CalendarHelper.isTimeAfterNow(switchOff)) {
+			WifiService.stopWifiService2(this);
 		}
 		
 		NotificationsHelper.getInstance().cancelNotification(this, 1);
 		NotificationsHelper.getInstance().cancelNotification(this, 2);
 		NotificationsHelper.getInstance().cancelNotification(this, 3);
 		
-		com.google.b.a.a.n.b().a("ui_iteration", "button_press", "endDay",
+		EasyTracker.getTracker().sendEvent("ui_iteration", "button_press", "endDay",
 				Long.valueOf(DataManager.getInstance().getWorkedDaysCount()));		
 	}
 	
@@ -1060,22 +886,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			message.setMessage(
 					getString(R.string.EndDayDialogConf_Message))
 					.setCancelable(false)
-					.setPositiveButton(R.string.ending,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int id) {
-									startAction2(ActionType.endDay);
-									dialog.dismiss();
-								}
-							})
-
-					.setNegativeButton(R.string.cameBack,
-							new DialogInterface.OnClickListener() {
-								public void onClick(DialogInterface dialog,
-										int id) {
-									dialog.cancel();
-								}
-							});
+					.setPositiveButton(R.string.ending, new EndDayConfirmListener(this))
+					.setNegativeButton(R.string.cameBack, new CancelButtonListener(this));
 
 			AlertDialog alert = message.create();
 			alert.setTitle(
@@ -1099,16 +911,16 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		Log.d(tag, "onClickWifiButton()");
 		Button wifiButton = (Button)v;
 		if (WifiService.isRunning()) {
-			WifiService.stop(this);
+			WifiService.stopWifiService2(this);
 			wifiButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_button_wifi_off));
 			
 		} else {
-			int zonas = WifiZonesManager.getInstance().getZonesCount();
+			int zonas = WifiZoneManager.getInstance().getZoneCount();
 			if (zonas > 0) {
 				if (AppSettings.getInstance().getRemindWifiBatteryLeak()) 
 					showWifiBatteryDialog();
 				
-				WifiService.start(this);
+				WifiService.startWifiService2(this);
 				wifiButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_button_wifi_on));		
 				
 			} else {
@@ -1126,6 +938,12 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
 	}
 
 	@Override
@@ -1147,10 +965,10 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		super.onResume();
 		
 		long elapsedTime = 0;		
-		if (today != null && !today.isInProgress() && !CalendarHelper.isCurrentDay(today.getDateCalendar())) {
+		if (today != null && !today.isInProgress() && !CalendarHelper.isToday(today.getDateCalendar())) {
 			DataManager.getInstance().addWorkedDay(today);
 			today = DataManager.getInstance().newTodayWorkedDay(this);
-			currentState = today.getCurrentState();
+			currentState = today.getLastActionType();
 			
 		} else {
 			if (!today.isFinished()) {
@@ -1191,7 +1009,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 					today = DataManager.getInstance().newTodayWorkedDay(this);
 					Log.d(tag, "onStart(): Today data not loaded ok (_today.LoadPersistentData() returns false)");				
 				} else {
-					if (!CalendarHelper.isToday(today.getEffectiveStartDate())) {
+					if (!CalendarHelper.isDateToday(today.getEffectiveStartDate())) {
 						if (!today.isFinished() && today.isInProgress()) {
 							if (CalendarHelper.isYesterday(today.getEffectiveStartDate()))
 								showEndDayDialog();
@@ -1200,12 +1018,12 @@ public class TodayActivity extends ThemedActivity implements Observer {
 						}
 					}
 				}
-				currentState = today.getCurrentState();	
+				currentState = today.getLastActionType();	
 			}
 			
-			WifiService.scheduleAlarm(this, AutoSwithOnBroadcastReceiver.class, AppSettings.getInstance().getSwitchWifiOnTime());
+			WifiService.scheduleSwitchAlarm(this, AutoSwithOnBroadcastReceiver.class, AppSettings.getInstance().getSwitchWifiOnTime());
 			
-			WifiService.scheduleAlarm(this, AutoSwithOffEndDayBroadcastReceiver.class, AppSettings.getInstance().getSwitchWifiOffTime());
+			WifiService.scheduleSwitchAlarm(this, AutoSwithOffEndDayBroadcastReceiver.class, AppSettings.getInstance().getSwitchWifiOffTime());
 		}
 	}
 
@@ -1221,7 +1039,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void update(Observable observable, Object data) {
 		Log.d(tag, "update()");
 		this.today = DataManager.getInstance().getTodayWorkedDay(null);
-		this.currentState = today.getCurrentState();
+		this.currentState = today.getLastActionType();
 		final long sinceLastAction = today.getElapsedSinceLastAction();
 
 		runOnUiThread(new Runnable() {
@@ -1232,7 +1050,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			}
 		});
 
-		new TodayUpdatedTask(this).run();
+		new SyncRunnable(this).run();
 	}
 
 }

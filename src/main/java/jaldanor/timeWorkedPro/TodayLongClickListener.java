@@ -11,7 +11,7 @@ class TodayLongClickListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View v) {
-        activity.onLongClickStateDisplay(v);
+        activity.showAllUserActions(v);
         return true;
     }
 }

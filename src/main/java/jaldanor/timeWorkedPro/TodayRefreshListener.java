@@ -11,11 +11,11 @@ class TodayRefreshListener implements ChangeListener {
         this.activity = activity;
     }
 
-    public void onTaskChanged(Task task) {
+    public void onChanged(Task task) {
         activity.updateWorkedDayView2();
     }
 
-    public void onProjectChanged(Project project) {
+    public void onChanged(Project project) {
         activity.updateWorkedDayView2();
     }
 }

@@ -1,8 +1,8 @@
 package jaldanor.timeWorkedPro;
 
-import android.support.v4.view.bq;
+import android.support.v4.view.ViewPager;
 
-class TutorialPageChangeListener implements bq {
+class TutorialPageChangeListener implements ViewPager.OnPageChangeListener {
     final TutorialViewPager pager;
 
     TutorialPageChangeListener(TutorialViewPager tutorialViewPager) {
@@ -10,17 +10,17 @@ class TutorialPageChangeListener implements bq {
     }
 
     @Override
-    public void a(int position, float positionOffset, int positionOffsetPixels) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         // no se trata
     }
 
     @Override
-    public void a(int position) {
-        pager.onPageChanged();
+    public void onPageSelected(int position) {
+        pager.updateButtons();
     }
 
     @Override
-    public void b(int state) {
+    public void onPageScrollStateChanged(int state) {
         // no se trata
     }
 }

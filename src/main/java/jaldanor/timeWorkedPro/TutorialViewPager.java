@@ -82,7 +82,7 @@ public class TutorialViewPager extends FragmentActivity{
 		pager.setAdapter(adapter);
 		nextButton= (Button)findViewById(R.id.buttonNext);
 		previousButton= (Button)findViewById(R.id.buttonPrevious);
-		pager.setOnPageChangeListener(new TutorialPageListener(this));
+		pager.setOnPageChangeListener(new TutorialPageChangeListener(this));
 	}
 	@Override
 	protected void onStop(){

@@ -122,7 +122,7 @@ public class WifiZoneCreationActivity extends Activity{
 			eventColors[b]=UserAction.getColorFor(this, vals[b+1]);
 			eventNames[b]=UserAction.getNameFor(this, vals[b+1]);
 		}
-		eventIcons=IconLoader.createButtonDrawables((Context)this);
+		eventIcons=GeneralController.createButtonDrawables((Context)this);
 	}
 	private void showTimePicker(Calendar cal, TimePickerDialog.OnTimeSetListener listener){
 		new TimePickerDialog(this, listener,cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();

@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import android.widget.Toast;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
@@ -25,7 +27,7 @@ class WifiZonesUnlockCallback implements NoAdsPurchaseCallback {
                 R.string.wifi_zones_limitation_removed, Toast.LENGTH_LONG)
                 .show();
 
-        com.google.b.a.a.n.b().a("ui_iteration",
+        EasyTracker.getTracker().sendEvent("ui_iteration",
                 "in_app_billing",
                 "wifi_zones_unlimited_ok",
                 Long.valueOf(0));
@@ -37,7 +39,7 @@ class WifiZonesUnlockCallback implements NoAdsPurchaseCallback {
         Toast.makeText(unlockClickListener.activity,
                 R.string.remove_wifi_zones_error, Toast.LENGTH_LONG).show();
 
-        com.google.b.a.a.n.b().a("ui_iteration",
+        EasyTracker.getTracker().sendEvent("ui_iteration",
                 "in_app_billing",
                 "wifi_zones_unlimited_error",
                 Long.valueOf(0));

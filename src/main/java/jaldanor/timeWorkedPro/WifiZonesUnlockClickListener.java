@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -21,7 +23,7 @@ final class WifiZonesUnlockClickListener implements DialogInterface.OnClickListe
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        com.google.b.a.a.n.b().a("ui_iteration",
+        EasyTracker.getTracker().sendEvent("ui_iteration",
                 "button_press",
                 "wifi_zones_no_limit",
                 Long.valueOf(0));

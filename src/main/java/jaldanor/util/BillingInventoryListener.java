@@ -20,15 +20,15 @@ class BillingInventoryListener implements QueryInventoryFinishedListener {
         if (result.isFailure()) {
             Log.e("InAppBillingManager", "onQueryInventoryFinished(): Problem checking purchased items: " + result);
         } else {
-            if (inventory.hasPurchase("exampledev.time_worked.no_ads")) {
+            if (inventory.hasPurchase("jaldanor.time_worked.no_ads")) {
                 Log.d("InAppBillingManager", "onQueryInventoryFinished():ITEM_SKU_NO_ADS purchased: " + result);
                 AdsManager.getInstance().setNoAdsDays(365);
             }
-            if (inventory.hasPurchase("exampledev.time_worked.wifi_zones_unlimited")) {
+            if (inventory.hasPurchase("jaldanor.time_worked.wifi_zones_unlimited")) {
                 Log.d("InAppBillingManager", "onQueryInventoryFinished():ITEM_SKU_WIFI_ZONES_NO_LIMITED purchased: " + result);
                 AppSettings.getInstance().setWifiZonesLimit(20);
             }
-            if (inventory.hasPurchase("exampledev.time_worked.nfc")) {
+            if (inventory.hasPurchase("jaldanor.time_worked.nfc")) {
                 Log.d("InAppBillingManager", "onQueryInventoryFinished():ITEM_SKU_NFC purchased: " + result);
                 AppSettings.getInstance().setNfcEnableInDays(365);
             }

@@ -153,6 +153,10 @@ public class CalendarHelper {
 		return isToday(cal);
 	}
 	
+	public static boolean isYesterday(Date date) {
+		return getDaysBetween(new Date(), date) == 1;
+	}
+	
 	public static boolean isDifferentDay(Date date1, Date date2) {
 		Calendar calDate1 = Calendar.getInstance();
 		calDate1.setTime(date1);
@@ -448,8 +452,7 @@ public class CalendarHelper {
 	}
 
 	public static long getMillisOfDay(Calendar cal) {
-		long lRes = cal.getTimeInMillis() % 86400000L;
-		return lRes + cal.getTimeZone().getDSTSavings();
+		return ((cal.get(Calendar.HOUR_OF_DAY) * 60L + cal.get(Calendar.MINUTE)) * 60 + cal.get(Calendar.SECOND)) * 1000 + cal.get(Calendar.MILLISECOND);
 	}
 
 	public static int getDayOfWeek(Date date) {

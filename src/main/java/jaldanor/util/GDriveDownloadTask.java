@@ -2,6 +2,11 @@ package jaldanor.util;
 
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.GenericUrl;
+import com.google.api.client.http.HttpResponse;
+import com.google.api.services.drive.model.File;
+
 class GDriveDownloadTask implements Runnable {
     final GDriveManager manager;
 
@@ -15,25 +20,25 @@ class GDriveDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            com.google.c.b.a.a.a_2 file = manager.findLatestFileByTitle(fileName);
+            File file = manager.findLatestFileByTitle(fileName);
 
-            if (file == null || file.e() == null || file
-                    .e().length() <= 0) {
+            if (file == null || file.getDownloadUrl() == null || file
+                    .getDownloadUrl().length() <= 0) {
                 Log.d("GDriveManager", "downloadFileFromGDrive() not valid file found");
                 if (manager.listener != null) {
                     manager.listener.onDownloadError(5, null);
                 }
             } else {
 
-                com.google.c.a.c.i downloadFileURL =
-                        new com.google.c.a.c.i(file.e());
-                com.google.c.a.c.v download = GDriveManager.driveService.d()
-                        .a(downloadFileURL).o();
+                GenericUrl downloadFileURL =
+                        new GenericUrl(file.getDownloadUrl());
+                HttpResponse download = GDriveManager.driveService.getRequestFactory()
+                        .buildGetRequest(downloadFileURL).execute();
                 if (manager.listener != null) {
-                    manager.listener.onDownloadSuccess(download.g());
+                    manager.listener.onDownloadSuccess(download.getContent());
                 }
             }
-        } catch (com.google.c.a.b.a.a.b.a.e authIOException) {
+        } catch (UserRecoverableAuthIOException authIOException) {
             Log.e("GDriveManager", "downloadFileFromGDrive() UserRecoverableAuthIOException");
             if (manager.listener != null) {
                 manager.listener.onDownloadError(2, authIOException);

@@ -24,6 +24,8 @@ public class GDriveManager {
 	GDriveListener listener = null;
 	private GoogleAccountCredential credential;
 	static Drive driveService = null;
+	// Root URL of the Drive service, Drive's own unless set otherwise
+	private static String rootUrl = Drive.DEFAULT_ROOT_URL;
 
 	private GDriveManager() {
 	}
@@ -85,7 +87,7 @@ public class GDriveManager {
 		else {
 			driveService = new Drive.Builder(
 					AndroidHttp.newCompatibleTransport(), new GsonFactory(),
-							credential).build();
+							credential).setRootUrl(rootUrl).build();
 			Thread secondThread = new Thread(new GDriveDownloadTask(this, sFilePath));
 			secondThread.start();
 		}
@@ -109,11 +111,15 @@ public class GDriveManager {
 			driveService = new Drive.Builder(
 					AndroidHttp.newCompatibleTransport(), 
 					new GsonFactory(),
-							credential).build();
+							credential).setRootUrl(rootUrl).build();
 
 			Thread secondThread = new Thread(new GDriveUploadTask(this, sFilePath, sMimeType));
 			secondThread.start();
 		}
+	}
+
+	public static void setRootUrl(String url) {
+		rootUrl = url;
 	}
 
 	public void setListener(GDriveListener listener) {

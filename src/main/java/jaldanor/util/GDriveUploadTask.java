@@ -3,6 +3,9 @@ package jaldanor.util;
 import android.os.Environment;
 import android.util.Log;
 
+import com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException;
+import com.google.api.client.http.FileContent;
+
 import java.io.File;
 
 class GDriveUploadTask implements Runnable {
@@ -23,24 +26,24 @@ class GDriveUploadTask implements Runnable {
         try {
             File fileToUpload = new File(Environment.getExternalStorageDirectory(), fileName);
 
-            com.google.c.a.c.f mediaContent =
-                    new com.google.c.a.c.f(mimeType, fileToUpload);
+            FileContent mediaContent =
+                    new FileContent(mimeType, fileToUpload);
 
-            com.google.c.b.a.a.a_2 body = new com.google.c.b.a.a.a_2();
-            body.c(fileToUpload.getName());
-            body.b(mimeType);
+            com.google.api.services.drive.model.File body = new com.google.api.services.drive.model.File();
+            body.setTitle(fileToUpload.getName());
+            body.setMimeType(mimeType);
 
-            com.google.c.b.a.a.a_2 file;
+            com.google.api.services.drive.model.File file;
             boolean update = false;
-            com.google.c.b.a.a.a_2 currentBackUpFileInDrive = manager.findLatestFileByTitle(fileName);
+            com.google.api.services.drive.model.File currentBackUpFileInDrive = manager.findLatestFileByTitle(fileName);
             if (currentBackUpFileInDrive == null) {
                 Log.d("GDriveManager", "uploadFileToGDrive() creating new");
-                file = GDriveManager.driveService.i().a(body, mediaContent).e();
+                file = GDriveManager.driveService.files().insert(body, mediaContent).execute();
             } else {
                 Log.d("GDriveManager", "uploadFileToGDrive() updating existing one");
-                body.a(currentBackUpFileInDrive.f());
-                file = GDriveManager.driveService.i().a(body.f(), body,
-                        mediaContent).e();
+                body.setId(currentBackUpFileInDrive.getId());
+                file = GDriveManager.driveService.files().update(body.getId(), body,
+                        mediaContent).execute();
                 update = true;
             }
             if (file != null) {
@@ -58,7 +61,7 @@ class GDriveUploadTask implements Runnable {
                     Log.w("GDriveManager", "uploadFileToGDrive() listener.onUploadFileToGDrive_error is null");
                 }
             }
-        } catch (com.google.c.a.b.a.a.b.a.e authIOException) {
+        } catch (UserRecoverableAuthIOException authIOException) {
             Log.e("GDriveManager", "uploadFileToGDrive() UserRecoverableAuthIOException");
             if (manager.listener != null) {
                 manager.listener.onUploadError(2, authIOException);

@@ -52,7 +52,7 @@ public class NotificationsHelper {
             if (ledOnMS > 0)
                 builder.setLights(ledARGB, ledOnMS, ledOffMS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notification = builder.build();
+                notification = builder.getNotification();
             } else {
                 //noinspection deprecation
                 notification = builder.getNotification();
@@ -72,7 +72,7 @@ public class NotificationsHelper {
             }
             if (ledOnMS > 0)
                 builder.setLights(ledARGB, ledOnMS, ledOffMS);
-            notification = builder.build();
+            notification = builder.getNotification();
         }
 
         nm.notify(id, notification);

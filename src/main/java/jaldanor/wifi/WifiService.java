@@ -202,7 +202,7 @@ public class WifiService extends Service {
 		editor.commit();
 		prefChanged = workedDay.loadPersistentData(prefs);
 		if (prefChanged)
-			DataManager.getInstance().updateTodayWorkedDay(workedDay);
+			DataManager.getInstance().setNewTodayWorkedDay2(workedDay);
 	}
 
 	public static boolean isRunning() {
@@ -243,7 +243,7 @@ public class WifiService extends Service {
 		WifiZoneManager zoneManager = WifiZoneManager.getInstance();
 		for (WifiZone zone : zoneManager.getZones()) {
 			if (zone != null)
-				zone.setZoneListener(createZoneMonitor(zone));
+				zone.setListener(createZoneMonitor(zone));
 		}
 	}
 

@@ -124,7 +124,7 @@ public class WifiZone
 	//============================================ Private Methods
     private void notifyNewState (ZoneState newState)
     {
-    	WifiService.log.info("WifiZone", "notifyNewState() zoneId: " + zoneId + ", newState: " + newState  );
+    	WifiService.log.logInfo("WifiZone", "notifyNewState() zoneId: " + zoneId + ", newState: " + newState  );
     	ZoneState oldState = state;
     	new Thread(new ZoneStateNotifier(this, oldState, newState)).start();
     }
@@ -417,7 +417,7 @@ public class WifiZone
 
 
 	@Override
-	public Object clone() 
+	public Object clone() throws CloneNotSupportedException
 	{
 		WifiZone clone = new WifiZone(new String(zoneId));
 		for (MonitoredWifi monitoredWifi : monitoredWifis.values())
@@ -676,6 +676,7 @@ public class WifiZone
 	public void reset() {
 		monitoredWifis.clear();
 		scanCount =0;
+		totalScans =0;
 	}
 
 
@@ -697,7 +698,7 @@ public class WifiZone
 			for (MonitoredWifi wifi : monitoredWifis.values()) 
 			{		
 				bigZone.monitoredWifis.put(wifi.getBssid(), wifi);
-				bigZone._ssids.add(wifi.getSsid());
+				bigZone.ssids.add(wifi.getSsid());
 			}
 			bigZone.setEnabled(false);
 		}
@@ -707,7 +708,7 @@ public class WifiZone
 	public WifiZone toBaseZone()
 	{
 		WifiZone zone;
-		if(this instanceof WifiZone ) 
+		if(!(this instanceof BigWifiZone)) 
 		{
 			zone = (WifiZone)this;
 		}

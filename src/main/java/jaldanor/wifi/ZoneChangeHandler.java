@@ -25,14 +25,14 @@ class ZoneChangeHandler implements ZoneListener
      @Override
      public void onZoneEvent(ZoneState newZoneState, Date timeOfEvent)
      { 
-         WifiService.log.info("WifiService", "onZoneStateChanged() " + newZoneState + ", " + timeOfEvent);  
+         WifiService.log.logInfo("WifiService", "onZoneStateChanged() " + newZoneState + ", " + timeOfEvent);  
         
          String sZoneId = _zone.getZoneId(); 
          SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd/mm/yyy", Locale.getDefault());
          String sDate = sdf.format(timeOfEvent);
          
          String szLine = "Zone:" + sZoneId + " " + newZoneState + " at " + sDate;
-         WifiService.resultsLog.write("WifiService", szLine);                    
+         WifiService.resultsLog.logInfo("WifiService", szLine);                    
          
          Intent intent = new Intent("Wifi_Zone_Detected");
 

@@ -24,7 +24,7 @@ class ZoneStateNotifier implements Runnable {
 		if(zone.activationFrom <= iMilisecondsTimeActual && zone.activationUntil >= iMilisecondsTimeActual)
 		{
 			if(zone.listener == null) {
-				WifiService.log.debug("WifiZone", "notifyNewState() getting listener for zone " + zone.zoneId );
+				WifiService.log.logDebug("WifiZone", "notifyNewState() getting listener for zone " + zone.zoneId );
 				zone.listener = WifiService.getZoneMonitor(zone);
 			}
 			if(zone.listener != null) {
@@ -32,12 +32,12 @@ class ZoneStateNotifier implements Runnable {
 			} 
 			else
 			{
-				WifiService.log.debug("WifiZone", "notifyNewState() listener is null for zone " + zone.zoneId );
+				WifiService.log.logDebug("WifiZone", "notifyNewState() listener is null for zone " + zone.zoneId );
 			}
 		}
 		else
 		{
-			WifiService.resultsLog.write("WifiZone", "notifyNewState() not in period of time " + zone.zoneId + " and state "+ newState.toString()+ ", milisecondsTimeActual: " + iMilisecondsTimeActual + " from:" + zone.activationFrom + ", until:" + zone.activationUntil);
+			WifiService.resultsLog.logInfo("WifiZone", "notifyNewState() not in period of time " + zone.zoneId + " and state "+ newState.toString()+ ", milisecondsTimeActual: " + iMilisecondsTimeActual + " from:" + zone.activationFrom + ", until:" + zone.activationUntil);
 		}
 	}
 }

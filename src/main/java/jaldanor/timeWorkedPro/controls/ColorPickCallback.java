@@ -13,9 +13,9 @@ class ColorPickCallback implements IndexCallback {
 
 	@Override
 	public void onIndexSelected(int index) {
-		creationView.selectedColor = index;
-		creationView.colorView.setBackgroundColor(creationView.selectedColor);
-		creationView.colorView.invalidate();
+		creationView.color = index;
+		creationView.colorButton.setBackgroundColor(creationView.color);
+		creationView.colorButton.invalidate();
 		dialog.cancel();
 	}
 

@@ -3,15 +3,15 @@ package jaldanor.timeWorkedPro.controls;
 import android.view.View;
 
 class DatePickerClickListener implements android.view.View.OnClickListener {
-	final ExportInformLayout layout;
+	final ExportInformLayout owner;
 
 	@Override
 	public void onClick (View v) {
-		layout.showDatePicker(layout.dateFrom, new StartDatePickedListener(this));
+		owner.showDatePicker(owner.dateFrom, new StartDatePickedListener(this));
 	}
 
 	DatePickerClickListener (ExportInformLayout layout) {
-		this.layout = layout;
+		this.owner = layout;
 	}
 
 }

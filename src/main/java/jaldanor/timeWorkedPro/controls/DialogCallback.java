@@ -3,7 +3,7 @@ package jaldanor.timeWorkedPro.controls;
 import android.app.AlertDialog;
 
 class DialogCallback implements PickerListListener {
-	final ElementEditor editor;
+	final FasePickerClickListener editor;
 	final AlertDialog dialog;
 
 	@Override
@@ -11,7 +11,7 @@ class DialogCallback implements PickerListListener {
 		
 	}
 
-	DialogCallback (ElementEditor editor, AlertDialog dialog) {
+	DialogCallback (FasePickerClickListener editor, AlertDialog dialog) {
 		this.editor = editor;
 		this.dialog = dialog;
 	}
@@ -28,7 +28,7 @@ class DialogCallback implements PickerListListener {
 
 	@Override
 	public void onItemSelected (String value) {
-		editor.owner.valueText.setText(value);
+		editor.owner.faseEdit.setText(value);
 		dialog.cancel();
 	}
 

@@ -24,7 +24,7 @@ import jaldanor.timeWorkedPro.ThemeResources;
 
 public class ElementCreationView extends RelativeLayout {
 	
-	ElementCreationListener creationListener;
+	StringCallback creationListener;
 	
 	TextView titleView;
 	
@@ -229,7 +229,7 @@ public void showFinishedElement(String title, String id, int color, boolean notA
 		return  selected != null ? selected.toString() : "";
 	}
 
-	public void setOnElmentCreationListener(ElementCreationListener csl) {
+	public void setOnElmentCreationListener(StringCallback csl) {
 		creationListener = csl;
 	}
 }

@@ -3,9 +3,9 @@ package jaldanor.timeWorkedPro.controls;
 import android.content.DialogInterface;
 
 class EmptyClickListener implements android.content.DialogInterface.OnClickListener {
-	final ElementEditor editor;
+	final FasePickerClickListener editor;
 
-	EmptyClickListener (ElementEditor editor) {
+	EmptyClickListener (FasePickerClickListener editor) {
 		this.editor = editor;
 	}
 

@@ -140,10 +140,10 @@ public class PickerListView extends LinearLayout
 	  */
 	public void setItemsFromStrings(List<String> strings, int fontColor, int pressedBackgroundRes, int normalBackgroundRes) 
 	{ 
+		this.textColor = fontColor;
 		this.items = toPairs(strings); 
 		this.addLabel = "";
 		this.checkLabel = "";
-		this.textColor = fontColor;
 		normalBackground = normalBackgroundRes;
 		pressedBackground = pressedBackgroundRes;
 		this.listMode = true;

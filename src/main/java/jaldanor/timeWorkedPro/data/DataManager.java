@@ -31,6 +31,17 @@ import java.util.Observer;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.apache.poi.hssf.usermodel.HSSFCell;
+import org.apache.poi.hssf.usermodel.HSSFClientAnchor;
+import org.apache.poi.hssf.usermodel.HSSFComment;
+import org.apache.poi.hssf.usermodel.HSSFRichTextString;
+import org.apache.poi.hssf.usermodel.HSSFRow;
+import org.apache.poi.hssf.usermodel.HSSFSheet;
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.apache.poi.poifs.filesystem.POIFSFileSystem;
+import org.apache.poi.ss.usermodel.CellStyle;
+import org.apache.poi.ss.usermodel.CellType;
+import org.apache.poi.ss.usermodel.FillPatternType;
 import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 import org.xmlpull.v1.XmlSerializer;
@@ -272,13 +283,13 @@ public class DataManager extends Observable
 		recentItems.add(0, sItem);
 	}
 
-	public void addCellComment(String sText, a.a.a.c.c.b cell, a.a.a.c.c.aa workbook, a.a.a.c.c.x sheet) {
+	public void addCellComment(String sText, HSSFCell cell, HSSFWorkbook workbook, HSSFSheet sheet) {
 		if (null != sText && sText.length() > 0) {
-			a.a.a.c.c.e anchor = new a.a.a.c.c.e(100, 100, 100, 100, (short) 1, 1, (short) 6, 5);		
-			a.a.a.c.c.g cmt = sheet.i().a(anchor);
-			a.a.a.c.c.q str = new a.a.a.c.c.q(sText);
-			cmt.a(str);
-			cell.a(cmt);	
+			HSSFClientAnchor anchor = new HSSFClientAnchor(100, 100, 100, 100, (short) 1, 1, (short) 6, 5);		
+			HSSFComment cmt = sheet.createDrawingPatriarch().createComment(anchor);
+			HSSFRichTextString str = new HSSFRichTextString(sText);
+			cmt.setString(str);
+			cell.setCellComment(cmt);	
 		}
 	}
 
@@ -495,20 +506,20 @@ public class DataManager extends Observable
 	private boolean writeExcelSheet(Context context, File fWorkBook, String strToInsert, char SplitChar, int sheetIndex){
 		try {		
 			FileInputStream input = new FileInputStream(fWorkBook);
-			a.a.a.d.b.ab inputFileSystem = new a.a.a.d.b.ab(input);
-			a.a.a.c.c.aa workbook = new a.a.a.c.c.aa(inputFileSystem);
+			POIFSFileSystem inputFileSystem = new POIFSFileSystem(input);
+			HSSFWorkbook workbook = new HSSFWorkbook(inputFileSystem);
 
 			// escribir datos en la hoja correspondiente
-			a.a.a.c.c.x sheet = workbook.a(sheetIndex);
+			HSSFSheet sheet = workbook.getSheetAt(sheetIndex);
 
 			// CREACION DE ESTILO (para hojas con cabeceras)
-			a.a.a.e.b.d styleForHeader = workbook.e();
-			styleForHeader.c((short) 54);
-			styleForHeader.a((short) 1);
+			CellStyle styleForHeader = workbook.createCellStyle();
+			styleForHeader.setFillForegroundColor((short) 54);
+			styleForHeader.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
-			a.a.a.e.b.d styleForInfo = workbook.e();
-			styleForInfo.c((short) 9);
-			styleForInfo.a((short) 1);
+			CellStyle styleForInfo = workbook.createCellStyle();
+			styleForInfo.setFillForegroundColor((short) 9);
+			styleForInfo.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
 
 			String[] arRows;
@@ -518,15 +529,15 @@ public class DataManager extends Observable
 			int nRows = 0;
 
 			for (String tempRow:arRows){
-				a.a.a.c.c.r row = sheet.a(nRows);
+				HSSFRow row = sheet.createRow(nRows);
 				//dentro de la fila obtengo los datos de las celdas
 				String []arRowValues;
 				String splitRegex = String.format("[%c]", SplitChar);
 				arRowValues = tempRow.split(splitRegex);
 				int nCells = 0;
 				for (String dataCell : arRowValues) {
-					a.a.a.c.c.b cell;
-					cell = row.a(nCells);
+					HSSFCell cell;
+					cell = row.createCell(nCells);
 
 					String sTemp = "";
 					String sShapeData = "";
@@ -540,16 +551,16 @@ public class DataManager extends Observable
 					
 					// SE analiza si la celda va a tener un estilo concreto
 					if (nRows == 0){ // primera fila
-						cell.a(1);//tipo de celda (string)
-						cell.a(styleForHeader);//se mete el estilo
-						cell.a(sTemp);
+						cell.setCellType(CellType.STRING);//tipo de celda (string)
+						cell.setCellStyle(styleForHeader);//se mete el estilo
+						cell.setCellValue(sTemp);
 					} else {
 						if(NumberFormatter.isNumeric(sTemp)) {
-							cell.a(0);//tipo celda numerica
+							cell.setCellType(CellType.NUMERIC);//tipo celda numerica
 							double numericValue = Double.parseDouble(sTemp.replace(',', '.'));
-							cell.a(numericValue);//se mete el valor numerico sTemp
+							cell.setCellValue(numericValue);//se mete el valor numerico sTemp
 						} else { //es un string
-							cell.a(sTemp);
+							cell.setCellValue(sTemp);
 						}
 					}
 					if(sShapeData != "" && !sShapeData.trim().equals("#"))
@@ -569,14 +580,14 @@ public class DataManager extends Observable
 			}
 
 			for (int i = 0; i < anchoCelda.size(); i++) {
-				sheet.a(i, anchoCelda.get(i)*350);
+				sheet.setColumnWidth(i, anchoCelda.get(i)*350);
 			}
 
 			// Write the output to a file
 			FileOutputStream out = null;
 			try {
 				out = new FileOutputStream(fWorkBook);
-				workbook.a(out);
+				workbook.write(out);
 				Log.d("FileUtils", "Writing file" + fWorkBook);
 				return true;
 			} catch (IOException e) {
@@ -841,7 +852,7 @@ public class DataManager extends Observable
 		int key = iDayNumber + 1;
 		int index = dayIndex(iYear, key);
 		Calendar c1 = Calendar.getInstance();		
-		int indexEnd = dayIndex(c1.get(Calendar.YEAR), c1.get(Calendar.DAY_OF_YEAR)) + 1;
+		int indexEnd = dayIndex(c1.get(Calendar.YEAR), c1.get(Calendar.DAY_OF_YEAR));
 		if (index <= indexEnd) {
 			Calendar cc = Calendar.getInstance();
 			cc.set(Calendar.YEAR, iYear);
@@ -1065,7 +1076,7 @@ public class DataManager extends Observable
 	public boolean isTodayFinished() {
 		if (null == todayWorkedDay)
 			return false;
-		return todayWorkedDay.isCompleted();		
+		return todayWorkedDay.isFinished();		
 	}
 
 	public float getProjectsTotalTime() {

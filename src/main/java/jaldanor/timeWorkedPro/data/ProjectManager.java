@@ -153,7 +153,7 @@ public class ProjectManager {
 		builder.setView(eleCreation);
 		
 		builder.setPositiveButton(R.string.addProject, new AddProjectClickListener(this,eleCreation, context, pickerListView));		
-		builder.setNegativeButton(R.string.cancel, new AddProjectCancelClickListener(this));
+		builder.setNegativeButton(R.string.cancel, new ProjectCancelClickListener(this));
 				
 		builder.show();			
 	}
@@ -178,7 +178,7 @@ public class ProjectManager {
 		final String sErrorNameTask = res.getString(R.string.alreadyExists);
 		
 		builder.setPositiveButton(R.string.addTask, new AddTaskClickListener(this, eleCreation, pickerListView, sErrorNameTask, context));
-		builder.setNegativeButton(R.string.cancel, new AddTaskCancelClickListener(this));
+		builder.setNegativeButton(R.string.cancel, new TaskCancelClickListener(this));
 		
 		builder.show();			
 	}

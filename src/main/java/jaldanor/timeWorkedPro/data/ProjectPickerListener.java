@@ -39,7 +39,7 @@ class ProjectPickerListener implements PickerListListener {
     }
 
     @Override
-    public void onElementPicked(String elementId) {
+    public void onItemSelected(String elementId) {
         Log.d("ProjectManager", String.format( "onElementPicked() [sIdProyec=%s]", elementId));
         Project proyect = manager.getProject2(elementId);
         if (proyect != null) {
@@ -58,7 +58,7 @@ class ProjectPickerListener implements PickerListListener {
     }
 
     @Override
-    public void onElementMultiSelected(String elementId) {
+    public void onItemRemoved(String elementId) {
         Project proyect = ProjectManager.getInstance().getProject2(elementId);
         if (proyect != null) {
             manager.modifyProject(proyect, pickerListView, context, changeListener);

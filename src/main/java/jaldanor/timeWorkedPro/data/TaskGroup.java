@@ -60,7 +60,7 @@ public class TaskGroup implements SettingsSource {
 
     @Override
     public float getScale() {
-        return project.getScale();
+        return project.getPrice();
     }
     // end SettingsSource
 

@@ -39,7 +39,7 @@ class TaskPickerListener implements PickerListListener {
     }
 
     @Override
-    public void onElementPicked(String elementId) {
+    public void onItemSelected(String elementId) {
         Log.d("ProjectManager", String.format("onElementPicked() [sIdTask=%s]", elementId));
         Task t = project.getTask(elementId);
         if (t != null) {
@@ -57,7 +57,7 @@ class TaskPickerListener implements PickerListListener {
     }
 
     @Override
-    public void onElementMultiSelected(String elementId) {
+    public void onItemRemoved(String elementId) {
         Task t = project.getTask(elementId);
         if (t != null) {
             manager.modifyTask(project, t, pickerListView, context, changeListener);

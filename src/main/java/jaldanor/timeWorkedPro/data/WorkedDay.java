@@ -367,7 +367,7 @@ public class WorkedDay
 
         Calendar nowCal = Calendar.getInstance();
         nowCal.setTime(date);
-        if (CalendarHelper.areDifferentDays(nowCal, cal)) finalHour += 24;
+        if (CalendarHelper.isDifferentDay(nowCal, cal)) finalHour += 24;
 
         return finalHour;
     }
@@ -515,11 +515,15 @@ public class WorkedDay
         return result;
     }
 
+    public float getHours() {
+        return getTotalRatio();
+    }
+
     public float getTotalRatio() {
         float result;
         if (this.dayType == DayType.Holiday) {
             float hours = getTargetMillis() / 3600000f;
-            result = AppSettings.getInstance().getHolidayRatio() * hours;
+            result = AppSettings.getInstance().getDefaultProjectPrice() * hours;
         } else {
             result = 0;
             for (SettingsSource summary : getSummariesByProject().values()) {
@@ -782,7 +786,7 @@ public class WorkedDay
                 // time column
                 if (showTime) {
                     Calendar cal = Calendar.getInstance();
-                    cal.setTimeInMillis(getFirstActionSeconds());
+                    cal.setTime(getStartDate());
                     result += "|" + df2.format(cal.getTime());
                 }
 
@@ -837,7 +841,7 @@ public class WorkedDay
                     // time column
                     if (showTime) {
                         Calendar cal = Calendar.getInstance();
-                        cal.setTimeInMillis(getFirstActionSeconds());
+                        cal.setTime(getStartDate());
                         result += "|" + df2.format(cal.getTime());
                     }
 
@@ -1396,7 +1400,7 @@ public class WorkedDay
                 Task task = null;
                 if (project != null) {
                     sProject = prefs.getString("UserActionTask_" + i, null);
-                    task = project.getTaskById(sProject);
+                    task = project.getTask(sProject);
                 }
 
                 ua.setTask(task);

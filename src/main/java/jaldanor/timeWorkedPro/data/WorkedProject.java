@@ -39,8 +39,8 @@ public class WorkedProject implements SettingsSource {
         return result;
     }
 
-    public HashMap<String, SettingsSource> getTaskGroups() {
-        HashMap<String, SettingsSource> result = new HashMap<>();
+    public HashMap<String, TaskGroup> getTaskGroups() {
+        HashMap<String, TaskGroup> result = new HashMap<>();
         for(WorkedTask task : tasks) {
             TaskGroup tg;
             if (result.containsKey(task.getTaskName())) {
@@ -97,7 +97,7 @@ public class WorkedProject implements SettingsSource {
 
     @Override
     public float getScale(){
-        return project.getScale();
+        return project.getPrice();
     }
     // end SettingsSource
 

@@ -56,7 +56,7 @@ public class WorkedTask implements SettingsSource {
 
     @Override
     public float getScale(){
-        return task.getProject().getScale();
+        return task.getProject().getPrice();
     }
 
     @Override

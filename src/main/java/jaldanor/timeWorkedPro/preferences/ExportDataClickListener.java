@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import jaldanor.timeWorkedPro.GDriveController;
 import jaldanor.timeWorkedPro.GeneralController;
 import jaldanor.timeWorkedPro.R;
@@ -28,10 +30,10 @@ class ExportDataClickListener implements OnPreferenceClickListener {
 			
 			if (coins > 0){
 				GDriveController.connectDrive(activity,true);
-				com.google.b.a.a.n.b().a("ui_iteration", "button_press", "confirm_exportingGDrive", Long.valueOf(coins));
+				EasyTracker.getTracker().sendEvent("ui_iteration", "button_press", "confirm_exportingGDrive", Long.valueOf(coins));
 			}else{
 				GeneralController.showMessage(R.string.noCoins, R.string.howGetCoins,activity);
-				com.google.b.a.a.n.b().a("ui_iteration", "no_coins", "exportingGDrive", Long.valueOf(0L));
+				EasyTracker.getTracker().sendEvent("ui_iteration", "no_coins", "exportingGDrive", Long.valueOf(0L));
 			}
 			
 		}else{

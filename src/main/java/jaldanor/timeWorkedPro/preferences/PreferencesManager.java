@@ -26,6 +26,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Set;
 
+import com.google.api.client.util.Lists;
+
 import jaldanor.timeWorkedPro.R;
 import jaldanor.timeWorkedPro.ThemeResources;
 import jaldanor.timeWorkedPro.ThemedActivity;
@@ -65,7 +67,7 @@ public class PreferencesManager {
 		}
 
 		if (!currenciesSet.isEmpty()){
-			currencies = com.google.c.a.f.af.a(currenciesSet);
+			currencies = Lists.newArrayList(currenciesSet);
 			Collections.sort(currencies, new CurrencyCodeComparator());
 		}
 		return currencies;
@@ -194,6 +196,11 @@ public class PreferencesManager {
 		
 	}
 
+	public void setDefaultValues(ThemedActivity activity) {
+		currentActivity = activity;
+		showTutorialDialog(activity);
+	}
+
 	public void setPendingConfirm(boolean b) {
 		this.pendingConfirm = b;
 		
@@ -291,8 +298,8 @@ public class PreferencesManager {
 
 	protected void initAutoStartCheckBox(CheckBoxPreference autoSwitchOff, Context context) {
 	if (autoSwitchOff != null){
-		autoSwitchOff.setChecked(AppSettings.getInstance().getReminders());
-		autoSwitchOff.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
+		autoSwitchOff.setChecked(AppSettings.getInstance().getAlarmResting());
+		autoSwitchOff.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
 	}
 	
 }
@@ -316,7 +323,7 @@ public class PreferencesManager {
 		    	entryValues.add(currencyCode);
 		    }
 		    currencyList.setEntries(entries.toArray(new CharSequence[entries.size()]));
-		    currencyList.setEntryValues(entries.toArray(new CharSequence[entries.size()]));
+		    currencyList.setEntryValues(entryValues.toArray(new CharSequence[entryValues.size()]));
 		    currencyList.setValue(AppSettings.getInstance().getCurrencyCode2());
 		    currencyList.setOnPreferenceChangeListener(new TextPreferenceChangeListener(this));
 		}
@@ -345,8 +352,8 @@ public class PreferencesManager {
 	
 	protected void initAutoSyncCheckBox(CheckBoxPreference pickTextTask, Context context) {
 	if (pickTextTask != null){
-		pickTextTask.setChecked(AppSettings.getInstance().getTargetWorkTimes());
-		pickTextTask.setOnPreferenceChangeListener(new TargetWorkTimesChangeListener(this,context));
+		pickTextTask.setChecked(AppSettings.getInstance().getReminders());
+		pickTextTask.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
 	}
 	
 }

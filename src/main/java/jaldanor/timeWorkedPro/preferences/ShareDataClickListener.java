@@ -8,6 +8,8 @@ import android.preference.Preference;
 import android.preference.Preference.OnPreferenceClickListener;
 import android.util.Log;
 
+import com.google.analytics.tracking.android.EasyTracker;
+
 import java.io.File;
 
 import jaldanor.timeWorkedPro.GeneralController;
@@ -42,7 +44,7 @@ class ShareDataClickListener implements OnPreferenceClickListener {
 				activity.startActivity(Intent.createChooser(i, subject));
 				
 				CoinsManager.getInstance().spendCoins2(1);
-				com.google.b.a.a.n.b().a("ui_iteration", "button_press", "SendData", Long.valueOf(coins));
+				EasyTracker.getTracker().sendEvent("ui_iteration", "button_press", "SendData", Long.valueOf(coins));
 			} catch (Exception e) {
 				Log.d("PreferencesManager", "shareData() "+e);
 				GeneralController.showMessage(R.string.shareData, R.string.genericError,activity);
@@ -51,7 +53,7 @@ class ShareDataClickListener implements OnPreferenceClickListener {
 			
 		}else{
 			GeneralController.showMessage(R.string.noCoins, R.string.howGetCoins,activity);
-			com.google.b.a.a.n.b().a("ui_iteration", "no_coins", "SendData", Long.valueOf(0L));
+			EasyTracker.getTracker().sendEvent("ui_iteration", "no_coins", "SendData", Long.valueOf(0L));
 		}
 
 		return true;

@@ -33,7 +33,7 @@ class WifiZonesClickListener
 
         for (WifiZone wifiZone : WifiZoneManager.getInstance().getZones()) {
             // Obtener el actionOn y utilizar esos datos
-            int count = wifiZone.getOnInAction().getCount(activity);
+            int count = wifiZone.getOnInAction().getColor(activity);
             Pair item = new Pair(wifiZone.getZoneId(), count);
             items.add(item);
         }

@@ -32,7 +32,7 @@ public class AutoSwithOnBroadcastReceiver extends BroadcastReceiver {
 			timeSwichOnPick.setTime(AppSettings.getInstance().getSwitchWifiOnTime());
 			timeSwichOnPick.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR) );
 			timeSwichOnPick.set(Calendar.DAY_OF_YEAR, calendarNow.get(Calendar.DAY_OF_YEAR) );
-			withinTime = timeSwichOnPick.after(calendarNow);
+			withinTime = !timeSwichOnPick.after(calendarNow);
 		}
 
 		if ( ! WifiService.isRunning() && !WifiPolicy.isWifiBlocked(context) && withinTime) {

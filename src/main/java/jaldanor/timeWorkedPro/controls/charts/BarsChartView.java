@@ -499,20 +499,7 @@ public class BarsChartView extends DetailsToggleView {
 		clickListener = listener;		
 	}
 	
-	private class BarsChartTouchListener implements OnClickViewListener {
-		
-		BarsChartView owner;
-		
-		BarsChartTouchListener(BarsChartView c) {
-			owner = c;
-		}
-		public boolean onClickView(MotionEvent event, Rect viewSize) {
-			return handleTouch( event.getX(), event.getY());
-		}
-
-	}
-	
-	private boolean handleTouch(float x, float y) {		
+	boolean handleTouch(float x, float y) {		
 		boolean result = false;
 		
 		if (hasData()) {

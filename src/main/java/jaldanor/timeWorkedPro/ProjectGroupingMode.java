@@ -1,0 +1,6 @@
+package jaldanor.timeWorkedPro;
+
+enum ProjectGroupingMode
+{
+	grouped, specific_projects
+}
