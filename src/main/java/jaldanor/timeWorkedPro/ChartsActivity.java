@@ -742,7 +742,7 @@ public class ChartsActivity extends GenericInformActivity {
                 showProjectsLegend();
         }
 
-        updateYearBars(yearInfo, labels, 0);
+        updateYearBars(yearInfo, labels, 1);
 
         //Logica comuna
         super.updateYearView();

@@ -683,8 +683,9 @@ public class DataManager extends Observable
 		Log.d("DataManager", String.format("existFileExternalStorage() [sPath=%s]", sPath));
 		File file=new File(Environment.getExternalStorageDirectory(), sPath);
 		if (null != file && file.exists()) {
+			return true;
 		}
-		return true;
+		return false;
 	}
 
 
