@@ -1,0 +1,524 @@
+package jaldanor.timeWorkedPro.data;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.preference.Preference;
+import android.preference.PreferenceFragment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+
+import java.io.FileInputStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+import org.apache.poi.hssf.usermodel.HSSFWorkbook;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import jaldanor.timeWorkedPro.AppRunner;
+import jaldanor.timeWorkedPro.R;
+import jaldanor.timeWorkedPro.TodayActivity;
+import jaldanor.timeWorkedPro.controls.ColorPickerView;
+import jaldanor.timeWorkedPro.controls.ElementCreationView;
+import jaldanor.timeWorkedPro.controls.ElementListControl;
+import jaldanor.timeWorkedPro.controls.PickerListView;
+import jaldanor.timeWorkedPro.preferences.PreferencesActivity;
+
+/**
+ * Projects and tasks (issue 6), each job from the app's start, then the rules of data they rest on:
+ * workedData.xml read and written back, the times of a day, the week and month totals.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProjectsJobsTest {
+
+	private static final long HOUR = 3600000L, MINUTE = 60000L;
+	private static final int GREEN = 0xFF008000, BLUE = 0xFF0000FF;
+
+	/** Three days of March 2024 (Mon-Wed) and a holiday; Acme (two tasks) and the finished Beta. */
+	private static final String DATA = "<?xml version='1.0' encoding='UTF-8' standalone='yes' ?>\n<WorkedTimeData>\n\n<WorkedTime>\n\n"
+			+ "<DayWorked date=\"2024-03-04 08:00:00\" comment=\"\" targetTime=\"8.000000\">\n<workingTime>8h 45m</workingTime>\n<coffeTime>0h 15m</coffeTime>\n<Events>"
+			+ "\n\t<Action time=\"2024-03-04 08:00:00\" comment=\"\" idProject=\"Acme\" idTask=\"Dev\">working</Action>"
+			+ "\n\t<Action time=\"2024-03-04 10:30:00\" comment=\"coffee\">coffeTime</Action>"
+			+ "\n\t<Action time=\"2024-03-04 10:45:00\" comment=\"\" idProject=\"Acme\" idTask=\"Dev\">working</Action>"
+			+ "\n\t<Action time=\"2024-03-04 13:00:00\" comment=\"\">mealTime</Action>"
+			+ "\n\t<Action time=\"2024-03-04 13:45:00\" comment=\"\" idProject=\"Acme\" idTask=\"Test\">working</Action>"
+			+ "\n\t<Action time=\"2024-03-04 17:45:00\" comment=\"\">endDay</Action>\n</Events>\n</DayWorked>\n"
+			+ "<DayWorked date=\"2024-03-05 09:00:00\" comment=\"\" targetTime=\"8.000000\" notWorked=\"Holiday\">\n</DayWorked>\n"
+			+ "<DayWorked date=\"2024-03-06 09:00:00\" comment=\"\" targetTime=\"8.000000\">\n<workingTime>6h</workingTime>\n<coffeTime>0h</coffeTime>\n<Events>"
+			+ "\n\t<Action time=\"2024-03-06 09:00:00\" comment=\"\" idProject=\"Beta\" idTask=\"Ops\">working</Action>"
+			+ "\n\t<Action time=\"2024-03-06 15:00:00\" comment=\"\">endDay</Action>\n</Events>\n</DayWorked>\n"
+			+ "<DayWorked date=\"2024-03-07 09:00:00\" comment=\"\" targetTime=\"8.000000\">\n<workingTime>1h</workingTime>\n<coffeTime>0h</coffeTime>\n<Events>"
+			+ "\n\t<Action time=\"2024-03-07 09:00:00\" comment=\"\">working</Action>\n</Events>\n</DayWorked>\n"
+			+ "\n\n</WorkedTime>\n\n<ProjectManager>\n\n"
+			+ "<Project id=\"Acme\" description=\"Client\" color=\"" + GREEN + "\" price=\"20.0\" finished=\"false\">"
+			+ "<Task id=\"Dev\" fase=\"Build\" color=\"" + BLUE + "\" finished=\"false\">Development</Task>"
+			+ "<Task id=\"Test\" fase=\"Check\" color=\"" + GREEN + "\" finished=\"false\">Testing</Task></Project>\n"
+			+ "<Project id=\"Beta\" description=\"\" color=\"" + BLUE + "\" price=\"10.0\" finished=\"true\">"
+			+ "<Task id=\"Ops\" fase=\"\" color=\"" + BLUE + "\" finished=\"false\"></Task></Project>\n"
+			+ "\n\n</ProjectManager>\n\n</WorkedTimeData>";
+
+	private TodayActivity today;
+	/** The picker dialog (projects or tasks) shown last. */
+	private AlertDialog list;
+
+	@Before
+	public void writeData() throws Exception {
+		settings().edit().putBoolean("bFirstTime", false).putBoolean("bPickTimeNewAction", false)
+				.putFloat("fDefaultPriceProject", 10).commit();
+		AppRunner.writeWorkedData(DATA);
+	}
+
+	private static android.content.SharedPreferences settings() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE);
+	}
+
+	private static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	private static <T extends View> List<T> find(View root, Class<T> type) {
+		List<T> out = new ArrayList<>();
+		if (type.isInstance(root))
+			out.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				out.addAll(find(((ViewGroup) root).getChildAt(i), type));
+		return out;
+	}
+
+	private static <T extends View> T find(AlertDialog dialog, Class<T> type) {
+		return find(dialog.getWindow().getDecorView(), type).get(0);
+	}
+
+	private static AlertDialog dialog() {
+		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Takes the dialog just shown as the picker list, and checks its title. */
+	private AlertDialog listed(String title) {
+		list = dialog();
+		assertTrue(list.isShowing());
+		assertEquals(title, shadowOf(list).getTitle().toString());
+		return list;
+	}
+
+	/** The rows of a picker: "text #colour" each. */
+	private static String rows(AlertDialog picker) {
+		List<String> rows = new ArrayList<>();
+		for (ElementListControl row : find(picker.getWindow().getDecorView(), ElementListControl.class)) {
+			TextView text = row.findViewById(R.id.dec_TextViewProject);
+			rows.add(text.getText() + String.format(" #%06X", text.getCurrentTextColor() & 0xFFFFFF));
+		}
+		return rows.toString();
+	}
+
+	private static ElementListControl row(AlertDialog picker, String text) {
+		for (ElementListControl row : find(picker.getWindow().getDecorView(), ElementListControl.class))
+			if (((TextView) row.findViewById(R.id.dec_TextViewProject)).getText().toString().equals(text))
+				return row;
+		throw new AssertionError(text + " is not listed");
+	}
+
+	/** Taps a row's name, or its pencil. */
+	private static void pick(AlertDialog picker, String text) {
+		row(picker, text).findViewById(R.id.dec_TextViewProject).performClick();
+		idle();
+	}
+
+	private void edit(String text) {
+		row(list, text).findViewById(R.id.dec_imageButtonEditProject).performClick();
+		idle();
+	}
+
+	/** The "+ add +" button under the rows. */
+	private void add() {
+		List<Button> buttons = find(find(list, PickerListView.class), Button.class);
+		Button last = buttons.get(buttons.size() - 1);
+		assertTrue(last.getText().toString().startsWith("+ "));
+		last.performClick();
+		idle();
+	}
+
+	private static void press(AlertDialog dialog, int button) {
+		dialog.getButton(button).performClick();
+		idle();
+	}
+
+	/** Fills the creation dialog shown: id, description and, when given, price or phase. */
+	private static ElementCreationView fill(String id, String description, String price, String phase) {
+		ElementCreationView form = find(dialog(), ElementCreationView.class);
+		((EditText) form.findViewById(R.id.pc_editTextId)).setText(id);
+		((EditText) form.findViewById(R.id.pc_editTextDescription)).setText(description);
+		if (price != null)
+			((EditText) form.findViewById(R.id.pc_editTextPrice)).setText(price);
+		if (phase != null)
+			((EditText) form.findViewById(R.id.pc_editTextFase)).setText(phase);
+		return form;
+	}
+
+	/** Presses the form's remove button and answers the confirmation. */
+	private static void remove(AlertDialog form, int answer) {
+		find(form, ElementCreationView.class).findViewById(R.id.pc_imageButtonRemove).performClick();
+		idle();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.removeElementConfirmation), shadowOf(dialog()).getMessage().toString());
+		press(dialog(), answer);
+	}
+
+	private String text(int res) {
+		return today.getString(res);
+	}
+
+	/** Starts the app and opens menu -> Projects -> the project manager. */
+	private void openManager() throws Exception {
+		today = AppRunner.start();
+		assertTrue(shadowOf(today).clickMenuItem(R.id.MnuOpcProjects));
+		Intent intent = shadowOf(today).getNextStartedActivity();
+		PreferencesActivity prefs = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
+		idle();
+		PreferenceFragment shown = (PreferenceFragment) prefs.getFragmentManager().findFragmentById(android.R.id.content);
+		Preference manager = shown.findPreference("projectManager");
+		manager.getOnPreferenceClickListener().onPreferenceClick(manager);
+		idle();
+		listed(text(R.string.projectManager));
+	}
+
+	private static String saved() throws Exception {
+		return new String(Files.readAllBytes(AppRunner.dataFile().toPath()), "UTF-8");
+	}
+
+	private static ProjectManager projects() {
+		return ProjectManager.getInstance();
+	}
+
+	private static Date at(String time) throws Exception {
+		return AppSettings.getInstance().getDateFormat().parse(time);
+	}
+
+	@Test
+	public void projectManagerListsProjectsInTheirColoursAndTheFinishedOnRequest() throws Exception {
+		openManager();
+		assertEquals("[Acme #008000]", rows(list));
+		CheckBox hideFinished = find(list, CheckBox.class);
+		assertEquals(text(R.string.showFinished), hideFinished.getText().toString());
+		assertTrue(hideFinished.isChecked());
+		hideFinished.performClick();
+		idle();
+		assertFalse(list.isShowing());
+		listed(text(R.string.projectManager));
+		assertEquals("[Acme #008000, Beta #0000FF]", rows(list));
+	}
+
+	@Test
+	public void addProjectWithColourAndPriceRefusesEmptyOrTakenIds() throws Exception {
+		openManager();
+		add();
+		AlertDialog creation = dialog();
+		ElementCreationView form = fill("Gamma", "New client", "30,5", null);
+		assertEquals(View.GONE, form.findViewById(R.id.pc_layoutFase).getVisibility());
+		form.findViewById(R.id.pc_btnColorPicker).performClick();
+		idle();
+		ColorPickerView picker = find(dialog(), ColorPickerView.class);
+		find(picker, Button.class).get(0).performClick();
+		idle();
+		int red = Color.parseColor("#F44336");
+		assertEquals(red, form.getColor());
+		assertEquals(red, ((ColorDrawable) form.findViewById(R.id.pc_btnColorPicker).getBackground()).getColor());
+		press(creation, DialogInterface.BUTTON_POSITIVE);
+
+		assertEquals("[Acme #008000, Gamma #F44336]", rows(list));
+		Project gamma = projects().getProject2("Gamma");
+		assertEquals("New client", gamma.getDescription());
+		assertEquals(30.5f, gamma.getPrice(), 0);
+		assertTrue(saved().contains("<Project id=\"Gamma\" description=\"New client\" color=\"" + red + "\" price=\"30.5\" finished=\"false\""));
+
+		for (String id : new String[] {"Gamma", "Beta", ""}) {
+			ShadowToast.reset();
+			add();
+			fill(id, "again", "1", null);
+			press(dialog(), DialogInterface.BUTTON_POSITIVE);
+			assertEquals(id, text(R.string.noProjectOk), ShadowToast.getTextOfLatestToast());
+		}
+		assertEquals("New client", projects().getProject2("Gamma").getDescription());
+		assertEquals(3, projects().getProjects().size());
+	}
+
+	@Test
+	public void editProjectMarksItFinishedAndDeleteRemovesItAfterConfirming() throws Exception {
+		openManager();
+		edit("Acme");
+		ElementCreationView form = fill("Acme2", "Renamed", "25", null);
+		assertEquals(View.VISIBLE, form.findViewById(R.id.pc_layoutFinished).getVisibility());
+		((CheckBox) form.findViewById(R.id.pc_checkBoxFinished)).setChecked(true);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		Project acme = projects().getProject2("Acme2");
+		assertTrue(acme.isFinished());
+		assertEquals(25f, acme.getPrice(), 0);
+		assertEquals("[]", rows(list));
+		assertTrue(saved().contains("<Project id=\"Acme2\" description=\"Renamed\" color=\"" + GREEN + "\" price=\"25.0\" finished=\"true\"><Task id=\"Dev\""));
+
+		find(list, CheckBox.class).performClick();
+		idle();
+		listed(text(R.string.projectManager));
+		assertEquals("[Acme2 #008000, Beta #0000FF]", rows(list));
+		// Another project's id is refused
+		edit("Beta");
+		fill("Acme2", "", "1", null);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(text(R.string.noProjectOk), ShadowToast.getTextOfLatestToast());
+		assertEquals("Renamed", projects().getProject2("Acme2").getDescription());
+
+		edit("Beta");
+		AlertDialog editor = dialog();
+		remove(editor, DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(editor.isShowing());
+		assertNotNull(projects().getProject2("Beta"));
+		remove(editor, DialogInterface.BUTTON_POSITIVE);
+		assertFalse(editor.isShowing());
+		assertNull(projects().getProject2("Beta"));
+		assertEquals("[Acme2 #008000]", rows(list));
+		assertFalse(saved().contains("Beta"));
+		// Its recorded work falls back to the unknown task
+		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-06 09:00:00"));
+		assertSame(projects().getUnknownTask(), day.getAction(0).getTask());
+	}
+
+	@Test
+	public void addEditMoveAndDeleteTasks() throws Exception {
+		openManager();
+		pick(list, "Acme");
+		listed(String.format("%s [Acme]", text(R.string.projectManager)));
+		assertEquals("[Dev #0000FF, Test #008000]", rows(list));
+
+		add();
+		AlertDialog creation = dialog();
+		ElementCreationView form = fill("Doc", "Documentation", null, null);
+		assertEquals(View.GONE, form.findViewById(R.id.pc_layoutPrice).getVisibility());
+		// The phase picker offers the phases in use
+		form.findViewById(R.id.pc_btnFasePicker).performClick();
+		idle();
+		AlertDialog phases = dialog();
+		assertEquals("[Build #888888, Check #888888]", rows(phases));
+		pick(phases, "Check");
+		assertFalse(phases.isShowing());
+		press(creation, DialogInterface.BUTTON_POSITIVE);
+		Task doc = projects().getProject2("Acme").getTask("Doc");
+		assertEquals("Documentation", doc.getText());
+		assertEquals("Check", doc.getPhase());
+		assertTrue(rows(list).contains("Doc #"));
+		assertTrue(saved().contains("fase=\"Check\" color=\"" + doc.getColor() + "\" finished=\"false\">Documentation</Task>"));
+
+		// A taken id is refused, when added or edited
+		add();
+		fill("Dev", "twice", null, null);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(text(R.string.alreadyExists), ShadowToast.getTextOfLatestToast());
+		edit("Doc");
+		fill("Test", "x", null, null);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals(text(R.string.errorNameTask), ShadowToast.getTextOfLatestToast());
+		assertEquals("Development", projects().getProject2("Acme").getTask("Dev").getText());
+		assertEquals("Doc", doc.getId());
+
+		edit("Doc");
+		fill("Docs", "Docs", null, "Build");
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("Docs", doc.getId());
+		assertEquals("Build", doc.getPhase());
+		assertEquals("[Dev, Docs, Test]", projects().getProject2("Acme").getTasks().toString().replace("Acme / ", ""));
+
+		// Another project chosen in the form moves the task there
+		edit("Docs");
+		((android.widget.Spinner) find(dialog(), ElementCreationView.class).findViewById(R.id.pc_spinnerProjects)).setSelection(1);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertSame(projects().getProject2("Beta"), doc.getProject());
+		assertNull(projects().getProject2("Acme").getTask("Docs"));
+		assertFalse(rows(list).contains("Docs"));
+
+		edit("Test");
+		remove(dialog(), DialogInterface.BUTTON_POSITIVE);
+		assertEquals("[Dev #0000FF]", rows(list));
+		assertFalse(saved().contains("Testing"));
+		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-04 08:00:00"));
+		assertSame(projects().getUnknownTask(), day.getAction(4).getTask());
+	}
+
+	@Test
+	public void workingActionsGetTheirTaskFromTodayAndTheDayEditor() throws Exception {
+		AppRunner.seedOpenDay(AppRunner.date(0), "00:00 working Acme/Dev");
+		today = AppRunner.start();
+		WorkedDay day = DataManager.getInstance().getTodayWorkedDay(null);
+		today.findViewById(R.id.imgButtonWork).performClick();
+		idle();
+		listed(text(R.string.selectProyect));
+		assertEquals(text(R.string.keepLastTask), list.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		pick(list, "Acme");
+		listed(String.format(text(R.string.selectTask), "Acme"));
+		// "Return to projects" goes back
+		press(list, DialogInterface.BUTTON_NEGATIVE);
+		listed(text(R.string.selectProyect));
+		pick(list, "Acme");
+		pick(listed(String.format(text(R.string.selectTask), "Acme")), "Test");
+		assertFalse(list.isShowing());
+		assertEquals("Acme / Test", day.getLastAction().getTask().toString());
+		assertEquals("Test", AppRunner.dayPreferences().getString("UserActionTask_1", null));
+
+		today.findViewById(R.id.imgButtonWork).performClick();
+		idle();
+		press(listed(text(R.string.selectProyect)), DialogInterface.BUTTON_NEGATIVE);
+		assertEquals("Acme / Test", day.getLastAction().getTask().toString());
+		today.findViewById(R.id.imgButtonWork).performClick();
+		idle();
+		press(listed(text(R.string.selectProyect)), DialogInterface.BUTTON_POSITIVE);
+		assertSame(projects().getUnknownTask(), day.getLastAction().getTask());
+
+		// The day editor's task column opens the same dialogs
+		today.onClickEventsButton(null);
+		jaldanor.timeWorkedPro.DayEventsActivity editor = Robolectric.buildActivity(jaldanor.timeWorkedPro.DayEventsActivity.class,
+				shadowOf(today).getNextStartedActivity()).setup().get();
+		idle();
+		List<TextView> tasks = find(editor.getWindow().getDecorView(), TextView.class);
+		tasks.removeIf(v -> v.getId() != R.id.dec_TextViewTask);
+		tasks.get(1).performClick();
+		idle();
+		pick(listed(text(R.string.selectProyect)), "Acme");
+		pick(listed(String.format(text(R.string.selectTask), "Acme")), "Dev");
+		tasks = find(editor.getWindow().getDecorView(), TextView.class);
+		tasks.removeIf(v -> v.getId() != R.id.dec_TextViewTask);
+		assertEquals("Acme / Dev", tasks.get(1).getText().toString());
+	}
+
+	@Test
+	public void projectsAndTasksMadeInTheDialogsComeBackAfterARestart() throws Exception {
+		openManager();
+		add();
+		fill("Gamma", "G", "12", null);
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pick(list, "Gamma");
+		listed(String.format("%s [Gamma]", text(R.string.projectManager)));
+		add();
+		fill("Design", "Drawing", null, "Sketch");
+		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		int color = projects().getProject2("Gamma").getColor();
+
+		today = AppRunner.start();
+		Project gamma = projects().getProject2("Gamma");
+		assertEquals("G", gamma.getDescription());
+		assertEquals(12f, gamma.getPrice(), 0);
+		assertEquals(color, gamma.getColor());
+		Task design = gamma.getTask("Design");
+		assertEquals("Drawing", design.getText());
+		assertEquals("Sketch", design.getPhase());
+		assertSame(gamma, design.getProject());
+		assertTrue(projects().getSortedProjectIds().contains("Sketch"));
+		// The recorded actions find their tasks again by project and task id
+		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-04 08:00:00"));
+		assertSame(projects().getProject2("Acme").getTask("Dev"), day.getAction(0).getTask());
+	}
+
+	@Test
+	public void workedDataIsReadAndWrittenBackUnchanged() throws Exception {
+		today = AppRunner.start();
+		DataManager data = DataManager.getInstance();
+		// A day that never ended is not kept
+		assertEquals(3, data.getWorkedDaysCount());
+		assertNull(data.getWorkedDayOn(at("2024-03-07 09:00:00")));
+		assertEquals("[Acme, Beta]", projects().getProjects().toString());
+		assertTrue(data.saveData());
+		String first = saved();
+		assertTrue(first.contains("<DayWorked date=\"2024-03-05 09:00:00\" comment=\"\" targetTime=\"8.000000\" notWorked=\"Holiday\">"));
+		assertTrue(first.contains("<Action time=\"2024-03-04 10:30:00\" comment=\"coffee\">coffeTime</Action>"));
+		assertTrue(first.contains("<Project id=\"Acme\" description=\"Client\" color=\"" + GREEN + "\" price=\"20.0\" finished=\"false\">"
+				+ "<Task id=\"Dev\" fase=\"Build\" color=\"" + BLUE + "\" finished=\"false\">Development</Task>"));
+
+		today = AppRunner.start();
+		assertTrue(projects().getProject2("Beta").isFinished());
+		assertTrue(DataManager.getInstance().saveData());
+		assertEquals(first, saved());
+	}
+
+	@Test
+	public void anUnreadableDateStopsTheLoadAndIsReported() throws Exception {
+		AppRunner.writeWorkedData(DATA.replace("2024-03-06 09:00:00\" comment", "06/03/2024\" comment"));
+		today = AppRunner.start();
+		assertEquals(text(R.string.xmlFileIncorrect) + " - workedData.xml", ShadowToast.getTextOfLatestToast());
+		assertNull(DataManager.getInstance().getWorkedDayOn(at("2024-03-06 09:00:00")));
+	}
+
+	@Test
+	public void dayTimesAndMoneyComeFromItsActions() throws Exception {
+		today = AppRunner.start();
+		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-04 08:00:00"));
+		assertEquals(8 * HOUR + 45 * MINUTE, day.getWorkingMillis());
+		assertEquals(15 * MINUTE, day.getCoffeeMillis());
+		assertEquals(45 * MINUTE, day.getTimeOfType(ActionType.mealTime));
+		WorkedProject acme = (WorkedProject) day.getSummaryByProject("Acme");
+		assertEquals(8 * HOUR + 45 * MINUTE, acme.getStartMillis());
+		assertEquals(4 * HOUR + 45 * MINUTE, acme.findTask("Dev").getStartMillis());
+		assertEquals(4 * HOUR, acme.findTask("Test").getStartMillis());
+		// Price per hour: 20 for Acme; a holiday earns its target hours at the default price, 10
+		assertEquals(175f, day.getTotalRatio(), 0.01);
+		WorkedDay holiday = DataManager.getInstance().getWorkedDayOn(at("2024-03-05 09:00:00"));
+		assertTrue(holiday.isFinished());
+		assertEquals(0, holiday.getWorkingMillis());
+		assertEquals(80f, holiday.getTotalRatio(), 0.01);
+	}
+
+	@Test
+	public void weekMonthAndYearAddUpTheirDays() throws Exception {
+		today = AppRunner.start();
+		DataManager data = DataManager.getInstance();
+		WorkedWeek week = data.getWorkedWeek2(at("2024-03-05 12:00:00"));
+		assertEquals(3, week.getWorkedDayCount());
+		assertEquals(14 * HOUR + 45 * MINUTE, week.getTotalWorked());
+		assertEquals(175 + 80 + 60, week.getTotalHours(), 0.01);
+		WorkedMonth month = data.getWorkedMonth2(2024, 3);
+		assertEquals(3, month.getWorkedDays().size());
+		assertEquals(14 * HOUR + 45 * MINUTE, month.getTotalWorked());
+		assertEquals(175 + 80 + 60, month.getTotalHours(), 0.01);
+		assertEquals(0, data.getWorkedMonth2(2024, 2).getWorkedDays().size());
+		assertEquals(175 + 80 + 60, data.getWorkedYear(2024).getTotalHours(), 0.01);
+	}
+
+	@Test
+	public void excelExportFillsTheTemplatesFourSheets() throws Exception {
+		today = AppRunner.start();
+		assertTrue(DataManager.getInstance().exportWorkedDaysExcel(today, at("2024-03-04 00:00:00"), at("2024-03-06 23:00:00"), ';'));
+		java.io.File xls = new java.io.File(AppRunner.dataFile().getParentFile(), "Time_Worked_Pro_20240304_20240306.xls");
+		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
+			assertEquals(4, book.getNumberOfSheets());
+			assertEquals(text(R.string.date), book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
+			assertTrue(book.getSheetAt(0).getLastRowNum() > 3);
+			assertEquals("Acme", book.getSheetAt(2).getRow(1).getCell(1).getStringCellValue());
+			assertTrue(book.getSheetAt(3).getLastRowNum() >= 2);
+		}
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(today).getNextStartedActivity().getAction());
+	}
+}
