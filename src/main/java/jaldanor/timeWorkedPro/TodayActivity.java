@@ -794,7 +794,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	public void onDayEnded() {
 		
-		new Thread(new SaveRunnable(this)).start();
+		Thread saveThread = new Thread(new SaveRunnable(this));
+		saveThread.start();
 		
 		int count = AppSettings.getInstance().getDaysFinishedCount();
 		AppSettings.getInstance().setDaysFinishedCount(count + 1);
@@ -802,6 +803,12 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		boolean backupAuto = AppSettings.getInstance().getBackupAuto();
 		
 		if (backupAuto) {
+			// The backup uploads the data file once it is saved
+			try {
+				saveThread.join();
+			} catch (InterruptedException e) {
+				Log.w(tag, "onDayEnded() " + e);
+			}
 			GeneralController.autoSaveBackup(this);
 			
 		} else {
