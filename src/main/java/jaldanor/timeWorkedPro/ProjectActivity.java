@@ -59,8 +59,8 @@ public class ProjectActivity  extends GenericInformActivity {
 				}
 				lastsource=source;
 			}
-			if(project!= null){
-				view.setTitle(project.getName(), project.getCount());
+			if(lastsource!= null && lastsource.isEnabled()){
+				view.setTitle(lastsource.getNote(), project.getCount());
 			}
 			else{
 				view.setTitle(getString(R.string.total), Color.GRAY);

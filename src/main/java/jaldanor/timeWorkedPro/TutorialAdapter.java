@@ -13,12 +13,10 @@ import android.widget.TextView;
 
 /** Pages of the tutorial, one per text of R.array.tutorialPages. */
 class TutorialAdapter extends FragmentPagerAdapter {
-	final TutorialViewPager pager;
 	private final String[] pages;
 
 	TutorialAdapter(Context context, FragmentManager fm, TutorialViewPager pager) {
 		super(fm);
-		this.pager = pager;
 		pages = context.getResources().getStringArray(R.array.tutorialPages);
 	}
 

@@ -52,7 +52,7 @@ public class NotificationsHelper {
             if (ledOnMS > 0)
                 builder.setLights(ledARGB, ledOnMS, ledOffMS);
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-                notification = builder.getNotification();
+                notification = builder.build();
             } else {
                 //noinspection deprecation
                 notification = builder.getNotification();
