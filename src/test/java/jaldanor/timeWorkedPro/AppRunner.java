@@ -1,11 +1,23 @@
 package jaldanor.timeWorkedPro;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.TimePickerDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
+import android.os.SystemClock;
+import android.preference.Preference;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -15,13 +27,19 @@ import java.lang.reflect.Modifier;
 import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Locale;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+
+import jaldanor.timeWorkedPro.preferences.PreferencesActivity;
 
 /**
  * Shared test helper: puts data where the app reads it and starts the app as the launcher does
@@ -172,5 +190,84 @@ public final class AppRunner {
 		today = Robolectric.buildActivity(TodayActivity.class, next).setup();
 		ShadowLooper.idleMainLooper();
 		return today.get();
+	}
+
+	/** Waits out 23:59 and 00:00, where a minute before or after now may fall on another day. */
+	public static void awayFromMidnight() throws InterruptedException {
+		for (Calendar c = Calendar.getInstance(); c.get(Calendar.HOUR_OF_DAY) == 23 && c.get(Calendar.MINUTE) == 59
+				|| c.get(Calendar.HOUR_OF_DAY) == 0 && c.get(Calendar.MINUTE) == 0; c = Calendar.getInstance())
+			Thread.sleep(1000);
+	}
+
+	/** Runs what the main looper has queued. */
+	public static void idle() {
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** The app's settings (WorkedTimePreferences). */
+	public static SharedPreferences prefs() {
+		return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE);
+	}
+
+	/** The dialog shown last. */
+	public static AlertDialog dialog() {
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Clicks the view of that id on the screen. */
+	public static void click(Activity activity, int id) {
+		activity.findViewById(id).performClick();
+		idle();
+	}
+
+	/** A finger put down and lifted at (x, y) of the view. */
+	public static void tap(View v, float x, float y) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+	}
+
+	/** Sets the time picker shown last and closes it with OK. */
+	public static void pickTime(int hour, int minute) {
+		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateTime(hour, minute);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	/** The views of that type in the tree, the root included. */
+	public static <T> List<T> collect(View root, Class<T> type) {
+		List<T> found = new ArrayList<>();
+		if (type.isInstance(root))
+			found.add(type.cast(root));
+		if (root instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
+				found.addAll(collect(((ViewGroup) root).getChildAt(i), type));
+		return found;
+	}
+
+	/** Chooses the item of Today's options menu and starts the settings screen it asks for. */
+	public static ActivityController<PreferencesActivity> openSettings(TodayActivity today, int menuItem) {
+		assertTrue(shadowOf(today).clickMenuItem(menuItem));
+		ActivityController<PreferencesActivity> settings = Robolectric.buildActivity(PreferencesActivity.class,
+				shadowOf(today).getNextStartedActivity()).setup();
+		idle();
+		return settings;
+	}
+
+	/** Clicks the preference's row in the settings screen's list, as a finger does. */
+	public static Preference clickPreference(Activity settings, String key) {
+		ListView list = (ListView) settings.findViewById(android.R.id.list);
+		ListAdapter adapter = list.getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+				list.performItemClick(null, i, adapter.getItemId(i));
+				idle();
+				return (Preference) item;
+			}
+		}
+		throw new AssertionError(key + " is not on the screen");
 	}
 }

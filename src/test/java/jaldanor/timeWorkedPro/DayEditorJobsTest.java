@@ -1,5 +1,8 @@
 package jaldanor.timeWorkedPro;
 
+import static jaldanor.timeWorkedPro.AppRunner.collect;
+import static jaldanor.timeWorkedPro.AppRunner.pickTime;
+import static jaldanor.timeWorkedPro.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -8,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -31,7 +33,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -149,6 +150,7 @@ public class DayEditorJobsTest {
 
 	@Test
 	public void todayRefusesATimeAfterNow() throws Exception {
+		AppRunner.awayFromMidnight();
 		AppRunner.seedOpenDay(AppRunner.date(0), "00:00 working");
 		DayEventsActivity e = openFromToday();
 		row(e, 1).findViewById(R.id.dec_ButtonTime).performClick();
@@ -370,13 +372,6 @@ public class DayEditorJobsTest {
 		return data.getWorkedDay(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR));
 	}
 
-	private static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** A fast horizontal fling over the view, to the right (previous) or to the left (next). */
 	private static void swipe(View v, boolean toRight) {
 		float from = toRight ? 10 : 600, to = toRight ? 600 : 10;
@@ -393,13 +388,6 @@ public class DayEditorJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
-	private static void pickTime(int hour, int minute) {
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static void comment(String text) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((EditText) dialog.findViewById(R.id.cc_editTextComment)).setText(text);
@@ -410,22 +398,12 @@ public class DayEditorJobsTest {
 	/** Taps the row of that name in the project or task picker shown. */
 	private static void pickRow(String name) {
 		View root = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
-		List<View> found = new ArrayList<>();
-		collect(root, found);
-		for (View v : found)
+		for (View v : collect(root, ElementListControl.class))
 			if (((TextView) v.findViewById(R.id.dec_TextViewProject)).getText().toString().equals(name)) {
 				v.findViewById(R.id.dec_TextViewProject).performClick();
 				ShadowLooper.idleMainLooper();
 				return;
 			}
 		throw new AssertionError(name + " is not listed");
-	}
-
-	private static void collect(View v, List<View> found) {
-		if (v instanceof ElementListControl)
-			found.add(v);
-		else if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				collect(((ViewGroup) v).getChildAt(i), found);
 	}
 }

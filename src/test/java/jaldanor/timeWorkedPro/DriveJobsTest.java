@@ -8,7 +8,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.accounts.Account;
@@ -22,8 +21,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 
 import com.google.api.services.drive.Drive;
 
@@ -38,7 +35,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -98,10 +94,7 @@ public class DriveJobsTest {
 	/** Starts the app and opens the Backup screen from the menu. */
 	private void openBackup() throws Exception {
 		today = AppRunner.start();
-		ShadowActivity shadow = shadowOf(today);
-		assertTrue(shadow.clickMenuItem(R.id.MnuOpcBackup));
-		settings = Robolectric.buildActivity(PreferencesActivity.class, shadow.getNextStartedActivity()).setup().get();
-		ShadowLooper.idleMainLooper();
+		settings = AppRunner.openSettings(today, R.id.MnuOpcBackup).get();
 	}
 
 	private Preference pref(String key) {
@@ -110,16 +103,7 @@ public class DriveJobsTest {
 
 	/** Clicks the preference's row in the list. */
 	private void click(String key) {
-		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			if (adapter.getItem(i) instanceof Preference && key.equals(((Preference) adapter.getItem(i)).getKey())) {
-				list.performItemClick(null, i, adapter.getItemId(i));
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		fail(key + " is not on the screen");
+		AppRunner.clickPreference(settings, key);
 	}
 
 	/** Checks the activity asked for the request and answers it, with the account chosen if any. */

@@ -1,5 +1,11 @@
 package jaldanor.timeWorkedPro;
 
+import static jaldanor.timeWorkedPro.AppRunner.clickPreference;
+import static jaldanor.timeWorkedPro.AppRunner.collect;
+import static jaldanor.timeWorkedPro.AppRunner.dialog;
+import static jaldanor.timeWorkedPro.AppRunner.idle;
+import static jaldanor.timeWorkedPro.AppRunner.openSettings;
+import static jaldanor.timeWorkedPro.AppRunner.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -17,15 +23,8 @@ import android.nfc.NdefRecord;
 import android.nfc.NfcAdapter;
 import android.os.Parcelable;
 import android.os.Vibrator;
-import android.preference.Preference;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.ListAdapter;
-import android.widget.ListView;
-
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNfcAdapter;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,10 +70,6 @@ public class NfcJobsTest {
 		IabHelper.setOwnedProducts();
 	}
 
-	private static android.content.SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE);
-	}
-
 	/** What Android hands to the app when a tag holding this text is read. */
 	private static Intent tag(String text) {
 		NdefMessage message = new NdefMessage(NdefRecord.createTextRecord("en", text));
@@ -96,14 +89,6 @@ public class NfcJobsTest {
 		idle();
 	}
 
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static AlertDialog dialog() {
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
 	private String title(AlertDialog dialog) {
 		return shadowOf(dialog).getTitle().toString();
 	}
@@ -116,35 +101,6 @@ public class NfcJobsTest {
 	private static long daysOfNfcLeft() {
 		long until = prefs().getLong("dtNfcEnableUntil", -1);
 		return Math.round((until - System.currentTimeMillis()) / (double) DAY);
-	}
-
-	/** Menu → NFC: the settings screen with the tags to write. */
-	private PreferencesActivity openNfcSettings(TodayActivity today) {
-		assertTrue(shadowOf(today).clickMenuItem(R.id.MnuOpcNfc));
-		settings = Robolectric.buildActivity(PreferencesActivity.class, shadowOf(today).getNextStartedActivity()).setup();
-		idle();
-		return settings.get();
-	}
-
-	private static void clickRow(ListView list, String key) {
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-				list.performItemClick(null, i, adapter.getItemId(i));
-				idle();
-				return;
-			}
-		}
-		throw new AssertionError(key + " is not on the screen");
-	}
-
-	private static void collectButtons(View view, List<Button> found) {
-		if (view instanceof Button)
-			found.add((Button) view);
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collectButtons(((ViewGroup) view).getChildAt(i), found);
 	}
 
 	// ----------------------------------------------------------------- jobs
@@ -244,10 +200,11 @@ public class NfcJobsTest {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_NFC, true);
 		ShadowNfcAdapter adapter = shadowOf(NfcAdapter.getDefaultAdapter(app));
 		adapter.setEnabled(true);
-		PreferencesActivity screen = openNfcSettings(AppRunner.start());
+		settings = openSettings(AppRunner.start(), R.id.MnuOpcNfc);
+		PreferencesActivity screen = settings.get();
 		assertSame(screen, adapter.getEnabledActivity());
 
-		clickRow((ListView) screen.findViewById(android.R.id.list), "nfc_end_day");
+		clickPreference(screen, "nfc_end_day");
 		AlertDialog waiting = dialog();
 		assertEquals(app.getString(R.string.waitingTagTitle), title(waiting));
 		assertTrue(NfcHelper.hasPendingText());
@@ -263,7 +220,8 @@ public class NfcJobsTest {
 	/** Job 3: on a device without NFC the screen says so, and its button closes it. */
 	@Test
 	public void nfcScreenWithoutNfcSaysSoAndCloses() throws Exception {
-		PreferencesActivity screen = openNfcSettings(AppRunner.start());
+		settings = openSettings(AppRunner.start(), R.id.MnuOpcNfc);
+		PreferencesActivity screen = settings.get();
 
 		AlertDialog noNfc = dialog();
 		assertEquals(app.getString(R.string.noNfcDetectedTitle), title(noNfc));
@@ -294,15 +252,10 @@ public class NfcJobsTest {
 					.append("<WifisMonitored></WifisMonitored></WifiZone>\n");
 		AppRunner.writeWorkedData(AppRunner.workedData("", "")
 				.replace("</WorkedTimeData>", "<WifiZonesData>" + zones + "</WifiZonesData>\n</WorkedTimeData>"));
-		TodayActivity today = AppRunner.start();
-		assertTrue(shadowOf(today).clickMenuItem(R.id.MnuOpcWifiZones));
-		settings = Robolectric.buildActivity(PreferencesActivity.class, shadowOf(today).getNextStartedActivity()).setup();
-		idle();
-		clickRow((ListView) settings.get().findViewById(android.R.id.list), "wifiZonesManager");
+		settings = openSettings(AppRunner.start(), R.id.MnuOpcWifiZones);
+		clickPreference(settings.get(), "wifiZonesManager");
 
-		List<Button> buttons = new ArrayList<>();
-		collectButtons(dialog().getWindow().getDecorView(), buttons);
-		for (Button b : buttons)
+		for (Button b : collect(dialog().getWindow().getDecorView(), Button.class))
 			if (b.getText().toString().contains(app.getString(R.string.addWifiZone)))
 				b.performClick();
 		idle();

@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import static jaldanor.timeWorkedPro.AppRunner.click;
+import static jaldanor.timeWorkedPro.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -18,9 +20,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewGroup;
 
 import java.io.File;
@@ -90,11 +89,6 @@ public class TodayJobsTest {
 		return activity;
 	}
 
-	private static void click(TodayActivity activity, int id) {
-		activity.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
 	private static void clickDialog(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		dialog.getButton(button).performClick();
@@ -112,13 +106,6 @@ public class TodayJobsTest {
 		format.setAccessible(true);
 		TaskTimer timer = (TaskTimer) f.get(activity);
 		return timer.getName() + " " + format.invoke(timer);
-	}
-
-	private static void touch(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static Intent nextStarted(TodayActivity activity) {
@@ -190,6 +177,7 @@ public class TodayJobsTest {
 
 	@Test
 	public void invalidPickedTimeIsRefusedWithItsMessage() throws Exception {
+		AppRunner.awayFromMidnight();
 		Calendar last = Calendar.getInstance();
 		TodayActivity activity = start(AppRunner.date(0), hhmm(last) + " working");
 		AppSettings.getInstance().setPickTimeNewAction(true);
@@ -202,10 +190,8 @@ public class TodayJobsTest {
 		clickDialog(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(1, activity.today.getActionCount());
-		String expected = before.get(Calendar.DAY_OF_YEAR) != last.get(Calendar.DAY_OF_YEAR)
-				? activity.getString(R.string.TimePickedInvalid_Actual)
-				: String.format("%s %d:%02d", activity.getString(R.string.TimePickedInvalid_LastUserAction),
-						last.get(Calendar.HOUR_OF_DAY), last.get(Calendar.MINUTE));
+		String expected = String.format("%s %d:%02d", activity.getString(R.string.TimePickedInvalid_LastUserAction),
+				last.get(Calendar.HOUR_OF_DAY), last.get(Calendar.MINUTE));
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
 		Dialog again = ShadowDialog.getLatestDialog();
 		assertTrue(again instanceof TimePickerDialog && again != picker && again.isShowing());
@@ -274,14 +260,14 @@ public class TodayJobsTest {
 		WorkedDayView view = (WorkedDayView) activity.findViewById(R.id.workedDayView);
 		assertTrue(view.getWidth() > 0);
 
-		touch(view, view.getWidth() - 4, 4);
+		tap(view, view.getWidth() - 4, 4);
 		assertEquals(DisplayMode.projects, activity.displayMode);
-		touch(view, 4, 4);
+		tap(view, 4, 4);
 		assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Alpha: "));
 
-		touch(view, view.getWidth() - 4, view.getHeight() - 4);
+		tap(view, view.getWidth() - 4, view.getHeight() - 4);
 		assertEquals(DisplayMode.normal, activity.displayMode);
-		touch(view, view.getWidth() / 2f, view.getHeight() * 0.7f);
+		tap(view, view.getWidth() / 2f, view.getHeight() * 0.7f);
 		assertEquals(DayEventsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 	}
 

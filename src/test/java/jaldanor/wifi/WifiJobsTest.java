@@ -1,6 +1,12 @@
 package jaldanor.wifi;
 
+import static jaldanor.timeWorkedPro.AppRunner.click;
+import static jaldanor.timeWorkedPro.AppRunner.clickPreference;
+import static jaldanor.timeWorkedPro.AppRunner.collect;
 import static jaldanor.timeWorkedPro.AppRunner.date;
+import static jaldanor.timeWorkedPro.AppRunner.idle;
+import static jaldanor.timeWorkedPro.AppRunner.openSettings;
+import static jaldanor.timeWorkedPro.AppRunner.pickTime;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -13,20 +19,16 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.app.TimePickerDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.wifi.ScanResult;
 import android.os.BatteryManager;
-import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.nio.charset.StandardCharsets;
@@ -49,8 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import jaldanor.timeWorkedPro.AppRunner;
 import jaldanor.timeWorkedPro.R;
@@ -87,9 +87,10 @@ public class WifiJobsTest {
 	private final List<ActivityController<?>> screens = new ArrayList<>();
 
 	@Before
-	public void setUp() {
+	public void setUp() throws Exception {
 		savedZone = TimeZone.getDefault();
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		AppRunner.awayFromMidnight();
 		app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE).edit().putBoolean("bFirstTime", false).commit();
 		battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
@@ -132,10 +133,6 @@ public class WifiJobsTest {
 
 	private static String savedData() throws Exception {
 		return new String(Files.readAllBytes(AppRunner.dataFile().toPath()), StandardCharsets.UTF_8);
-	}
-
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
 	}
 
 	private void battery(int level, int status) {
@@ -192,43 +189,11 @@ public class WifiJobsTest {
 
 	// ----------------------------------------------------------------- screens
 
-	private PreferencesActivity openWifiSettings() {
-		assertTrue(shadowOf(today).clickMenuItem(R.id.MnuOpcWifiZones));
-		Intent intent = shadowOf(today).getNextStartedActivity();
-		settings = Robolectric.buildActivity(PreferencesActivity.class, intent).setup().get();
-		idle();
-		return settings;
-	}
-
-	private Preference clickPreference(String key) {
-		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-				list.performItemClick(null, i, adapter.getItemId(i));
-				idle();
-				return (Preference) item;
-			}
-		}
-		throw new AssertionError(key + " is not on the screen");
-	}
-
 	/** Menu → Wi-Fi zones → zones manager: the rows of the list dialog. */
 	private List<ElementListControl> openZonesList() {
-		openWifiSettings();
-		clickPreference("wifiZonesManager");
-		List<ElementListControl> rows = new ArrayList<>();
-		collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ElementListControl.class, rows);
-		return rows;
-	}
-
-	private static <T> void collect(View view, Class<T> type, List<T> found) {
-		if (type.isInstance(view))
-			found.add(type.cast(view));
-		if (view instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
-				collect(((ViewGroup) view).getChildAt(i), type, found);
+		settings = openSettings(today, R.id.MnuOpcWifiZones).get();
+		clickPreference(settings, "wifiZonesManager");
+		return collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), ElementListControl.class);
 	}
 
 	private static TextView rowText(ElementListControl row) {
@@ -237,9 +202,7 @@ public class WifiJobsTest {
 
 	/** Taps the list's add item and opens the screen it asks for, if any. */
 	private WifiZoneCreationActivity addFromList() {
-		List<Button> buttons = new ArrayList<>();
-		collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), Button.class, buttons);
-		for (Button b : buttons)
+		for (Button b : collect(ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView(), Button.class))
 			if (b.getText().toString().contains(app.getString(R.string.addWifiZone)))
 				b.performClick();
 		idle();
@@ -265,11 +228,6 @@ public class WifiJobsTest {
 		return c.get();
 	}
 
-	private static void click(WifiZoneCreationActivity screen, int id) {
-		screen.findViewById(id).performClick();
-		idle();
-	}
-
 	private static void pressDialog(int which) {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
 		idle();
@@ -293,13 +251,6 @@ public class WifiJobsTest {
 
 	private static String validWifis(WifiZoneCreationActivity screen) {
 		return ((TextView) screen.findViewById(R.id.wzc_textViewValidWifisFound)).getText().toString();
-	}
-
-	private static void pickTime(int hour, int minute) {
-		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
-		picker.updateTime(hour, minute);
-		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
 	}
 
 	private static ShadowAlarmManager alarms(Context c) {
@@ -447,12 +398,10 @@ public class WifiJobsTest {
 		screen.findViewById(R.id.wzc_textViewValidWifisFound).performClick();
 		idle();
 		AlertDialog list = ShadowAlertDialog.getLatestAlertDialog();
-		List<WifiMonitorView> wifis = new ArrayList<>();
-		collect(list.getWindow().getDecorView(), WifiMonitorView.class, wifis);
+		List<WifiMonitorView> wifis = collect(list.getWindow().getDecorView(), WifiMonitorView.class);
 		assertEquals(4, wifis.size());
 		wifis.get(0).findViewById(R.id.wmc_imageButtonRemoveWifi).performClick();
-		wifis.clear();
-		collect(list.getWindow().getDecorView(), WifiMonitorView.class, wifis);
+		wifis = collect(list.getWindow().getDecorView(), WifiMonitorView.class);
 		assertEquals(3, wifis.size());
 		list.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
@@ -585,8 +534,8 @@ public class WifiJobsTest {
 		start(zone("Office", "working", "endDay", OFFICE));
 		Calendar on = Calendar.getInstance();
 		on.add(Calendar.MINUTE, -1);
-		openWifiSettings();
-		clickPreference("timeWifiSwithOnAuto");
+		settings = openSettings(today, R.id.MnuOpcWifiZones).get();
+		clickPreference(settings, "timeWifiSwithOnAuto");
 		pickTime(on.get(Calendar.HOUR_OF_DAY), on.get(Calendar.MINUTE));
 		ShadowAlarmManager.ScheduledAlarm alarm = alarmFor(settings, AutoSwithOnBroadcastReceiver.class);
 		assertNotNull("no switch-on alarm", alarm);

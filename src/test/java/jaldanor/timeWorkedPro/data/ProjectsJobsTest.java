@@ -1,5 +1,9 @@
 package jaldanor.timeWorkedPro.data;
 
+import static jaldanor.timeWorkedPro.AppRunner.collect;
+import static jaldanor.timeWorkedPro.AppRunner.dialog;
+import static jaldanor.timeWorkedPro.AppRunner.idle;
+import static jaldanor.timeWorkedPro.AppRunner.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -9,7 +13,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -17,7 +20,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -39,8 +41,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import jaldanor.timeWorkedPro.AppRunner;
@@ -91,35 +91,13 @@ public class ProjectsJobsTest {
 
 	@Before
 	public void writeData() throws Exception {
-		settings().edit().putBoolean("bFirstTime", false).putBoolean("bPickTimeNewAction", false)
+		prefs().edit().putBoolean("bFirstTime", false).putBoolean("bPickTimeNewAction", false)
 				.putFloat("fDefaultPriceProject", 10).commit();
 		AppRunner.writeWorkedData(DATA);
 	}
 
-	private static android.content.SharedPreferences settings() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE);
-	}
-
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static <T extends View> List<T> find(View root, Class<T> type) {
-		List<T> out = new ArrayList<>();
-		if (type.isInstance(root))
-			out.add(type.cast(root));
-		if (root instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++)
-				out.addAll(find(((ViewGroup) root).getChildAt(i), type));
-		return out;
-	}
-
 	private static <T extends View> T find(AlertDialog dialog, Class<T> type) {
-		return find(dialog.getWindow().getDecorView(), type).get(0);
-	}
-
-	private static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		return collect(dialog.getWindow().getDecorView(), type).get(0);
 	}
 
 	/** Takes the dialog just shown as the picker list, and checks its title. */
@@ -133,7 +111,7 @@ public class ProjectsJobsTest {
 	/** The rows of a picker: "text #colour" each. */
 	private static String rows(AlertDialog picker) {
 		List<String> rows = new ArrayList<>();
-		for (ElementListControl row : find(picker.getWindow().getDecorView(), ElementListControl.class)) {
+		for (ElementListControl row : collect(picker.getWindow().getDecorView(), ElementListControl.class)) {
 			TextView text = row.findViewById(R.id.dec_TextViewProject);
 			rows.add(text.getText() + String.format(" #%06X", text.getCurrentTextColor() & 0xFFFFFF));
 		}
@@ -141,7 +119,7 @@ public class ProjectsJobsTest {
 	}
 
 	private static ElementListControl row(AlertDialog picker, String text) {
-		for (ElementListControl row : find(picker.getWindow().getDecorView(), ElementListControl.class))
+		for (ElementListControl row : collect(picker.getWindow().getDecorView(), ElementListControl.class))
 			if (((TextView) row.findViewById(R.id.dec_TextViewProject)).getText().toString().equals(text))
 				return row;
 		throw new AssertionError(text + " is not listed");
@@ -160,7 +138,7 @@ public class ProjectsJobsTest {
 
 	/** The "+ add +" button under the rows. */
 	private void add() {
-		List<Button> buttons = find(find(list, PickerListView.class), Button.class);
+		List<Button> buttons = collect(find(list, PickerListView.class), Button.class);
 		Button last = buttons.get(buttons.size() - 1);
 		assertTrue(last.getText().toString().startsWith("+ "));
 		last.performClick();
@@ -246,7 +224,7 @@ public class ProjectsJobsTest {
 		form.findViewById(R.id.pc_btnColorPicker).performClick();
 		idle();
 		ColorPickerView picker = find(dialog(), ColorPickerView.class);
-		find(picker, Button.class).get(0).performClick();
+		collect(picker, Button.class).get(0).performClick();
 		idle();
 		int red = Color.parseColor("#F44336");
 		assertEquals(red, form.getColor());
@@ -404,13 +382,13 @@ public class ProjectsJobsTest {
 		jaldanor.timeWorkedPro.DayEventsActivity editor = Robolectric.buildActivity(jaldanor.timeWorkedPro.DayEventsActivity.class,
 				shadowOf(today).getNextStartedActivity()).setup().get();
 		idle();
-		List<TextView> tasks = find(editor.getWindow().getDecorView(), TextView.class);
+		List<TextView> tasks = collect(editor.getWindow().getDecorView(), TextView.class);
 		tasks.removeIf(v -> v.getId() != R.id.dec_TextViewTask);
 		tasks.get(1).performClick();
 		idle();
 		pick(listed(text(R.string.selectProyect)), "Acme");
 		pick(listed(String.format(text(R.string.selectTask), "Acme")), "Dev");
-		tasks = find(editor.getWindow().getDecorView(), TextView.class);
+		tasks = collect(editor.getWindow().getDecorView(), TextView.class);
 		tasks.removeIf(v -> v.getId() != R.id.dec_TextViewTask);
 		assertEquals("Acme / Dev", tasks.get(1).getText().toString());
 	}

@@ -2,13 +2,14 @@ package jaldanor.timeWorkedPro.preferences;
 
 import static jaldanor.timeWorkedPro.AppRunner.date;
 import static jaldanor.timeWorkedPro.AppRunner.day;
+import static jaldanor.timeWorkedPro.AppRunner.idle;
+import static jaldanor.timeWorkedPro.AppRunner.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -29,8 +30,6 @@ import android.preference.Preference;
 import android.preference.PreferenceFragment;
 import android.support.v4.view.ViewPager;
 import android.view.Window;
-import android.widget.ListAdapter;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import java.text.SimpleDateFormat;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import jaldanor.timeWorkedPro.AppRunner;
 import jaldanor.timeWorkedPro.R;
@@ -88,14 +86,6 @@ public class SettingsJobsTest {
 		AppRunner.seedOpenDay(date(0), String.format(Locale.US, "%02d:00 working", start.get(Calendar.HOUR_OF_DAY)));
 	}
 
-	private static SharedPreferences prefs() {
-		return RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE);
-	}
-
-	private static void idle() {
-		ShadowLooper.idleMainLooper();
-	}
-
 	/** Opens the options menu with the Today screen's menu button, chooses the item and starts the settings it asks for. */
 	private PreferencesActivity open(int menuItem) {
 		today.onClickMenuButton(null);
@@ -114,18 +104,7 @@ public class SettingsJobsTest {
 
 	/** Clicks the preference's row in the list, as a finger does. */
 	private Preference click(String key) {
-		ListView list = (ListView) settings.findViewById(android.R.id.list);
-		ListAdapter adapter = list.getAdapter();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			Object item = adapter.getItem(i);
-			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
-				list.performItemClick(null, i, adapter.getItemId(i));
-				idle();
-				return (Preference) item;
-			}
-		}
-		fail(key + " is not on the screen");
-		return null;
+		return AppRunner.clickPreference(settings, key);
 	}
 
 	/** Types the text in an EditTextPreference's dialog and closes it with the button. */
