@@ -476,7 +476,7 @@ public class WifiJobsTest {
 
 		today.onClickWifiButton(today.findViewById(R.id.buttonWifi));
 		WifiService service = runRequestedService();
-		for (int i = 0; i < 6 && !AppRunner.dayPreferences().contains("UserAction_0"); i++)
+		for (int i = 0; i < 10 && DataManager.getInstance().getTodayWorkedDay(null).getActionCount() < 1; i++)
 			scan(service, OFFICE);
 		WorkedDay day = DataManager.getInstance().getTodayWorkedDay(null);
 		assertEquals(1, day.getActionCount());
@@ -484,7 +484,7 @@ public class WifiJobsTest {
 		assertEquals(app.getString(R.string.autodetected), AppRunner.dayPreferences().getString("UserActionComment_0", null));
 		assertEquals(R.drawable.ic_wifi_working, notification(1122867).getSmallIcon().getResId());
 
-		for (int i = 0; i < 6 && !AppRunner.dayPreferences().contains("UserAction_1"); i++)
+		for (int i = 0; i < 10 && DataManager.getInstance().getTodayWorkedDay(null).getActionCount() < 2; i++)
 			scan(service, "elsewhere");
 		day = DataManager.getInstance().getTodayWorkedDay(null);
 		assertEquals(2, day.getActionCount());
