@@ -19,6 +19,7 @@ class ChartsClickListener implements BarsChartListener {
             case week:
                 break;
             case month:
+                bar += 1;
                 break;
             case year:
                 bar += 1;

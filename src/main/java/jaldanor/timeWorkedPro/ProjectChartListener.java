@@ -6,6 +6,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import jaldanor.timeWorkedPro.controls.charts.CircleChartListener;
+import jaldanor.timeWorkedPro.data.AppSettings;
 import jaldanor.timeWorkedPro.data.SettingsSource;
 import jaldanor.timeWorkedPro.data.WorkedProject;
 import jaldanor.timeWorkedPro.data.WorkedTask;
@@ -75,7 +76,7 @@ class ProjectChartListener implements CircleChartListener {
         WorkedTask subtask = activity.project.findTask(label);
         if (subtask != null) {
             if (activity.displayMode == DisplayUnit.money) {
-                p = "h";
+                p = AppSettings.getInstance().getCurrencySymbol();
                 float percent = subtask.getRatio() / activity.project.getRatio() * 100;
                 float hours = subtask.getRatio();
                 p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);

@@ -837,20 +837,20 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	public void onClickBreakButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
-		if (currentState != ActionType.coffeTime)
-			startAction2(ActionType.coffeTime);
 		cancelDialog();
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.coffeTime);
+		if (currentState != ActionType.coffeTime)
+			startAction2(ActionType.coffeTime);
 	}
 	
 	public void onClickDoctorButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
-		if (currentState != ActionType.doctor)
-			startAction2(ActionType.doctor);
 		cancelDialog();
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.doctor);
+		if (currentState != ActionType.doctor)
+			startAction2(ActionType.doctor);
 	}
 
 	public void onClickEventsButton(View v) {
@@ -869,20 +869,20 @@ public class TodayActivity extends ThemedActivity implements Observer {
 
 	public void onClickMealButton(View v) {
 		Log.d(tag, "OnClickMealButton()");
-		if (currentState != ActionType.mealTime)
-			startAction2(ActionType.mealTime);
 		cancelDialog();
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.mealTime);
+		if (currentState != ActionType.mealTime)
+			startAction2(ActionType.mealTime);
 	}
 	
 	public void onClickSportsButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
-		if (currentState != ActionType.sports)
-			startAction2(ActionType.sports);
 		cancelDialog();
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.sports);
+		if (currentState != ActionType.sports)
+			startAction2(ActionType.sports);
 	}
 	
 	public void onClickStopButton(View v) {
@@ -906,12 +906,12 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	public void onClickTravelButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
-		if (currentState != ActionType.traveling)
-			startAction2(ActionType.traveling);
-		selectButton(v);
 		cancelDialog();
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.traveling);
+		if (currentState != ActionType.traveling)
+			startAction2(ActionType.traveling);
+		selectButton(v);
 	}					
 
 	public void onClickWifiButton(View v) {

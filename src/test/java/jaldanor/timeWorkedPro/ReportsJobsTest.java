@@ -232,6 +232,12 @@ public class ReportsJobsTest {
 		tap(chart, less.centerX(), less.centerY());
 		assertEquals(ProjectGroupingMode.grouped, charts.chartMode);
 		click(charts, R.id.imageViewUpArrow);
+		int weeks = 0;
+		for (String label : (String[]) field(chart, "labels"))
+			weeks += label == null || label.isEmpty() ? 0 : 1;
+		tap(chart, axis.left + axis.width() * ((weekStart(1).get(Calendar.DAY_OF_MONTH) - 1) / 7 + 0.5f) / weeks, axis.centerY());
+		assertEquals(weekTitle(1), text(charts, R.id.textViewDateTitle));
+		click(charts, R.id.imageViewUpArrow);
 		click(charts, R.id.imageViewUpArrow);
 		Calendar start = weekStart(1);
 		assertEquals(String.valueOf(start.get(Calendar.YEAR)), text(charts, R.id.textViewDateTitle));
@@ -291,6 +297,11 @@ public class ReportsJobsTest {
 		RectF plus = (RectF) field(pie, "plusBounds");
 		tap(pie, plus.centerX(), plus.centerY());
 		assertEquals("Total 890.00 €, Alpha 365.00 €, Beta 525.00 €", slices(pie));
+		tap(pie, bounds.centerX(), bounds.centerY() - ring);
+		assertEquals("Alpha 365.00 €, review 225.00 €, design 140.00 €", slices(pie));
+		tap(pie, bounds.centerX(), bounds.centerY() - ring);
+		assertEquals("review: 225.00 € (61.6%)", ShadowToast.getTextOfLatestToast());
+		project.onBackPressed();
 		project.onBackPressed();
 		assertTrue(project.isFinishing());
 	}

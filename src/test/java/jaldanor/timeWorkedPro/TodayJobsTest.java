@@ -229,18 +229,30 @@ public class TodayJobsTest {
 		assertEquals(worked, timerText(activity, "workingChrono"));
 		assertTrue(timerText(activity, "action1Chrono").matches(activity.getString(R.string.TimeRested) + " 00:00:0[1-9]"));
 
+		UserActionIconView button1 = (UserActionIconView) activity.findViewById(R.id.imgButtonAction1);
 		UserActionIconView button2 = (UserActionIconView) activity.findViewById(R.id.imgButtonAction2);
-		assertTrue(button2.performLongClick());
+		ActionType second = button2.getUserActionState();
+		assertTrue(button1.performLongClick());
 		ViewGroup actions = (ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView();
 		assertFalse(actions.findViewWithTag("coffeTime").isEnabled());
 		actions.findViewWithTag("doctor").performClick();
 		ShadowLooper.idleMainLooper();
 
 		assertEquals(ActionType.doctor, activity.today.getLastActionType());
-		assertEquals(ActionType.doctor, button2.getUserActionState());
-		assertEquals(ActionType.doctor, AppSettings.getInstance().getActionButton2State());
+		assertEquals(ActionType.doctor, button1.getUserActionState());
+		assertEquals(ActionType.doctor, AppSettings.getInstance().getActionButton1State());
+		assertEquals(second, button2.getUserActionState());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals(activity.getString(R.string.doctor) + " 00:00:00", timerText(activity, "action2Chrono"));
+		assertEquals(activity.getString(R.string.doctor) + " 00:00:00", timerText(activity, "action1Chrono"));
+
+		// with the time picked, the pressed button takes the action as well
+		AppSettings.getInstance().setPickTimeNewAction(true);
+		assertTrue(button2.performLongClick());
+		((ViewGroup) shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getView()).findViewWithTag("sports").performClick();
+		Calendar now = Calendar.getInstance();
+		AppRunner.pickTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
+		assertEquals(ActionType.sports, activity.today.getLastActionType());
+		assertEquals(ActionType.sports, button2.getUserActionState());
 	}
 
 	@Test
