@@ -214,6 +214,12 @@ public final class AppRunner {
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
+	/** Presses that button of the dialog shown last. */
+	public static void pressDialog(int which) {
+		dialog().getButton(which).performClick();
+		idle();
+	}
+
 	/** Clicks the view of that id on the screen. */
 	public static void click(Activity activity, int id) {
 		activity.findViewById(id).performClick();

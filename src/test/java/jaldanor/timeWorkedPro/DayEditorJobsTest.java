@@ -67,40 +67,6 @@ public class DayEditorJobsTest {
 		assertEquals("[, 00:00 Working, 00:01 Resting]", rows(startedEditor(today)));
 	}
 
-	@Test
-	public void weekReportDayCellOpensThatDay() throws Exception {
-		StringBuilder days = new StringBuilder();
-		for (int ago = 7; ago <= 13; ago++)
-			days.append(AppRunner.day(AppRunner.date(ago), "08:00 working", "16:00 endDay")
-					.replaceFirst("comment=\"\"", "comment=\"" + AppRunner.date(ago) + "\""));
-		AppRunner.writeWorkedData(AppRunner.workedData(days.toString(), ""));
-		TodayActivity today = AppRunner.start();
-		today.onClickInformButton(today.findViewById(R.id.workedDayView));
-		InformActivity inform = Robolectric.buildActivity(InformActivity.class,
-				shadowOf(today).getNextStartedActivity()).setup().get();
-		swipe(inform.findViewById(0), true);
-		inform.findViewById(0).performClick();
-
-		DayEventsActivity e = startedEditor(inform);
-		assertEquals(shown(e), e.workedDay.getComment());
-		assertEquals("[" + shown(e) + ", 08:00 Working, 16:00 Finished]", rows(e));
-	}
-
-	@Test
-	public void unendedYesterdayDialogOpensIt() throws Exception {
-		AppRunner.seedOpenDay(AppRunner.date(1), "08:00 working");
-		TodayActivity today = AppRunner.start();
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals(today.getString(R.string.EndingDayBefore, java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM)
-				.format(today.today.getEffectiveStartDate())), shadowOf(dialog).getMessage().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		ShadowLooper.idleMainLooper();
-
-		DayEventsActivity e = startedEditor(today);
-		assertEquals(AppRunner.date(1), shown(e));
-		assertEquals("[, 08:00 Working]", rows(e));
-	}
-
 	// ---- Job 2: add an event
 
 	@Test

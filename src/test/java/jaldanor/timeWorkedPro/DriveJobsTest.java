@@ -68,8 +68,7 @@ public class DriveJobsTest {
 	/** Three finished days; the tutorial already seen. */
 	@Before
 	public void setUp() throws Exception {
-		RuntimeEnvironment.getApplication().getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE)
-				.edit().putBoolean("bFirstTime", false).commit();
+		AppRunner.prefs().edit().putBoolean("bFirstTime", false).commit();
 		AppRunner.writeWorkedData(AppRunner.workedData(day(date(4), "08:00 working", "16:00 endDay")
 				+ day(date(3), "08:00 working", "16:00 endDay") + day(date(2), "08:00 working", "15:00 endDay"), ""));
 		drive = new LoopbackDrive();

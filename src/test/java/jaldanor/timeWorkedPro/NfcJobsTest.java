@@ -6,6 +6,7 @@ import static jaldanor.timeWorkedPro.AppRunner.dialog;
 import static jaldanor.timeWorkedPro.AppRunner.idle;
 import static jaldanor.timeWorkedPro.AppRunner.openSettings;
 import static jaldanor.timeWorkedPro.AppRunner.prefs;
+import static jaldanor.timeWorkedPro.AppRunner.pressDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -93,11 +94,6 @@ public class NfcJobsTest {
 		return shadowOf(dialog).getTitle().toString();
 	}
 
-	private static void press(AlertDialog dialog, int which) {
-		dialog.getButton(which).performClick();
-		idle();
-	}
-
 	private static long daysOfNfcLeft() {
 		long until = prefs().getLong("dtNfcEnableUntil", -1);
 		return Math.round((until - System.currentTimeMillis()) / (double) DAY);
@@ -138,7 +134,7 @@ public class NfcJobsTest {
 		assertEquals(View.VISIBLE, unlock.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
 		assertNotEquals(ActionType.working, today.today.getLastActionType());
 
-		press(unlock, AlertDialog.BUTTON_POSITIVE);
+		pressDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.nfc_unlocked_error), ShadowToast.getTextOfLatestToast());
 		assertFalse(AppSettings.getInstance().isNfcEnabled());
 		assertTrue(AppSettings.getInstance().isNfcEnableUnset());
@@ -146,7 +142,7 @@ public class NfcJobsTest {
 		// The user pays in the store: at the next tag the same button unlocks NFC for a year
 		IabHelper.setOwnedProducts(NFC);
 		scanWhileOpen("jaldanor.workedTime/action/working");
-		press(dialog(), AlertDialog.BUTTON_POSITIVE);
+		pressDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.nfc_unlocked_ok), ShadowToast.getTextOfLatestToast());
 		assertEquals(365, daysOfNfcLeft());
 	}
@@ -156,7 +152,7 @@ public class NfcJobsTest {
 	public void trialUnlocksFiveDaysAndTheNextTagRecords() throws Exception {
 		TodayActivity today = AppRunner.start(tag("jaldanor.workedTime/action/working"));
 
-		press(dialog(), AlertDialog.BUTTON_NEUTRAL);
+		pressDialog(AlertDialog.BUTTON_NEUTRAL);
 		assertEquals(app.getString(R.string.nfc_unlocked_5_days), ShadowToast.getTextOfLatestToast());
 		assertTrue(AppSettings.getInstance().isNfcEnabled());
 		assertEquals(5, daysOfNfcLeft());
@@ -174,7 +170,7 @@ public class NfcJobsTest {
 		AlertDialog unlock = dialog();
 		assertEquals(app.getString(R.string.nfc_unlock_title), title(unlock));
 		assertEquals(View.GONE, unlock.getButton(AlertDialog.BUTTON_NEUTRAL).getVisibility());
-		press(unlock, AlertDialog.BUTTON_NEGATIVE);
+		pressDialog(AlertDialog.BUTTON_NEGATIVE);
 		assertFalse(unlock.isShowing());
 		assertFalse(AppSettings.getInstance().isNfcEnabled());
 		assertNotEquals(ActionType.mealTime, today.today.getLastActionType());
@@ -225,7 +221,7 @@ public class NfcJobsTest {
 
 		AlertDialog noNfc = dialog();
 		assertEquals(app.getString(R.string.noNfcDetectedTitle), title(noNfc));
-		press(noNfc, AlertDialog.BUTTON_POSITIVE);
+		pressDialog(AlertDialog.BUTTON_POSITIVE);
 		assertTrue(screen.isFinishing());
 	}
 
@@ -262,7 +258,7 @@ public class NfcJobsTest {
 		AlertDialog offer = dialog();
 		assertEquals(app.getString(R.string.wifi_zones_limited), title(offer));
 
-		press(offer, AlertDialog.BUTTON_POSITIVE);
+		pressDialog(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(app.getString(R.string.remove_wifi_zones_error), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, AppSettings.getInstance().getWifiZonesLimit());
 	}

@@ -1,5 +1,7 @@
 package jaldanor.timeWorkedPro;
 
+import static jaldanor.timeWorkedPro.AppRunner.click;
+import static jaldanor.timeWorkedPro.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -158,6 +160,8 @@ public class ReportsJobsTest {
 		assertEquals(DayEventsActivity.class.getName(), day.getComponent().getClassName());
 		assertEquals(monday.get(Calendar.DAY_OF_YEAR), day.getIntExtra("numberOfDayToShow", 0));
 		assertEquals(monday.get(Calendar.YEAR), day.getIntExtra("yearOfDayToShow", 0));
+		// The day editor opens on that Monday as stored: 9 h of work
+		assertEquals(9 * 3600000L, Robolectric.buildActivity(DayEventsActivity.class, day).setup().get().workedDay.getWorkingMillis());
 
 		click(inform, R.id.imageViewUpArrow);
 		click(inform, R.id.imageViewUpArrow);
@@ -182,24 +186,17 @@ public class ReportsJobsTest {
 		assertEquals(new SimpleDateFormat("dd MMM", Locale.getDefault()).format(first.getTime()),
 				text(inform, R.id.textViewDateTitle).substring(0, 6));
 
-		inform = openReport("");
-		TextView future = null;
-		for (int level = 0; level < 3 && future == null; level++) {
-			for (int r = 0; r < ((TableLayout) inform.findViewById(R.id.IA_tableLayout)).getChildCount(); r += 2)
-				for (TextView cell : row(inform, r))
-					if (future == null && struck(cell))
-						future = cell;
-			if (future == null)
-				click(inform, R.id.imageViewUpArrow);
-		}
-		if (future != null) {
-			String title = text(inform, R.id.textViewDateTitle);
-			future.performClick();
-			idle();
-			assertEquals(inform.getString(R.string.noDateGreaterTodayAllowed), ShadowToast.getTextOfLatestToast());
-			assertNull(shadowOf(inform).getNextStartedActivity());
-			assertEquals(title, text(inform, R.id.textViewDateTitle));
-		}
+		// The report on next week, all days after today: a day refuses
+		Calendar next = Calendar.getInstance();
+		next.add(Calendar.DAY_OF_YEAR, 7);
+		inform = Robolectric.buildActivity(InformActivity.class, new Intent().putExtra("iDayNumber", next.get(Calendar.DAY_OF_YEAR))
+				.putExtra("iYearNumber", next.get(Calendar.YEAR))).setup().get();
+		String title = text(inform, R.id.textViewDateTitle);
+		row(inform, 0).get(0).performClick();
+		idle();
+		assertEquals(inform.getString(R.string.noDateGreaterTodayAllowed), ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(inform).getNextStartedActivity());
+		assertEquals(title, text(inform, R.id.textViewDateTitle));
 	}
 
 	@Test
@@ -241,15 +238,12 @@ public class ReportsJobsTest {
 		click(charts, R.id.imageViewUpArrow);
 		Calendar start = weekStart(1);
 		assertEquals(String.valueOf(start.get(Calendar.YEAR)), text(charts, R.id.textViewDateTitle));
-		for (int k = 1; k <= 2; k++) {
-			// a year's bars are its months' weeks: take a whole week inside one month of this year
-			Calendar from = weekStart(k), to = weekStart(k - 1);
-			to.add(Calendar.DAY_OF_YEAR, -1);
-			if (from.get(Calendar.MONTH) == to.get(Calendar.MONTH) && from.get(Calendar.YEAR) == start.get(Calendar.YEAR)) {
-				assertEquals("0.0-54.0 0.0-10.5 54.0-56.0", bar(chart, from.get(Calendar.WEEK_OF_YEAR) - 1));
-				break;
-			}
-		}
+		// a year's bars are its months' weeks: the last whole week, or the one before when it spans two months
+		Calendar from = weekStart(1), to = weekStart(0);
+		to.add(Calendar.DAY_OF_YEAR, -1);
+		if (from.get(Calendar.MONTH) != to.get(Calendar.MONTH))
+			from = weekStart(2);
+		assertEquals("0.0-54.0 0.0-10.5 54.0-56.0", bar(chart, from.get(Calendar.WEEK_OF_YEAR) - 1));
 		tap(chart, axis.left + axis.width() * (start.get(Calendar.MONTH) + 0.5f) / 12, axis.centerY());
 		assertEquals(new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(start.getTime()), text(charts, R.id.textViewDateTitle));
 	}
@@ -344,7 +338,7 @@ public class ReportsJobsTest {
 		idle();
 		File xls = sharedFile(inform, ".xls");
 		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
-			assertTrue(book.getNumberOfSheets() >= 4);
+			assertEquals(4, book.getNumberOfSheets());
 			assertEquals(1 + 7 * 3, book.getSheetAt(0).getPhysicalNumberOfRows());
 			date = medium.format(monday.getTime());
 			assertEquals(date + "|14:00|4.5|3.5|Alpha||review|1.0|45.0|10.0", cells(book.getSheetAt(0).getRow(first + 2)));
@@ -420,11 +414,6 @@ public class ReportsJobsTest {
 			ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
-	private static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-		idle();
-	}
-
 	private static View findText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
@@ -488,13 +477,6 @@ public class ReportsJobsTest {
 		for (int i = 1; i <= 4; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 5, y1 + (y2 - y1) * i / 5, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x2, y2, 0));
-		idle();
-	}
-
-	private static void tap(View v, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x, y, 0));
 		idle();
 	}
 

@@ -1,6 +1,8 @@
 package jaldanor.timeWorkedPro;
 
 import static jaldanor.timeWorkedPro.AppRunner.click;
+import static jaldanor.timeWorkedPro.AppRunner.prefs;
+import static jaldanor.timeWorkedPro.AppRunner.pressDialog;
 import static jaldanor.timeWorkedPro.AppRunner.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -76,8 +78,7 @@ public class TodayJobsTest {
 	  * with 8 hours of work and 45 minutes of lunch on every day of the week. */
 	private static TodayActivity start(String date, String... openDay) throws Exception {
 		writeDays(3);
-		SharedPreferences.Editor settings = RuntimeEnvironment.getApplication()
-				.getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE).edit();
+		SharedPreferences.Editor settings = prefs().edit();
 		for (int day = Calendar.SUNDAY; day <= Calendar.SATURDAY; day++)
 			settings.putLong("targetWorkParam_" + day, 8 * 3600000L).putLong("timeLunchParam_" + day, 45 * 60000L);
 		settings.commit();
@@ -87,12 +88,6 @@ public class TodayJobsTest {
 		AppSettings.getInstance().setPickTimeNewAction(false);
 		AppSettings.getInstance().setPickTaskNewAction(false);
 		return activity;
-	}
-
-	private static void clickDialog(int button) {
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
-		ShadowLooper.idleMainLooper();
 	}
 
 	private static String hhmm(Calendar c) {
@@ -166,7 +161,7 @@ public class TodayJobsTest {
 		click(activity, R.id.imgButtonAction1);
 		TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateTime(now.get(Calendar.HOUR_OF_DAY), now.get(Calendar.MINUTE));
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(2, activity.today.getActionCount());
 		UserAction coffee = activity.today.getLastAction();
@@ -187,7 +182,7 @@ public class TodayJobsTest {
 		Calendar before = (Calendar) last.clone();
 		before.add(Calendar.MINUTE, -1);
 		picker.updateTime(before.get(Calendar.HOUR_OF_DAY), before.get(Calendar.MINUTE));
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(1, activity.today.getActionCount());
 		String expected = String.format("%s %d:%02d", activity.getString(R.string.TimePickedInvalid_LastUserAction),
@@ -199,21 +194,6 @@ public class TodayJobsTest {
 		again.cancel();
 		ShadowLooper.idleMainLooper();
 		assertEquals(1, activity.today.getActionCount());
-	}
-
-	@Test
-	public void pickedTaskKeepsTheLastTask() throws Exception {
-		TodayActivity activity = start(AppRunner.date(0), "00:00 working Beta/build");
-		click(activity, R.id.imgButtonAction2);
-		AppSettings.getInstance().setPickTaskNewAction(true);
-
-		click(activity, R.id.imgButtonWork);
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
-
-		UserAction work = activity.today.getLastAction();
-		assertEquals(ActionType.working, work.getType());
-		assertEquals("build", work.getTask().getId());
-		assertEquals("build", AppRunner.dayPreferences().getString("UserActionTask_2", null));
 	}
 
 	@Test
@@ -302,7 +282,7 @@ public class TodayJobsTest {
 			nm.notify(id, new Notification());
 
 		click(activity, R.id.imgButtonStop);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(ActionType.endDay, activity.today.getLastActionType());
 		String xml = "";
@@ -329,7 +309,7 @@ public class TodayJobsTest {
 		click(activity, R.id.imgButtonStop);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.EndDayDialogConf_Message), shadowOf(dialog).getMessage().toString());
-		clickDialog(DialogInterface.BUTTON_NEGATIVE);
+		pressDialog(DialogInterface.BUTTON_NEGATIVE);
 
 		assertFalse(dialog.isShowing());
 		assertEquals(1, activity.today.getActionCount());
@@ -346,10 +326,10 @@ public class TodayJobsTest {
 		AppSettings.getInstance().setDaysFinishedCount(4);
 
 		click(activity, R.id.imgButtonStop);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		AlertDialog reminder = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.reminder), shadowOf(reminder).getTitle().toString());
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 
 		assertEquals(PreferencesActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 		Field selected = PreferencesManager.class.getDeclaredField("selectedPosition");
@@ -377,11 +357,11 @@ public class TodayJobsTest {
 		assertTrue(shadowOf(dialog).getMessage().toString().contains(
 				java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(activity.today.getEffectiveStartDate())));
 
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(DayEventsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
 
 		click(activity, R.id.imgButtonStop);
-		clickDialog(DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(activity.today.isFinished());
 		assertNotNull(DataManager.getInstance().getWorkedDayOn(activity.today.getEffectiveStartDate()));
 	}

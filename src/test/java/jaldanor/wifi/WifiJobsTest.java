@@ -7,6 +7,8 @@ import static jaldanor.timeWorkedPro.AppRunner.date;
 import static jaldanor.timeWorkedPro.AppRunner.idle;
 import static jaldanor.timeWorkedPro.AppRunner.openSettings;
 import static jaldanor.timeWorkedPro.AppRunner.pickTime;
+import static jaldanor.timeWorkedPro.AppRunner.prefs;
+import static jaldanor.timeWorkedPro.AppRunner.pressDialog;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -92,7 +94,7 @@ public class WifiJobsTest {
 		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
 		AppRunner.awayFromMidnight();
 		app = RuntimeEnvironment.getApplication();
-		app.getSharedPreferences("WorkedTimePreferences", Context.MODE_PRIVATE).edit().putBoolean("bFirstTime", false).commit();
+		prefs().edit().putBoolean("bFirstTime", false).commit();
 		battery(80, BatteryManager.BATTERY_STATUS_DISCHARGING);
 	}
 
@@ -226,11 +228,6 @@ public class WifiJobsTest {
 		screens.add(c);
 		idle();
 		return c.get();
-	}
-
-	private static void pressDialog(int which) {
-		ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-		idle();
 	}
 
 	private static String dialogMessage() {

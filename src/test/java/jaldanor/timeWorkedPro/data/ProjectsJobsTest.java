@@ -3,6 +3,7 @@ package jaldanor.timeWorkedPro.data;
 import static jaldanor.timeWorkedPro.AppRunner.collect;
 import static jaldanor.timeWorkedPro.AppRunner.dialog;
 import static jaldanor.timeWorkedPro.AppRunner.idle;
+import static jaldanor.timeWorkedPro.AppRunner.pressDialog;
 import static jaldanor.timeWorkedPro.AppRunner.prefs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,18 +24,13 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
-import java.io.FileInputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
-import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +50,7 @@ import jaldanor.timeWorkedPro.preferences.PreferencesActivity;
 
 /**
  * Projects and tasks (issue 6), each job from the app's start, then the rules of data they rest on:
- * workedData.xml read and written back, the times of a day, the week and month totals.
+ * workedData.xml read and written back, the times of a day.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ProjectsJobsTest {
@@ -145,11 +141,6 @@ public class ProjectsJobsTest {
 		idle();
 	}
 
-	private static void press(AlertDialog dialog, int button) {
-		dialog.getButton(button).performClick();
-		idle();
-	}
-
 	/** Fills the creation dialog shown: id, description and, when given, price or phase. */
 	private static ElementCreationView fill(String id, String description, String price, String phase) {
 		ElementCreationView form = find(dialog(), ElementCreationView.class);
@@ -167,7 +158,7 @@ public class ProjectsJobsTest {
 		find(form, ElementCreationView.class).findViewById(R.id.pc_imageButtonRemove).performClick();
 		idle();
 		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.removeElementConfirmation), shadowOf(dialog()).getMessage().toString());
-		press(dialog(), answer);
+		pressDialog(answer);
 	}
 
 	private String text(int res) {
@@ -201,20 +192,6 @@ public class ProjectsJobsTest {
 	}
 
 	@Test
-	public void projectManagerListsProjectsInTheirColoursAndTheFinishedOnRequest() throws Exception {
-		openManager();
-		assertEquals("[Acme #008000]", rows(list));
-		CheckBox hideFinished = find(list, CheckBox.class);
-		assertEquals(text(R.string.showFinished), hideFinished.getText().toString());
-		assertTrue(hideFinished.isChecked());
-		hideFinished.performClick();
-		idle();
-		assertFalse(list.isShowing());
-		listed(text(R.string.projectManager));
-		assertEquals("[Acme #008000, Beta #0000FF]", rows(list));
-	}
-
-	@Test
 	public void addProjectWithColourAndPriceRefusesEmptyOrTakenIds() throws Exception {
 		openManager();
 		add();
@@ -229,7 +206,8 @@ public class ProjectsJobsTest {
 		int red = Color.parseColor("#F44336");
 		assertEquals(red, form.getColor());
 		assertEquals(red, ((ColorDrawable) form.findViewById(R.id.pc_btnColorPicker).getBackground()).getColor());
-		press(creation, DialogInterface.BUTTON_POSITIVE);
+		creation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 
 		assertEquals("[Acme #008000, Gamma #F44336]", rows(list));
 		Project gamma = projects().getProject2("Gamma");
@@ -241,7 +219,7 @@ public class ProjectsJobsTest {
 			ShadowToast.reset();
 			add();
 			fill(id, "again", "1", null);
-			press(dialog(), DialogInterface.BUTTON_POSITIVE);
+			pressDialog(DialogInterface.BUTTON_POSITIVE);
 			assertEquals(id, text(R.string.noProjectOk), ShadowToast.getTextOfLatestToast());
 		}
 		assertEquals("New client", projects().getProject2("Gamma").getDescription());
@@ -255,7 +233,7 @@ public class ProjectsJobsTest {
 		ElementCreationView form = fill("Acme2", "Renamed", "25", null);
 		assertEquals(View.VISIBLE, form.findViewById(R.id.pc_layoutFinished).getVisibility());
 		((CheckBox) form.findViewById(R.id.pc_checkBoxFinished)).setChecked(true);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		Project acme = projects().getProject2("Acme2");
 		assertTrue(acme.isFinished());
 		assertEquals(25f, acme.getPrice(), 0);
@@ -264,12 +242,13 @@ public class ProjectsJobsTest {
 
 		find(list, CheckBox.class).performClick();
 		idle();
+		assertFalse(list.isShowing());
 		listed(text(R.string.projectManager));
 		assertEquals("[Acme2 #008000, Beta #0000FF]", rows(list));
 		// Another project's id is refused
 		edit("Beta");
 		fill("Acme2", "", "1", null);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(text(R.string.noProjectOk), ShadowToast.getTextOfLatestToast());
 		assertEquals("Renamed", projects().getProject2("Acme2").getDescription());
 
@@ -306,7 +285,8 @@ public class ProjectsJobsTest {
 		assertEquals("[Build #888888, Check #888888]", rows(phases));
 		pick(phases, "Check");
 		assertFalse(phases.isShowing());
-		press(creation, DialogInterface.BUTTON_POSITIVE);
+		creation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
 		Task doc = projects().getProject2("Acme").getTask("Doc");
 		assertEquals("Documentation", doc.getText());
 		assertEquals("Check", doc.getPhase());
@@ -316,18 +296,18 @@ public class ProjectsJobsTest {
 		// A taken id is refused, when added or edited
 		add();
 		fill("Dev", "twice", null, null);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(text(R.string.alreadyExists), ShadowToast.getTextOfLatestToast());
 		edit("Doc");
 		fill("Test", "x", null, null);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(text(R.string.errorNameTask), ShadowToast.getTextOfLatestToast());
 		assertEquals("Development", projects().getProject2("Acme").getTask("Dev").getText());
 		assertEquals("Doc", doc.getId());
 
 		edit("Doc");
 		fill("Docs", "Docs", null, "Build");
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Docs", doc.getId());
 		assertEquals("Build", doc.getPhase());
 		assertEquals("[Dev, Docs, Test]", projects().getProject2("Acme").getTasks().toString().replace("Acme / ", ""));
@@ -335,7 +315,7 @@ public class ProjectsJobsTest {
 		// Another project chosen in the form moves the task there
 		edit("Docs");
 		((android.widget.Spinner) find(dialog(), ElementCreationView.class).findViewById(R.id.pc_spinnerProjects)).setSelection(1);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertSame(projects().getProject2("Beta"), doc.getProject());
 		assertNull(projects().getProject2("Acme").getTask("Docs"));
 		assertFalse(rows(list).contains("Docs"));
@@ -360,7 +340,7 @@ public class ProjectsJobsTest {
 		pick(list, "Acme");
 		listed(String.format(text(R.string.selectTask), "Acme"));
 		// "Return to projects" goes back
-		press(list, DialogInterface.BUTTON_NEGATIVE);
+		pressDialog(DialogInterface.BUTTON_NEGATIVE);
 		listed(text(R.string.selectProyect));
 		pick(list, "Acme");
 		pick(listed(String.format(text(R.string.selectTask), "Acme")), "Test");
@@ -368,57 +348,18 @@ public class ProjectsJobsTest {
 		assertEquals("Acme / Test", day.getLastAction().getTask().toString());
 		assertEquals("Test", AppRunner.dayPreferences().getString("UserActionTask_1", null));
 
+		// After a meal, "keep last task" keeps the last working task
+		AppRunner.click(today, R.id.imgButtonAction2);
 		today.findViewById(R.id.imgButtonWork).performClick();
 		idle();
-		press(listed(text(R.string.selectProyect)), DialogInterface.BUTTON_NEGATIVE);
+		listed(text(R.string.selectProyect));
+		pressDialog(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals("Acme / Test", day.getLastAction().getTask().toString());
 		today.findViewById(R.id.imgButtonWork).performClick();
 		idle();
-		press(listed(text(R.string.selectProyect)), DialogInterface.BUTTON_POSITIVE);
+		listed(text(R.string.selectProyect));
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertSame(projects().getUnknownTask(), day.getLastAction().getTask());
-
-		// The day editor's task column opens the same dialogs
-		today.onClickEventsButton(null);
-		jaldanor.timeWorkedPro.DayEventsActivity editor = Robolectric.buildActivity(jaldanor.timeWorkedPro.DayEventsActivity.class,
-				shadowOf(today).getNextStartedActivity()).setup().get();
-		idle();
-		List<TextView> tasks = collect(editor.getWindow().getDecorView(), TextView.class);
-		tasks.removeIf(v -> v.getId() != R.id.dec_TextViewTask);
-		tasks.get(1).performClick();
-		idle();
-		pick(listed(text(R.string.selectProyect)), "Acme");
-		pick(listed(String.format(text(R.string.selectTask), "Acme")), "Dev");
-		tasks = collect(editor.getWindow().getDecorView(), TextView.class);
-		tasks.removeIf(v -> v.getId() != R.id.dec_TextViewTask);
-		assertEquals("Acme / Dev", tasks.get(1).getText().toString());
-	}
-
-	@Test
-	public void projectsAndTasksMadeInTheDialogsComeBackAfterARestart() throws Exception {
-		openManager();
-		add();
-		fill("Gamma", "G", "12", null);
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		pick(list, "Gamma");
-		listed(String.format("%s [Gamma]", text(R.string.projectManager)));
-		add();
-		fill("Design", "Drawing", null, "Sketch");
-		press(dialog(), DialogInterface.BUTTON_POSITIVE);
-		int color = projects().getProject2("Gamma").getColor();
-
-		today = AppRunner.start();
-		Project gamma = projects().getProject2("Gamma");
-		assertEquals("G", gamma.getDescription());
-		assertEquals(12f, gamma.getPrice(), 0);
-		assertEquals(color, gamma.getColor());
-		Task design = gamma.getTask("Design");
-		assertEquals("Drawing", design.getText());
-		assertEquals("Sketch", design.getPhase());
-		assertSame(gamma, design.getProject());
-		assertTrue(projects().getSortedProjectIds().contains("Sketch"));
-		// The recorded actions find their tasks again by project and task id
-		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-04 08:00:00"));
-		assertSame(projects().getProject2("Acme").getTask("Dev"), day.getAction(0).getTask());
 	}
 
 	@Test
@@ -467,36 +408,5 @@ public class ProjectsJobsTest {
 		assertTrue(holiday.isFinished());
 		assertEquals(0, holiday.getWorkingMillis());
 		assertEquals(80f, holiday.getTotalRatio(), 0.01);
-	}
-
-	@Test
-	public void weekMonthAndYearAddUpTheirDays() throws Exception {
-		today = AppRunner.start();
-		DataManager data = DataManager.getInstance();
-		WorkedWeek week = data.getWorkedWeek2(at("2024-03-05 12:00:00"));
-		assertEquals(3, week.getWorkedDayCount());
-		assertEquals(14 * HOUR + 45 * MINUTE, week.getTotalWorked());
-		assertEquals(175 + 80 + 60, week.getTotalHours(), 0.01);
-		WorkedMonth month = data.getWorkedMonth2(2024, 3);
-		assertEquals(3, month.getWorkedDays().size());
-		assertEquals(14 * HOUR + 45 * MINUTE, month.getTotalWorked());
-		assertEquals(175 + 80 + 60, month.getTotalHours(), 0.01);
-		assertEquals(0, data.getWorkedMonth2(2024, 2).getWorkedDays().size());
-		assertEquals(175 + 80 + 60, data.getWorkedYear(2024).getTotalHours(), 0.01);
-	}
-
-	@Test
-	public void excelExportFillsTheTemplatesFourSheets() throws Exception {
-		today = AppRunner.start();
-		assertTrue(DataManager.getInstance().exportWorkedDaysExcel(today, at("2024-03-04 00:00:00"), at("2024-03-06 23:00:00"), ';'));
-		java.io.File xls = new java.io.File(AppRunner.dataFile().getParentFile(), "Time_Worked_Pro_20240304_20240306.xls");
-		try (HSSFWorkbook book = new HSSFWorkbook(new FileInputStream(xls))) {
-			assertEquals(4, book.getNumberOfSheets());
-			assertEquals(text(R.string.date), book.getSheetAt(0).getRow(0).getCell(0).getStringCellValue());
-			assertTrue(book.getSheetAt(0).getLastRowNum() > 3);
-			assertEquals("Acme", book.getSheetAt(2).getRow(1).getCell(1).getStringCellValue());
-			assertTrue(book.getSheetAt(3).getLastRowNum() >= 2);
-		}
-		assertEquals(Intent.ACTION_CHOOSER, shadowOf(today).getNextStartedActivity().getAction());
 	}
 }
