@@ -2,10 +2,13 @@ package jaldanor.timeWorkedPro;
 
 import android.widget.Toast;
 
+import java.util.Calendar;
 import java.util.Locale;
 
 import jaldanor.timeWorkedPro.controls.charts.BarsChartListener;
+import jaldanor.timeWorkedPro.data.AppSettings;
 import jaldanor.timeWorkedPro.data.WorkedProject;
+import jaldanor.util.CalendarHelper;
 
 class ChartsClickListener implements BarsChartListener {
     final ChartsActivity activity;
@@ -19,7 +22,8 @@ class ChartsClickListener implements BarsChartListener {
             case week:
                 break;
             case month:
-                bar += 1;
+                if (CalendarHelper.getFirstOccurrenceOfWeekday(activity.monthInfo.getYear(), activity.monthInfo.getMonth(), AppSettings.getInstance().getFirstDayOfWeek2()).get(Calendar.DAY_OF_MONTH) == 1)
+                    bar += 1;
                 break;
             case year:
                 bar += 1;

@@ -201,7 +201,19 @@ public class ReportsJobsTest {
 
 	@Test
 	public void barChartsShowTheDaysGroupedOrPerProjectAndOpenTheirPeriod() throws Exception {
-		InformActivity inform = lastWeek();
+		// past months whose 1st is the first day of the week [0] or another day [1], each with a day of work
+		Calendar[] months = new Calendar[2];
+		String extra = "";
+		for (Calendar month = weekStart(0); months[0] == null || months[1] == null; month.add(Calendar.MONTH, -1)) {
+			month.set(Calendar.DAY_OF_MONTH, 1);
+			int i = month.get(Calendar.DAY_OF_WEEK) == month.getFirstDayOfWeek() ? 0 : 1;
+			if (months[i] == null && month.before(weekStart(9))) {
+				months[i] = (Calendar) month.clone();
+				extra += AppRunner.day(String.format("%tF", month), "08:00 working Alpha/design", "17:00 endDay");
+			}
+		}
+		InformActivity inform = openReport(extra);
+		click(inform, R.id.imageViewLeftArrow);
 		click(inform, R.id.buttonCharts);
 		ChartsActivity charts = next(inform, ChartsActivity.class);
 		View chart = charts.findViewById(R.id.CA_GraphicView);
@@ -228,12 +240,26 @@ public class ReportsJobsTest {
 		RectF less = (RectF) field(chart, "lessBounds");
 		tap(chart, less.centerX(), less.centerY());
 		assertEquals(ProjectGroupingMode.grouped, charts.chartMode);
-		click(charts, R.id.imageViewUpArrow);
-		int weeks = 0;
-		for (String label : (String[]) field(chart, "labels"))
-			weeks += label == null || label.isEmpty() ? 0 : 1;
-		tap(chart, axis.left + axis.width() * ((weekStart(1).get(Calendar.DAY_OF_MONTH) - 1) / 7 + 0.5f) / weeks, axis.centerY());
-		assertEquals(weekTitle(1), text(charts, R.id.textViewDateTitle));
+		// a month's first and last zones open the weeks that hold the days their labels sit on
+		for (Calendar month : months)
+			for (int last = 0; last < 2; last++) {
+				ChartsActivity shown = Robolectric.buildActivity(ChartsActivity.class, new Intent().putExtra("enumViewMode", "month")
+						.putExtra("iYearNumber", month.get(Calendar.YEAR)).putExtra("iDayNumber", month.get(Calendar.DAY_OF_YEAR))
+						.putExtra("enumChartType", "grouped")).setup().get();
+				idle();
+				View bars = shown.findViewById(R.id.CA_GraphicView);
+				List<Integer> labelled = new ArrayList<>();
+				String[] labels = (String[]) field(bars, "labels");
+				for (int d = 0; d < labels.length; d++)
+					if (labels[d] != null && !labels[d].isEmpty())
+						labelled.add(d + 1);
+				int zone = last * (labelled.size() - 1);
+				tap(bars, axis.left + axis.width() * (zone + 0.5f) / labelled.size(), axis.centerY());
+				Calendar sits = (Calendar) month.clone();
+				sits.set(Calendar.DAY_OF_MONTH, labelled.get(zone));
+				sits.add(Calendar.DAY_OF_YEAR, -((sits.get(Calendar.DAY_OF_WEEK) - sits.getFirstDayOfWeek() + 7) % 7));
+				assertEquals(String.format("%tF", sits), String.format("%tF", shown.weekInfo.getWeekCalendar()));
+			}
 		click(charts, R.id.imageViewUpArrow);
 		click(charts, R.id.imageViewUpArrow);
 		Calendar start = weekStart(1);
