@@ -152,7 +152,7 @@ public class MonitoredWifi
 				{
 					szSignals += iteratorInt.next() +",";
 				}
-				szSignals.substring(0, szSignals.length()-2);
+				szSignals = szSignals.substring(0, Math.max(szSignals.length()-1, 0));
 				serializer.attribute("", "scanSignals", szSignals);
 				serializer.text("\n");
 			serializer.endTag("", "Wifi");

@@ -234,7 +234,7 @@ public class WifiService extends Service {
 	private static Intent createMainIntent(Context context) {
 		Intent mainIntent = new Intent(context, MainActivity.class);
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		return mainIntent;
 	}
@@ -390,13 +390,14 @@ public class WifiService extends Service {
 			wakeLock.acquire();
 
 		WorkedDay workedDay = DataManager.getInstance().getTodayWorkedDay(null);
-		GeneralController.updateNotification(this, workedDay.getLastAction(), workedDay.isFinished());
+		GeneralController.updateNotification(this, workedDay.getLastAction(), workedDay.isInProgress());
 	}
 
 	@Override
 	public void onDestroy() {
 		log.logDebug("WifiService", "onDestroy()");
-		wakeLock.release();
+		if (wakeLock.isHeld())
+			wakeLock.release();
 		timer.cancel();
 		try {
 			unregisterReceiver(scanReceiver);

@@ -335,14 +335,14 @@ public class WifiZone
 				serializer.startTag("", "WifisMonitored");
 					serializer.text("\n\n");
 					Iterator<MonitoredWifi> iterator = monitoredWifis.values().iterator();
-					// the result reflects the last wifi written
+					// the result fails if any wifi fails to be written
 					bOk = true;
 					while (iterator.hasNext())
 					{
 						MonitoredWifi monitoredWifi =  iterator.next();
 						if (monitoredWifi != null)
 						{
-							bOk = monitoredWifi.writeToXml(serializer);
+							bOk &= monitoredWifi.writeToXml(serializer);
 							serializer.text("\n");
 						}						
 					}
@@ -724,7 +724,7 @@ public class WifiZone
 			{
 				zone.monitoredWifis.put(wifi.getBssid(), wifi);
 			}
-			updateMaxScore();
+			zone.updateMaxScore();
 		}
 		return zone;
 	}

@@ -67,7 +67,7 @@ public class WifiZoneManager {
 	                  .newDocumentBuilder()
 	                  .parse(stream);
 
-	          if (document != null) {res = loadFromDocument(document); stream.close();}
+	          if (document != null) {res = loadFromDocument(document);}
 	          else
 	          { Log.e(tag, String.format("loadDataFromXml(): problem parsing xml data"));
 	            res = -2;}
@@ -75,6 +75,9 @@ public class WifiZoneManager {
 	      catch (Exception ex) { 
 	          Log.e(tag, String.format("loadDataFromXml(): Excepcion: %s \n %s \n %s", ex.getMessage(),ex.getStackTrace(),ex.getLocalizedMessage()));
 	          res = -2;
+	      }
+	      finally {
+	          try { stream.close(); } catch (Exception ex) {}
 	      }
 
 	      return res;
@@ -134,7 +137,7 @@ public class WifiZoneManager {
 		zones.put(zone.getZoneId(), zone);
 	}
 
-    public boolean saveToXml(XmlSerializer serializer) {
+    public synchronized boolean saveToXml(XmlSerializer serializer) {
     	boolean res = true;
 
     	try {
@@ -145,7 +148,7 @@ public class WifiZoneManager {
     		for (WifiZone wZone : zones.values()) {
     			if (wZone == null) continue;
     			if (wZone.getOutsideWifiCount() > 0) {
-    				res = wZone.writeToXml(serializer);
+    				res &= wZone.writeToXml(serializer);
         		    serializer.text("\n");
     			}
     		}
@@ -160,7 +163,7 @@ public class WifiZoneManager {
         return res;
     }
     
-    public List<WifiZone> getZones() {
+    public synchronized List<WifiZone> getZones() {
         return new ArrayList<WifiZone>(zones.values());
     }
     

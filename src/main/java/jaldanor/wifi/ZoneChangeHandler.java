@@ -28,7 +28,7 @@ class ZoneChangeHandler implements ZoneListener
          WifiService.log.logInfo("WifiService", "onZoneStateChanged() " + newZoneState + ", " + timeOfEvent);  
         
          String sZoneId = _zone.getZoneId(); 
-         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd/mm/yyy", Locale.getDefault());
+         SimpleDateFormat sdf = new SimpleDateFormat("HH:mm:ss dd/MM/yyy", Locale.getDefault());
          String sDate = sdf.format(timeOfEvent);
          
          String szLine = "Zone:" + sZoneId + " " + newZoneState + " at " + sDate;

@@ -37,6 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -352,6 +353,19 @@ public class WifiJobsTest {
 		assertFalse(small instanceof BigWifiZone);
 		assertEquals("Hall", small.getZoneId());
 		assertEquals(3600000, small.getActivationFrom());
+
+		// A Wi-Fi kept from the big zone, seen steadily, puts the normal zone inside
+		BigWifiZone hall = new BigWifiZone("Hall");
+		MonitoredWifi wifi = new MonitoredWifi("h1", "net-h1", WifiThresholds.counterLimit());
+		wifi.addSignal(-50);
+		hall.monitoredWifis.put("h1", wifi);
+		small = hall.toBaseZone();
+		ScanResult seen = new ScanResult();
+		seen.BSSID = "h1";
+		seen.level = -50;
+		for (int i = 0; i < 5; i++)
+			small.processScan(Collections.singletonList(seen));
+		assertEquals(100, small.getInsideRatio2());
 	}
 
 	/** Job 4: name (refused when empty or taken), active hours, entry action and comment, Wi-Fis removed; kept on leaving. */
@@ -413,6 +427,7 @@ public class WifiJobsTest {
 		assertTrue(saved.contains("comment=\"Lunch\">mealTime</Action>"));
 		assertFalse(saved.contains("\"Office\""));
 		assertEquals(3 + 1, saved.split("<Wifi id=").length - 1);
+		assertTrue(saved, saved.contains("scanSignals=\"-50,-50,-50,-50,-50,-50,-50,-50,-50,-50\""));
 	}
 
 	/** Job 4: re-detecting, deleting and leaving unsaved each ask first; leaving restores the zone as it was. */
@@ -519,10 +534,14 @@ public class WifiJobsTest {
 		assertEquals(app.getString(R.string.infoWifiBatteryLeekMessage), dialogMessage());
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertFalse(AppSettings.getInstance().getRemindWifiBatteryLeak());
-		runRequestedService();
+		WifiService service = runRequestedService();
 		today.findViewById(R.id.buttonWifi).performClick();
 		idle();
 		assertTrue(stopAsked());
+
+		// The user removes the task; the system destroys the service later
+		service.onTaskRemoved(null);
+		services.remove(0).destroy();
 	}
 
 	/** Job 7: the switch-on time set in the settings starts the service at its alarm; low battery stops it. */
