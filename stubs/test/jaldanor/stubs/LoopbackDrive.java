@@ -39,6 +39,7 @@ public class LoopbackDrive implements HttpHandler {
 	private final Map<String, File> uploads = new HashMap<String, File>();
 	private long clock;
 	private int ids;
+	private int pageSize = Integer.MAX_VALUE;
 
 	public LoopbackDrive() throws IOException {
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
@@ -76,6 +77,11 @@ public class LoopbackDrive implements HttpHandler {
 		return newest;
 	}
 
+	/** Files served in each page of the files list (Drive's own pages hold 100 unless maxResults says otherwise). */
+	public synchronized void pageSize(int size) {
+		pageSize = size;
+	}
+
 	/** Stores a file as if some other device had uploaded it. */
 	public synchronized void put(String title, byte[] data) {
 		store(new File().setTitle(title), data);
@@ -103,7 +109,11 @@ public class LoopbackDrive implements HttpHandler {
 		byte[] body = readAll(in);
 
 		if (method.equals("GET") && path.equals("/drive/v2/files")) {
-			reply(ex, 200, JSON.toString(new FileList().setItems(new ArrayList<File>(files.values()))));
+			ArrayList<File> all = new ArrayList<File>(files.values());
+			int from = query.contains("pageToken=") ? Integer.parseInt(query.replaceAll(".*pageToken=([0-9]+).*", "$1")) : 0;
+			int to = (int) Math.min(all.size(), (long) from + pageSize);
+			reply(ex, 200, JSON.toString(new FileList().setItems(new ArrayList<File>(all.subList(from, to)))
+					.setNextPageToken(to < all.size() ? String.valueOf(to) : null)));
 		} else if (method.equals("GET") && path.startsWith("/download/") && contents.containsKey(path.substring(10))) {
 			byte[] data = contents.get(path.substring(10));
 			ex.sendResponseHeaders(200, data.length);

@@ -53,7 +53,7 @@ public class DisplayCompatibility {
 	 * @return {@code true} if screen could be condensed, {@code false} otherwise.
 	 */
 	public static boolean isSmallScreen(DisplayMetrics metrics) {
-		final int currentDensity = (int) (metrics.densityDpi / metrics.density);
+		final int currentDensity = metrics.densityDpi;
 		boolean fRes = (metrics.heightPixels < 600 && DisplayMetrics.DENSITY_LOW == currentDensity) ||
 						(metrics.heightPixels < 400 && DisplayMetrics.DENSITY_MEDIUM == currentDensity);
 		return fRes;
@@ -72,7 +72,7 @@ public class DisplayCompatibility {
 	 * @return {@code true} if screen is medium, {@code false} otherwise.
 	 */
 	public static boolean isMediumScreen(DisplayMetrics metrics) {
-		final int currentDensity = (int) (metrics.densityDpi / metrics.density);
+		final int currentDensity = metrics.densityDpi;
 		boolean fRes = (metrics.heightPixels < 700 && DisplayMetrics.DENSITY_LOW == currentDensity) ||
 						(metrics.heightPixels < 600 && DisplayMetrics.DENSITY_MEDIUM == currentDensity);
 		return fRes;

@@ -57,7 +57,7 @@ public class DrawUtils {
 		else if (Color.DKGRAY == iColor)
 			iRes = Color.LTGRAY;
 		else
-			iRes = -16777216 - iColor;
+			iRes = iColor ^ 0x00FFFFFF;
 		return iRes;
 	}
 		

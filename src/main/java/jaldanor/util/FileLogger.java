@@ -51,9 +51,10 @@ public class FileLogger {
                 e.printStackTrace();
             }
         }
+        BufferedWriter buf = null;
         try {
             //BufferedWriter for performance, true to set append to file flag
-            BufferedWriter buf = new BufferedWriter(new FileWriter(logFile, true));
+            buf = new BufferedWriter(new FileWriter(logFile, true));
             sdf = new SimpleDateFormat("HH:mm:ss yyy/MM/dd", Locale.getDefault());
             buf.append(String.format(Locale.getDefault(), "\t%s" +
                             " \tLEVEL:%s TAG:%s " +
@@ -69,6 +70,12 @@ public class FileLogger {
             buf.close();
         } catch (IOException e) {
             e.printStackTrace();
+            if (buf != null) {
+                try {
+                    buf.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
     }
 

@@ -50,9 +50,15 @@ public class GDriveManager {
 		DateTime latestDate = null;
 
 		Drive.Files.List request = driveService.files().list();
-		FileList files = request.execute();
+		ArrayList<File> items = new ArrayList<File>();
+		// Drive lists the files a page at a time
+		do {
+			FileList files = request.execute();
+			items.addAll(files.getItems());
+			request.setPageToken(files.getNextPageToken());
+		} while (request.getPageToken() != null && request.getPageToken().length() > 0);
 
-		for (File file : files.getItems()) {
+		for (File file : items) {
 			if (sTitle.equals(file.getTitle()))
 			{
 				Log.i("GDriveManager", "fileTitle:" + file.getTitle() + ", fileModificationDate:" + file.getModifiedDate() + ", fileCreationDate:" + file.getCreatedDate());

@@ -35,7 +35,7 @@ class GDriveUploadTask implements Runnable {
 
             com.google.api.services.drive.model.File file;
             boolean update = false;
-            com.google.api.services.drive.model.File currentBackUpFileInDrive = manager.findLatestFileByTitle(fileName);
+            com.google.api.services.drive.model.File currentBackUpFileInDrive = manager.findLatestFileByTitle(body.getTitle());
             if (currentBackUpFileInDrive == null) {
                 Log.d("GDriveManager", "uploadFileToGDrive() creating new");
                 file = GDriveManager.driveService.files().insert(body, mediaContent).execute();

@@ -13,6 +13,7 @@ import android.nfc.tech.Ndef;
 import android.os.Parcelable;
 import android.util.Log;
 
+import java.io.IOException;
 import java.io.UnsupportedEncodingException;
 import java.util.Arrays;
 
@@ -75,11 +76,12 @@ public class NfcHelper {
 
     public static void writeNfcTag(Tag tag) {
         boolean write = true;
+        Ndef ndef = null;
         try {
             NdefRecord[] records = {createTextRecord(pendingText)};
             NdefMessage message = new NdefMessage(records);
 
-            Ndef ndef = Ndef.get(tag);
+            ndef = Ndef.get(tag);
 
             ndef.connect();
 
@@ -91,6 +93,11 @@ public class NfcHelper {
             Log.d("NfcHelper", "writeNfcMessage() ERROR writing tag: "
                     + e.getMessage());
             write = false;
+            try {
+                if (ndef != null)
+                    ndef.close();
+            } catch (IOException ignored) {
+            }
         }
         pendingText = "";
         if (write) {

@@ -96,9 +96,9 @@ public class NotificationsHelper {
             }
             cancelNotification(context, idNotification);
             buildNotification(idNotification, context, PendingIntent.getActivity(context,
-                    0, appToLoad, 0), title, msg, false, true, -1, -1, -1, null, icon, null);
+                    idNotification, appToLoad, PendingIntent.FLAG_UPDATE_CURRENT), title, msg, false, true, -1, -1, -1, null, icon, null);
         } catch (Exception ex ){
-            Log.e("NotificationsHelper", ex.getMessage());
+            Log.e("NotificationsHelper", "showNotificationSilentState() " + ex.getMessage());
         }
     }
 
@@ -113,12 +113,12 @@ public class NotificationsHelper {
                 Log.w("NotificationsHelper", "lanzarNotification() appToLoad is null. it was setted to new Intent()");
             }
             buildNotification(idNotification, context, PendingIntent.getActivity(context,
-                    0, appToLoad, 0), title, msg, true, false,
+                    idNotification, appToLoad, PendingIntent.FLAG_UPDATE_CURRENT), title, msg, true, false,
                     colorARGB, 500, 2000, (ringtoneUri != null && !ringtoneUri.equals("")) ?
                             ringtoneUri.equals("Default") ? RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION) :
                                     Uri.parse(ringtoneUri) : null, icon, null);
         } catch (Exception ex ){
-            Log.e("NotificationsHelper", ex.getMessage());
+            Log.e("NotificationsHelper", "showNotificationLights() " + ex.getMessage());
         }
     }
 }

@@ -34,14 +34,12 @@ public class ShareHelper {
 	public Intent createTwitterShareIntent(Context context,
 			String sTextMessage, String sURL) {
 		String sTweetCompleteMessage = sTextMessage;
-		// Escape spaces
-		sTweetCompleteMessage = sTweetCompleteMessage.replace(" ", "%20");
-		// Escape #
-		sTweetCompleteMessage = sTweetCompleteMessage.replace("#", "%23");
+		// Escape spaces, #, &, % and the other reserved characters
+		sTweetCompleteMessage = Uri.encode(sTweetCompleteMessage);
 
 		final String urlString = String.format(Locale.getDefault(),
 				"http://twitter.com/share?text=%s&url=%s",
-				sTweetCompleteMessage, sURL);
+				sTweetCompleteMessage, Uri.encode(sURL));
 
 		final Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(urlString));
@@ -72,7 +70,7 @@ public class ShareHelper {
 	 * Create an intent to share a link on Facebook, opened with a browser when one is found.
 	 */
 	public Intent createFacebookShareIntent(Context context, String sURL) {
-		String sFacebookShareURL = String.format(Locale.getDefault(), "https://www.facebook.com/sharer/sharer.php?u=%s", sURL);
+		String sFacebookShareURL = String.format(Locale.getDefault(), "https://www.facebook.com/sharer/sharer.php?u=%s", Uri.encode(sURL));
 
 		final Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(sFacebookShareURL));
@@ -140,7 +138,7 @@ public class ShareHelper {
 	 * @return The intent used to share the link
 	 */
 	public Intent createLinkedInShareIntent(Context context, String sURL) {
-		String sLinkedInShareURL = String.format(Locale.getDefault(), "https://www.linkedin.com/cws/share?url=%s", sURL);
+		String sLinkedInShareURL = String.format(Locale.getDefault(), "https://www.linkedin.com/cws/share?url=%s", Uri.encode(sURL));
 
 		final Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(sLinkedInShareURL));

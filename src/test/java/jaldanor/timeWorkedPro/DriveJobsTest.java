@@ -154,6 +154,9 @@ public class DriveJobsTest {
 	@Test
 	public void exportAsksForTheAccountThenCreatesTheFileAndUpdatesItAfter() throws Exception {
 		addAccount(true);
+		// another file first, and Drive lists one file a page: the backup is looked for past the first page
+		drive.put("other.xml", new byte[0]);
+		drive.pageSize(1);
 		openBackup();
 		andWait(() -> {
 			click("exportData");
@@ -191,6 +194,7 @@ public class DriveJobsTest {
 		drive.put(FILE, AppRunner.workedData(day(date(9), "08:00 working", "16:00 endDay"), "").getBytes(StandardCharsets.UTF_8));
 		drive.put(FILE, backup);
 		drive.put("other.xml", new byte[0]);
+		drive.pageSize(1);
 		openBackup();
 		AppSettings.getInstance().setGoogleDriveAccount(ACCOUNT);
 		DataManager data = DataManager.getInstance();

@@ -14,11 +14,13 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -45,6 +47,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import jaldanor.timeWorkedPro.controls.charts.ChartSegment;
 import jaldanor.timeWorkedPro.controls.charts.SliceData;
 import jaldanor.timeWorkedPro.data.AppSettings;
+import jaldanor.util.DrawUtils;
 
 /**
  * The report screens' jobs (issue 7), each from the app's start, on finished days from yesterday back
@@ -324,6 +329,23 @@ public class ReportsJobsTest {
 		project.onBackPressed();
 		project.onBackPressed();
 		assertTrue(project.isFinishing());
+		// a big slice's labels take its inverted color: white on black, orange on Alpha's blue
+		assertEquals(Color.WHITE, DrawUtils.invertColor(Color.BLACK));
+		assertEquals(0xFFDE690C, DrawUtils.invertColor(0xFF2196F3));
+	}
+
+	@Test
+	@Config(qualifiers = "w320dp-h640dp-ldpi")
+	public void lowDensityScreensTakeTheSmallAndMediumTextSizes() throws Exception {
+		// 480 px high at low density is a small screen: the report's values keep their own size
+		InformActivity inform = lastWeek();
+		assertEquals(new TextView(inform).getTextSize(), row(inform, 1).get(0).getTextSize(), 0);
+		// 637 px high at low density is a medium screen: the chart's text is 9 sp, not 10
+		RuntimeEnvironment.setQualifiers("+h850dp");
+		click(inform, R.id.buttonCharts);
+		View chart = next(inform, ChartsActivity.class).findViewById(R.id.CA_GraphicView);
+		assertEquals(637, chart.getResources().getDisplayMetrics().heightPixels);
+		assertEquals((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 9, chart.getResources().getDisplayMetrics()), field(chart, "textSize"));
 	}
 
 	@Test
