@@ -481,6 +481,7 @@ public class ChartsActivity extends GenericInformActivity {
             if (day == 0 && calendar.get(Calendar.DAY_OF_WEEK) > Calendar.WEDNESDAY) {
                 labels[day] = prefix + weekNumber;
                 weekNumber++;
+                calendar.add(Calendar.DAY_OF_YEAR, 1);
             } else {
                 if (calendar.get(Calendar.DAY_OF_WEEK) == Calendar.WEDNESDAY) {
                     labels[day] = prefix + weekNumber;

@@ -166,6 +166,8 @@ final class DriveCallbackHandler implements GDriveListener
 		catch (Exception ex)
 		{
 			Log.e("GDriveController",  "onUploadFileToGDrive_error() " + ex.getMessage() + ex.getStackTrace());
+			// Close the progress dialog and show the import error
+			onDownloadError(0, ex);
 		}
 		
 	}

@@ -314,7 +314,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 			checkDate.set(nextYear, nextMonth - 1, 1);
 
 			// Validate if next period is possible
-			boolean bNextPossible = CalendarHelper.isBeforeToday(checkDate);
+			boolean bNextPossible = CalendarHelper.isBeforeToday(checkDate) || CalendarHelper.isToday(checkDate);
 
 			hasNext = bNextPossible;
 			hasPrevious = true;
@@ -332,7 +332,8 @@ public abstract class GenericInformActivity extends ThemedActivity
 		if (yearInfo != null)
 		{
 			// check next button
-			boolean bNextPossible = CalendarHelper.isBeforeToday(yearInfo.getYear() + 1, 1);
+			boolean bNextPossible = CalendarHelper.isBeforeToday(yearInfo.getYear() + 1, 1)
+			|| CalendarHelper.isDayOfYearToday(yearInfo.getYear() + 1, 1);
 
 			hasNext = bNextPossible;
 			hasPrevious = true;
@@ -534,13 +535,13 @@ public abstract class GenericInformActivity extends ThemedActivity
 		// Date info default init.
 		viewMode = ViewMode.week;
 		
-		// Get view mode
-		String sMode = getIntent().getStringExtra("enumViewMode");
+		// Get view mode, from the saved state when the activity is recreated
+		String sMode = savedInstanceState != null ? savedInstanceState.getString("enumViewMode") : getIntent().getStringExtra("enumViewMode");
 		viewMode = sMode == null ? ViewMode.week : ViewMode.valueOf(sMode);
 		
 		// Get period
-		int iDay = getIntent().getIntExtra("iDayNumber", current.get(Calendar.DAY_OF_YEAR));
-		int iYear = getIntent().getIntExtra("iYearNumber", current.get(Calendar.YEAR));
+		int iDay = savedInstanceState != null ? savedInstanceState.getInt("iDayNumber") : getIntent().getIntExtra("iDayNumber", current.get(Calendar.DAY_OF_YEAR));
+		int iYear = savedInstanceState != null ? savedInstanceState.getInt("iYearNumber") : getIntent().getIntExtra("iYearNumber", current.get(Calendar.YEAR));
 		// Calculate initial date and load corresponding information
 		current.set(Calendar.YEAR, iYear);
 		current.set(Calendar.DAY_OF_YEAR, iDay);
@@ -566,6 +567,10 @@ public abstract class GenericInformActivity extends ThemedActivity
 		if( monthInfo != null )
 		{
 			monthInfo = dataManager.getWorkedMonthClosestTo(monthInfo.getMonthCalendar().getTime());
+		}
+		if( yearInfo != null )
+		{
+			yearInfo = dataManager.getWorkedYear(yearInfo.getYear());
 		}
 		
 		switch( viewMode )
@@ -611,9 +616,9 @@ public abstract class GenericInformActivity extends ThemedActivity
 				break;
 		}
 
-		getIntent().putExtra("enumViewMode", viewMode.toString());
-		getIntent().putExtra("iDayNumber", iNumericMonth);
-		getIntent().putExtra("iYearNumber", iNumericYear);
+		outState.putString("enumViewMode", viewMode.toString());
+		outState.putInt("iDayNumber", iNumericMonth);
+		outState.putInt("iYearNumber", iNumericYear);
 	}
 	
 	@Override

@@ -75,5 +75,17 @@ public class MainActivity extends Activity {
     	new NfcStartThread(this, intent).start();    		
 
     }
+
+    @Override
+    protected void onRestart() {
+    	super.onRestart();
+    	EasyTracker.getInstance().activityStart(this);
+    }
+
+    @Override
+    protected void onStop() {
+    	EasyTracker.getInstance().activityStop(this);
+    	super.onStop();
+    }
     
 }

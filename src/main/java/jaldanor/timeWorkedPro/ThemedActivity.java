@@ -216,6 +216,12 @@ public class ThemedActivity extends Activity {
 	}
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        EasyTracker.getInstance().activityStart(this);
+    }
+
+    @Override
     protected void onStop() {
         EasyTracker.getInstance().activityStop(this);
         super.onStop();

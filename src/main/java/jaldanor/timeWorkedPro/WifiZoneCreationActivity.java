@@ -353,6 +353,7 @@ public class WifiZoneCreationActivity extends Activity{
 	@Override
 	protected void onResume() {
 		super.onResume();
+		timer.cancel();
 		timer=new Timer();
 		timer.schedule(new ZoneRefreshTask(this), 1000,2500);//After 1 s, updates the view every 2.5 s
 	}

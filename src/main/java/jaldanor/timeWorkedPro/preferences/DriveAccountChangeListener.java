@@ -29,11 +29,11 @@ class DriveAccountChangeListener
         // Actualizar el estado
         AppSettings.getInstance().setBackupAuto((Boolean) newValue);
 
-        // Si no hay cuenta, pedir autorización
+        // Si se activa y no hay cuenta, pedir autorización
         String currentAccount =
                 AppSettings.getInstance().getGoogleDriveAccount();
 
-        if (currentAccount.equals("") || currentAccount.equals("-")) {
+        if ((Boolean) newValue && (currentAccount.equals("") || currentAccount.equals("-"))) {
             ArrayList<String> scopes = new ArrayList<String>();
             scopes.add(DriveScopes.DRIVE);
 

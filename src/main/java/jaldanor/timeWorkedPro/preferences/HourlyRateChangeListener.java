@@ -44,7 +44,7 @@ class HourlyRateChangeListener implements OnPreferenceChangeListener {
 		}else{
 			Toast.makeText(activity,R.string.timeActivationPickedError,Toast.LENGTH_SHORT).show();
 		}
-		return true;
+		return price >= 0 && !failed;
 	}
 
 

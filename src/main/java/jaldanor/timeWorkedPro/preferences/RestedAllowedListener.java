@@ -41,6 +41,6 @@ class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
 		else
 			Toast.makeText(activity, R.string.timeActivationPickedError, Toast.LENGTH_SHORT).show();
 
-		return true;
+		return minutes >= 0 && !invalid;
 	}
 }

@@ -33,7 +33,7 @@ public class AlarmsBroadcastReceiver extends BroadcastReceiver {
 		String sound = bundle.getString("sSound");
 		Intent mainIntent = new Intent(context, MainActivity.class);
 		mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+		mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
 
 		boolean notifyUser = true;
 		if ( 4 == id ) {

@@ -23,7 +23,7 @@ public class AutoSwithOffBatteryLowBroadcastReceiver extends BroadcastReceiver {
     private Intent createMainIntent(Context context) {
         Intent mainIntent = new Intent(context, MainActivity.class);
         mainIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        mainIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+        mainIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         return mainIntent;
     }
 
