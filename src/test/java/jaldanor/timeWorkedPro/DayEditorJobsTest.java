@@ -173,6 +173,17 @@ public class DayEditorJobsTest {
 		assertEquals("08:00 working, 17:00 endDay", events(day));
 	}
 
+	@Test
+	public void todayMarkedExtraFestiveStaysSoAfterARestart() throws Exception {
+		AppRunner.seedOpenDay(AppRunner.date(0), "00:00 working");
+		DayEventsActivity e = openFromToday();
+		tap(e.findViewById(R.id.TEA_spinnerAddEvent), 5, 5);
+		pick(3);
+		leave();
+		AppRunner.today.pause().stop().destroy();
+		assertTrue(AppRunner.start().today.isExtraFestive());
+	}
+
 	// ---- Job 6: move between days
 
 	@Test

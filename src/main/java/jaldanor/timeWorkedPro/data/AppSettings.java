@@ -611,6 +611,7 @@ public class AppSettings {
             editor.putString("eStateActionBtn2", actionButton2State.toString());
             editor.putString("eThemeApp", theme.toString());
             editor.putLong("dtNfcEnableUntil", nfcEnableUntil != null ? nfcEnableUntil.getTime() : -1);
+            editor.putLong("dtReportDate", reportDate != null ? reportDate.getTime() : -1);
 
             // APPLY API 9
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD)
@@ -707,6 +708,10 @@ public class AppSettings {
             lValue = settings.getLong("dtNfcEnableUntil", -1);
             if (lValue > 0) {
                 nfcEnableUntil = new Date(lValue);
+            }
+            lValue = settings.getLong("dtReportDate", -1);
+            if (lValue > 0) {
+                reportDate = new Date(lValue);
             }
         }
     }

@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.util.Log;
 
 import java.text.DateFormat;
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -83,7 +84,15 @@ public class UserAction {
 			}
 		} 
 		catch (Exception ex) {
-			time = new Date( Long.valueOf(_xmlUserActionNode.getAttributes().getNamedItem("time").getNodeValue()) );
+			String sTime = _xmlUserActionNode.getAttributes().getNamedItem("time").getNodeValue();
+			if (type == null)
+				type = ActionType.unknown;
+			try {
+				time = AppSettings.getInstance().getDateFormat().parse(sTime);
+			}
+			catch (ParseException pe) {
+				time = new Date( Long.valueOf(sTime) );
+			}
 			Log.e(tag, String.format("UserAccion(): Excepcion: %s", ex.getMessage()));
 		}
 	}

@@ -52,7 +52,6 @@ public class WorkedDay
         try {
             this.date = dateFormatFile.parse(tmpItem.getNodeValue());
         } catch (ParseException e) {
-            result = false;
             this.date = new Date(Long.valueOf(tmpItem.getNodeValue()));
             Log.d("WorkedDay", String.format("WorkedDay(Node item): error reading date, %s",
                     e.getMessage()));
@@ -203,7 +202,7 @@ public class WorkedDay
             for (UserAction ua : this.actions) {
                 if (ua != null && ua.getType() == actionType) {
                     String text = ua.getComment();
-                    if (text != null && text != "") result += String.format(" %c %s", joiner, ua.getComment());
+                    if (text != null && !text.equals("")) result += String.format(" %c %s", joiner, ua.getComment());
                 }
             }
         }
@@ -919,7 +918,7 @@ public class WorkedDay
                         if (showAdjusted) {
                             hourSum += aux;
                             if (hourSum < maxHours) {
-                                if (!iter.hasNext()) {
+                                if (!iter.hasNext() && !iterTaskGroups.hasNext()) {
                                     aux += maxHours - hourSum;
                                 }
                             }
@@ -938,7 +937,7 @@ public class WorkedDay
 
                         // net worked column
                         if (showNetWorked) {
-                            if (!iter.hasNext()) {
+                            if (!iter.hasNext() && !iterTaskGroups.hasNext()) {
                                 aux = roundHours(getNetWorkedMillis() / 3600000f);
                                 result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                             } else {
@@ -1336,6 +1335,7 @@ public class WorkedDay
         Log.d("WorkedDay", "SavePersistentData(): ");
         prefEditor.putLong("dateToday", date.getTime());
         prefEditor.putString("commentDay", comment);
+        prefEditor.putString("dayType", dayType.toString());
         prefEditor.putInt("userActionsNumber", actions.size());
         for (UserAction ua : actions) {
             ua.saveToPreferences(prefEditor, i);
@@ -1377,8 +1377,9 @@ public class WorkedDay
             }
 
             initFields();
-            this.date = new Date(todayInMillis);
+            setDate(new Date(todayInMillis));
             comment = prefs.getString("commentDay", "");
+            dayType = Enum.valueOf(DayType.class, prefs.getString("dayType", DayType.normalDay.toString()));
 
             int i = 0;
             int nUserActions = prefs.getInt("userActionsNumber", 0);
@@ -1579,7 +1580,7 @@ public class WorkedDay
         Task result = null;
 
         if (pos >= this.actions.size()) pos = this.actions.size() - 1;
-        while (pos >= 0) {
+        while (pos >= 0 && result == null) {
             UserAction ua = this.actions.get(pos);
             result = ua != null && ua.getType() == ActionType.working ? ua.getTask() : result;
             --pos;
