@@ -25,14 +25,14 @@ public class CalendarHelper {
 		int iRes = iDay - iDay2;
 
 		int iYear = from.get(Calendar.YEAR) - to.get(Calendar.YEAR);
-		if (iYear > 0)
+		if (iYear != 0)
 		{
 			Calendar calTraverse = (Calendar) (iYear > 0 ? (Calendar)to.clone() : (Calendar)from.clone());
 			Calendar calLimit = (Calendar) (iYear > 0 ? (Calendar)from.clone() : (Calendar)to.clone());
 
 			while (calTraverse.get(Calendar.YEAR) != calLimit.get(Calendar.YEAR))
 			{
-				iRes += isLeapYear(calTraverse.get(Calendar.YEAR)) ? 366 : 365;
+				iRes += (iYear > 0 ? 1 : -1) * (isLeapYear(calTraverse.get(Calendar.YEAR)) ? 366 : 365);
 				calTraverse.add(Calendar.YEAR, 1);
 			}
 		}		
@@ -132,10 +132,12 @@ public class CalendarHelper {
 	}
 	
 	public static Date getToday() {
+		today = Calendar.getInstance();
 		return today.getTime();
 	}
 	
 	public static boolean isBeforeToday(int iYear, int iDayOfYear) {
+		today = Calendar.getInstance();
 		int iYearToday = today.get(java.util.Calendar.YEAR);
 		int iDayOfYearToday = today.get(java.util.Calendar.DAY_OF_YEAR);
 
@@ -230,6 +232,7 @@ public class CalendarHelper {
 
 	public static String getMonthName(int iMonth) {
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.MONTH, iMonth - 1);			
 		SimpleDateFormat monthDateFormat = new SimpleDateFormat("MMM", Locale.getDefault());
 		return monthDateFormat.format(cal.getTime());
@@ -249,6 +252,7 @@ public class CalendarHelper {
 	}
 
 	public static boolean isAfterToday(int iYear, int iDay) {
+		today = Calendar.getInstance();
 		int iYearToday = today.get(java.util.Calendar.YEAR);
 		int iDayToday = today.get(java.util.Calendar.DAY_OF_YEAR);
 
@@ -300,8 +304,8 @@ public class CalendarHelper {
 				// A year has 365 days ~ 8760 hours. Take it as offset
 				iDaysBetween = 365*(cal.get(Calendar.YEAR) - cal2.get(Calendar.YEAR));
 				cal2.add(Calendar.DAY_OF_YEAR, iDaysBetween);
-				int iAddend = (iDaysBetween >= 0 ? 1 : -1);
-				while (cal.get(Calendar.YEAR) != cal2.get(Calendar.YEAR)) {
+				int iAddend = (cal.after(cal2) ? 1 : -1);
+				while (isDifferentDay(cal, cal2)) {
 					iDaysBetween += iAddend;
 					cal2.add(Calendar.DAY_OF_YEAR, iAddend);
 				}
@@ -373,7 +377,9 @@ public class CalendarHelper {
 		Calendar cal = Calendar.getInstance();
 		cal.setFirstDayOfWeek(iFirstDayOfWeek);
 		cal.setTime(date);
-		return (cal.get(Calendar.WEEK_OF_YEAR) == today.get(Calendar.WEEK_OF_YEAR));
+		today = Calendar.getInstance();
+		today.setFirstDayOfWeek(iFirstDayOfWeek);
+		return (cal.get(Calendar.WEEK_OF_YEAR) == today.get(Calendar.WEEK_OF_YEAR)) && Math.abs(daysBetween(cal, today)) < 7;
 	}
 	
 	public static int getDaysInYear(int iYear) {			
@@ -559,7 +565,7 @@ public class CalendarHelper {
 			long lDate = cal.getTimeInMillis();
 			long lDifference = lDateConverted - lDate;
 
-			result = lDifference > 86400000L;
+			result = lDifference > 0 && isDifferentDay(cal, today);
 		}
 		return result;
 	}

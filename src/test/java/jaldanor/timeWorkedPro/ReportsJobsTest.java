@@ -52,6 +52,7 @@ import org.robolectric.shadows.ShadowToast;
 import jaldanor.timeWorkedPro.controls.charts.ChartSegment;
 import jaldanor.timeWorkedPro.controls.charts.SliceData;
 import jaldanor.timeWorkedPro.data.AppSettings;
+import jaldanor.util.CalendarHelper;
 
 /**
  * The report screens' jobs (issue 7), each from the app's start, on finished days from yesterday back
@@ -236,6 +237,11 @@ public class ReportsJobsTest {
 		Intent day = shadowOf(charts).getNextStartedActivity();
 		assertEquals(DayEventsActivity.class.getName(), day.getComponent().getClassName());
 		assertEquals(weekStart(1).get(Calendar.DAY_OF_YEAR) + monday(), day.getIntExtra("numberOfDayToShow", 0));
+		// a bar's place counts the days from the period's start, across New Year either way
+		Calendar eve = Calendar.getInstance(), newYear = Calendar.getInstance();
+		eve.set(2026, Calendar.DECEMBER, 31);
+		newYear.set(2027, Calendar.JANUARY, 1);
+		assertEquals(-1, CalendarHelper.daysBetween(eve, newYear));
 
 		RectF less = (RectF) field(chart, "lessBounds");
 		tap(chart, less.centerX(), less.centerY());

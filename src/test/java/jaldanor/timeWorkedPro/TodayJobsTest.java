@@ -57,6 +57,7 @@ import jaldanor.timeWorkedPro.data.UserAction;
 import jaldanor.timeWorkedPro.data.WorkedDay;
 import jaldanor.timeWorkedPro.preferences.PreferencesActivity;
 import jaldanor.timeWorkedPro.preferences.PreferencesManager;
+import jaldanor.util.CalendarHelper;
 
 /** The Today screen's jobs (issues 3 and 4), each from the app's start. */
 @RunWith(RobolectricTestRunner.class)
@@ -356,6 +357,16 @@ public class TodayJobsTest {
 		assertTrue(dialog.isShowing());
 		assertTrue(shadowOf(dialog).getMessage().toString().contains(
 				java.text.DateFormat.getDateInstance(java.text.DateFormat.MEDIUM).format(activity.today.getEffectiveStartDate())));
+
+		// a day opened on New Year's Eve is yesterday's on New Year's Day, and yesterday's evening is a past day
+		Calendar eve = Calendar.getInstance(), newYear = Calendar.getInstance(), evening = Calendar.getInstance();
+		eve.set(2024, Calendar.DECEMBER, 31, 20, 0);
+		newYear.set(2025, Calendar.JANUARY, 1, 8, 0);
+		assertEquals(1, CalendarHelper.getDaysBetween(newYear.getTime(), eve.getTime()));
+		evening.add(Calendar.DAY_OF_YEAR, -1);
+		evening.set(Calendar.HOUR_OF_DAY, 23);
+		evening.set(Calendar.MINUTE, 59);
+		assertTrue(CalendarHelper.isPastDay(evening.getTime()));
 
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(DayEventsActivity.class.getName(), nextStarted(activity).getComponent().getClassName());
