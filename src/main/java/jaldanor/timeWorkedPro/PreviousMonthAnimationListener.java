@@ -35,7 +35,7 @@ class PreviousMonthAnimationListener implements Animation.AnimationListener
 	    			DayEventsActivity.showDay(activity, currentDay.copy());
 	    		}
 	    		else {
-            	    final WorkedDay prevFriday = dataManager.getPreviousWorkedDay(year, dayOfYear);
+            	    final WorkedDay prevFriday = dataManager.getPreviousWorkedDay(currentDay.getYear(), currentDay.getDayOfYear());
             	    DayEventsActivity.showDay(activity, prevFriday);
 	    		}
 			}

@@ -990,7 +990,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		Intent originalIntent = getIntent();
 		Bundle extras = originalIntent.getExtras();
 		
-		String action = extras.getString("EXTRA_NFC_MESSAGE");
+		String action = (extras != null) ? extras.getString("EXTRA_NFC_MESSAGE") : null;
 		if (action != null && action != "") {
 			 processNfcMessage2 (action);
 			 originalIntent.putExtra ("EXTRA_NFC_MESSAGE", "");

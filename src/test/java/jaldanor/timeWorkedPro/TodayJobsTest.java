@@ -36,6 +36,7 @@ import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
@@ -347,6 +348,9 @@ public class TodayJobsTest {
 		assertEquals(2, again.today.getActionCount());
 		assertEquals(ActionType.coffeTime, again.currentState);
 		assertFalse(again.findViewById(R.id.imgButtonAction1).isEnabled());
+		// started by an intent without extras, it shows the same open day
+		TodayActivity plain = Robolectric.buildActivity(TodayActivity.class, new Intent()).setup().get();
+		assertEquals(2, plain.today.getActionCount());
 	}
 
 	@Test

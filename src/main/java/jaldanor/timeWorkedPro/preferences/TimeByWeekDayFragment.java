@@ -196,6 +196,7 @@ public class TimeByWeekDayFragment extends PreferenceFragment
         catch(ParseException e)
         {
             Log.d(logTag, "savePreferenceTargetTime() Exception when value =" + value + ", StackTrace:"+ e.getStackTrace());
+            return;
         }
 
         // Redisplay the value as entered

@@ -203,6 +203,10 @@ public class SettingsJobsTest {
 		assertTrue(settings.getFragmentManager().findFragmentById(android.R.id.content) instanceof TimeByWeekDayFragment);
 		type("mondayTarget", "7,5", AlertDialog.BUTTON_POSITIVE);
 		assertEquals((long) (7.5 * HOUR), AppSettings.getInstance().getTargetWorkTime(Calendar.MONDAY));
+		// a cleared day keeps its time, and its summary still shows it
+		type("mondayTarget", "", AlertDialog.BUTTON_POSITIVE);
+		assertEquals((long) (7.5 * HOUR), AppSettings.getInstance().getTargetWorkTime(Calendar.MONDAY));
+		assertTrue(pref("mondayTarget").getSummary().toString().endsWith(": 7.5 h"));
 		type("sameTimeForAllDays", "6", AlertDialog.BUTTON_POSITIVE);
 
 		back().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
