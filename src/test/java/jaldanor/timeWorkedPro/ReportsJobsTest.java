@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
@@ -49,7 +50,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import jaldanor.timeWorkedPro.controls.charts.BarsChartView;
 import jaldanor.timeWorkedPro.controls.charts.ChartSegment;
+import jaldanor.timeWorkedPro.controls.charts.CircleChartView;
 import jaldanor.timeWorkedPro.controls.charts.SliceData;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
@@ -272,6 +275,14 @@ public class ReportsJobsTest {
 		assertEquals("0.0-54.0 0.0-10.5 54.0-56.0", bar(chart, from.get(Calendar.WEEK_OF_YEAR) - 1));
 		tap(chart, axis.left + axis.width() * (start.get(Calendar.MONTH) + 0.5f) / 12, axis.centerY());
 		assertEquals(new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(start.getTime()), text(charts, R.id.textViewDateTitle));
+		// bars over given grid values keep their range; an automatic grid over 100-500 h steps by 100 h from 100
+		BarsChartView wide = new BarsChartView(charts);
+		ArrayList<ChartSegment[]> bars = new ArrayList<>();
+		bars.add(new ChartSegment[] { new ChartSegment(500, 100, "", 0xFF4CAF50) });
+		wide.setData(bars, new String[] { "" }, new int[] { 0, 250, 500 }, " h");
+		assertEquals("100.0-500.0", wide.getChartMinValue() + "-" + wide.getChartMaxValue());
+		wide.setData(bars, new String[] { "" }, null, " h");
+		assertEquals("[100, 200, 300, 400, 500, 600]", Arrays.toString((int[]) field(wide, "gridValues")));
 	}
 
 	@Test
@@ -324,6 +335,12 @@ public class ReportsJobsTest {
 		project.onBackPressed();
 		project.onBackPressed();
 		assertTrue(project.isFinishing());
+
+		// a null slice among real ones is passed over
+		ArrayList<SliceData> withNull = new ArrayList<>(Arrays.asList(new SliceData("Alpha", 36.5f, 0, "36.50 h", 0xFF2196F3), null));
+		((CircleChartView) pie).setSlices(withNull, "36.50 h");
+		pie.draw(new Canvas(Bitmap.createBitmap(pie.getWidth(), pie.getHeight(), Bitmap.Config.ARGB_8888)));
+		assertEquals(36.5f, (Float) field(pie, "total"), 0f);
 	}
 
 	@Test

@@ -31,10 +31,15 @@ public class AboutDialog extends Dialog {
 
 		try {
 			while ((nextLine = reader.readLine()) != null) {
-				body.append(nextLine);
+				body.append(body.length() > 0 ? "\n" : "").append(nextLine);
 			}
 		} catch (IOException e) {
 			return null;
+		} finally {
+			try {
+				reader.close();
+			} catch (IOException e) {
+			}
 		}
 
 		return body.toString();

@@ -172,7 +172,7 @@ public void showFinishedElement(String title, String id, int color, boolean notA
         int selected = 0;
         while (selected < projects.size() && !projects.get(selected).equals(projectId))
         	selected++;
-        projectSpinner.setSelection(selected);
+        projectSpinner.setSelection(selected < projects.size() ? selected : 0);
         
         View price = findViewById(R.id.pc_layoutPrice);
         if (price != null)

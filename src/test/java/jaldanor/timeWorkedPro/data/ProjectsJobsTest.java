@@ -326,6 +326,11 @@ public class ProjectsJobsTest {
 		assertFalse(saved().contains("Testing"));
 		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-04 08:00:00"));
 		assertSame(projects().getUnknownTask(), day.getAction(4).getTask());
+
+		// a project missing from the form's list selects the first one
+		ElementCreationView other = new ElementCreationView(today);
+		other.showProjectElement("Task", "Doc", "", "", 0, true, "Gone", java.util.Arrays.asList("Acme", "Beta"));
+		assertEquals("Acme", other.getProjectId());
 	}
 
 	@Test

@@ -157,25 +157,25 @@ public class BarsChartView extends DetailsToggleView {
 			labels = chartLabels;
 			unitSuffix = truncateAsText != null ? truncateAsText : "";
 			
-			if (chartGridValues == null || chartGridValues.length<=0) {
-				dataMax = -Integer.MAX_VALUE;
-				dataMin = Integer.MAX_VALUE;
-				
-				for (ChartSegment[] segmentArray: dataSeries) {
-					if (segmentArray != null)
-						for (int i = 0; i < segmentArray.length; i++) {
-							ChartSegment element = segmentArray[i];
+			dataMax = -Integer.MAX_VALUE;
+			dataMin = Integer.MAX_VALUE;
+			
+			for (ChartSegment[] segmentArray: dataSeries) {
+				if (segmentArray != null)
+					for (int i = 0; i < segmentArray.length; i++) {
+						ChartSegment element = segmentArray[i];
+						
+						if (element != null) {
+							if (element.getFrom() > dataMax)
+								dataMax = element.getFrom();
 							
-							if (element != null) {
-								if (element.getFrom() > dataMax)
-									dataMax = element.getFrom();
-								
-								if (element.getTo() < dataMin)
-									dataMin = element.getTo();
-							}
+							if (element.getTo() < dataMin)
+								dataMin = element.getTo();
 						}
-				}
-				
+					}
+			}
+			
+			if (chartGridValues == null || chartGridValues.length<=0) {
 				gridMin = (int)(dataMin);
 				gridMax = (int)(dataMax)+1;
 				
@@ -187,11 +187,12 @@ public class BarsChartView extends DetailsToggleView {
 					multiply*=10;
 				}
 				gridLines += 2;
+				gridMin = gridMin / multiply * multiply;
 
 				gridValues = new int[gridLines];
 				
 				for (int i=0; i < gridValues.length; i++) {
-					gridValues[i] = (gridMin + i)*multiply;
+					gridValues[i] = gridMin + i*multiply;
 				}
 			} else {
 				if (chartGridValues.length > 0) {

@@ -139,7 +139,7 @@ public class CircleChartView extends DetailsToggleView
 				float angle = 360f - DrawUtils.toDegrees(DrawUtils.getAngle(y - pieBounds.centerY(), x - pieBounds.centerX()));
 
 				for (SliceData slice : slices) {
-					if (angle >= -slice.startAngle && angle <= -slice.endAngle) {
+					if (slice != null && angle >= -slice.startAngle && angle <= -slice.endAngle) {
 						if (clickListener != null) {
 							clickListener.onSliceClicked(slice.getName());
 							result = true;
@@ -185,7 +185,7 @@ public class CircleChartView extends DetailsToggleView
 			}
 		}
 
-		return hasSlices;
+		return hasSlices && total != 0;
 	}
 
 	private void ensureBitmap()
@@ -230,7 +230,8 @@ public class CircleChartView extends DetailsToggleView
 			for (int i = 0; i < this.slices.size(); i++) {
 				SliceData slice = this.slices.get(i);
 
-				this.total += slice.getValue();
+				if (slice != null)
+					this.total += slice.getValue();
 			}
 
 			ensureBitmap();
@@ -291,6 +292,8 @@ public class CircleChartView extends DetailsToggleView
 				angleCursor = 0f;
 
 				for (SliceData slice : slices) {
+					if (slice == null)
+						continue;
 
 					float angle, sweep = 360f * -(slice.getValue() / total);
 
