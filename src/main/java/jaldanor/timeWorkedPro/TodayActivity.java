@@ -991,7 +991,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		Bundle extras = originalIntent.getExtras();
 		
 		String action = (extras != null) ? extras.getString("EXTRA_NFC_MESSAGE") : null;
-		if (action != null && action != "") {
+		if (action != null && !action.equals("")) {
 			 processNfcMessage2 (action);
 			 originalIntent.putExtra ("EXTRA_NFC_MESSAGE", "");
 		}

@@ -20,7 +20,7 @@ class GDriveDownloadTask implements Runnable {
     @Override
     public void run() {
         try {
-            File file = manager.findLatestFileByTitle(fileName);
+            File file = manager.findLatestFileByTitle(new java.io.File(fileName).getName());
 
             if (file == null || file.getDownloadUrl() == null || file
                     .getDownloadUrl().length() <= 0) {

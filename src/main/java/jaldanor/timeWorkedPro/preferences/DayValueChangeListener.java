@@ -15,6 +15,7 @@ class DayValueChangeListener implements android.preference.Preference.OnPreferen
         if(newValue != null)
             fragment.applyDayTime(preference, newValue.toString());
 
-        return true;
+        // applyDayTime sets the text itself, only when the value is taken
+        return false;
     }
 }

@@ -207,6 +207,7 @@ public class SettingsJobsTest {
 		type("mondayTarget", "", AlertDialog.BUTTON_POSITIVE);
 		assertEquals((long) (7.5 * HOUR), AppSettings.getInstance().getTargetWorkTime(Calendar.MONDAY));
 		assertTrue(pref("mondayTarget").getSummary().toString().endsWith(": 7.5 h"));
+		assertEquals("7.5", ((EditTextPreference) pref("mondayTarget")).getText());
 		type("sameTimeForAllDays", "6", AlertDialog.BUTTON_POSITIVE);
 
 		back().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
