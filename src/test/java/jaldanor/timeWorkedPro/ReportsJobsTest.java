@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowToast;
 import jaldanor.timeWorkedPro.controls.charts.ChartSegment;
 import jaldanor.timeWorkedPro.controls.charts.SliceData;
 import jaldanor.timeWorkedPro.data.AppSettings;
+import jaldanor.timeWorkedPro.data.DataManager;
+import jaldanor.timeWorkedPro.data.WorkedWeek;
 
 /**
  * The report screens' jobs (issue 7), each from the app's start, on finished days from yesterday back
@@ -64,10 +66,12 @@ import jaldanor.timeWorkedPro.data.AppSettings;
 public class ReportsJobsTest {
 
 	private static final TimeZone ZONE = TimeZone.getDefault();
+	private static final Locale LOCALE = Locale.getDefault();
 
 	@After
 	public void restoreZone() {
 		TimeZone.setDefault(ZONE);
+		Locale.setDefault(LOCALE);
 	}
 
 	@Test
@@ -288,6 +292,18 @@ public class ReportsJobsTest {
 		View chart = charts.findViewById(R.id.CA_GraphicView);
 		assertEquals("2022", text(charts, R.id.textViewDateTitle));
 		assertEquals("0.0-8.0 0.0-0.0 8.0-9.0", bar(chart, week.get(Calendar.WEEK_OF_YEAR) - 1));
+	}
+
+	@Test
+	public void monthsAndWeeksTakeTheirOwnDays() throws Exception {
+		Locale.setDefault(Locale.UK); // a first week needs four days: Sat 1 Oct 2022 falls in week 0 of October
+		writeDays(AppRunner.day("2022-10-01", "08:00 working Alpha/design", "17:00 endDay"));
+		AppRunner.start();
+		DataManager data = DataManager.getInstance();
+		assertEquals(1, data.getWorkedMonth2(2022, 10).getWorkedDayCount());
+		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+		WorkedWeek week = data.getWorkedWeek2(day.parse("2022-10-05"));
+		assertFalse("the Saturday before the week", week.isDateInWeek(day.parse("2022-10-01")));
 	}
 
 	@Test

@@ -33,6 +33,9 @@ class AddTaskClickListener implements DialogInterface.OnClickListener {
 			Task task = new Task(sNewId, eleCreation.getDescription(), eleCreation.getFase(), project, eleCreation.getColor());
 			if (project.addTask(task)) {
 				result = DataManager.getInstance().saveData();
+				if (!result) {
+					project.removeTask(sNewId);
+				}
 			}
 		}
 

@@ -176,6 +176,11 @@ public class DataManager extends Observable
 				return 1;
 			} catch (Exception e) {
 				Log.e("DataManager", String.format("loadDataFromXml(): Excepcion: %s \n %s \n %s", e.getMessage(), e.getStackTrace(), e.getLocalizedMessage()));
+				try {
+					input.close();
+				} catch (IOException eClose) {
+					// the load has already failed
+				}
 			}
 			return -2;
 		}
@@ -276,7 +281,7 @@ public class DataManager extends Observable
 				break;
 			}
 		}
-		if (recentItems.size() > maxRecentItems) {
+		if (recentItems.size() >= maxRecentItems) {
 			recentItems.remove(recentItems.size()-1);
 		}
 
@@ -800,10 +805,10 @@ public class DataManager extends Observable
 		Log.d("DataManager", "saveToXmlData() ");
 		synchronized(lock) 
 		{			
+			FileOutputStream fos2 = null;
 			try 
 			{
 				File dst2 = new File(Environment.getExternalStorageDirectory(), "workedData.xml");
-				FileOutputStream fos2;
 				fos2 = new FileOutputStream(dst2, false);
 
 				XmlSerializer serializer = Xml.newSerializer();			
@@ -829,9 +834,17 @@ public class DataManager extends Observable
 				serializer.text("\n\n"); 
 				serializer.endTag("", "WorkedTimeData");				
 				serializer.endDocument();
+				fos2.close();
 				rtn = bZonesSaved;
 			} catch (Exception e) {
 				Log.e("DataManager", String.format("saveToXmlData(WorkedDay wd): Excepcion: %s", e.getMessage()));
+				if (null != fos2) {
+					try {
+						fos2.close();
+					} catch (IOException eClose) {
+						// the save has already failed
+					}
+				}
 			}
 
 			if (rtn) {
@@ -910,7 +923,7 @@ public class DataManager extends Observable
 		Calendar firstDay = CalendarHelper.getFirstDayOfWeek(dtFirstDateInWeek, iFirstDayOfWeek); //comprobar si el día es del mismo año o puede incrementarse		
 		int iYear = firstDay.get(Calendar.YEAR);
 		int iStartNumDay = firstDay.get(Calendar.DAY_OF_YEAR);
-		int iEndNumDay = iStartNumDay+7;
+		int iEndNumDay = iStartNumDay+6;
 		int dayi = dayIndex(iYear, iStartNumDay);
 		int dayend = dayIndex(iYear, iEndNumDay);
 		for (int i = dayi; i < dayend + 1; i++) {

@@ -423,7 +423,7 @@ public class ProjectManager {
 			for (Project p : projects){
 				if (p != null){
 					
-					bSuccess = p.saveToXml(serializer);
+					bSuccess &= p.saveToXml(serializer);
 					serializer.text("\n");
 				}
 			}
@@ -446,9 +446,9 @@ public class ProjectManager {
 
 		if (newProject != null) {
 			Project lastProject = task.getProject();
-			lastProject.removeTask(task.getId());
 			bSuccess = newProject.addTask(task);
 			if (bSuccess) {
+				lastProject.removeTask(task.getId());
 				task.setProject(newProject);
 			}
 		}

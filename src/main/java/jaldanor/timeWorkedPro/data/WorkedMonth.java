@@ -110,6 +110,7 @@ public class WorkedMonth {
         int firstDayOfWeekSetting = AppSettings.getInstance().getFirstDayOfWeek2();
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(firstDayOfWeekSetting);
+        cal.setMinimalDaysInFirstWeek(1); // weeks[0] holds the 1st, however short its week
         cal.setTime(wd.getEffectiveStartDate());
         if (cal.get(Calendar.MONTH)+1 == month && cal.get(Calendar.YEAR) == year) {
             int iPosAdd = cal.get(Calendar.WEEK_OF_MONTH)-1;

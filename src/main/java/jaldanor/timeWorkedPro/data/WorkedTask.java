@@ -61,7 +61,9 @@ public class WorkedTask implements SettingsSource {
 
     @Override
     protected Object clone() {
-        return new WorkedTask(task, timeWorked, (Date)startDate.clone());
+        WorkedTask result = new WorkedTask(task, timeWorked, (Date)startDate.clone());
+        result.addAdjustment(adjustment);
+        return result;
     }
     //endregion
 

@@ -295,7 +295,7 @@ public class WorkedWeek {
 
         if (iYear == iYearCal) { // same year
             int iNumDiff = iDayOfYear - iDayOfYearCal;
-            result = iNumDiff < 7; // la setmana té 7 dies.
+            result = iNumDiff >= 0 && iNumDiff < 7; // la setmana té 7 dies.
         }
         else if (iYear - iYearCal == 1 ) { // year++;
             int iNumDeltaYearCal = this.weekStart.getActualMaximum(Calendar.DAY_OF_YEAR) - iDayOfYearCal;

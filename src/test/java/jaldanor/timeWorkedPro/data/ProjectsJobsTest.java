@@ -326,6 +326,14 @@ public class ProjectsJobsTest {
 		assertFalse(saved().contains("Testing"));
 		WorkedDay day = DataManager.getInstance().getWorkedDayOn(at("2024-03-04 08:00:00"));
 		assertSame(projects().getUnknownTask(), day.getAction(4).getTask());
+
+		// A move to a project that already has the id keeps the task where it was
+		Task dev = projects().getProject2("Acme").getTask("Dev");
+		edit("Dev");
+		fill("Docs", "Development", null, null);
+		((android.widget.Spinner) find(dialog(), ElementCreationView.class).findViewById(R.id.pc_spinnerProjects)).setSelection(1);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertSame(dev, projects().getProject2("Acme").getTask("Docs"));
 	}
 
 	@Test
@@ -402,6 +410,8 @@ public class ProjectsJobsTest {
 		assertEquals(8 * HOUR + 45 * MINUTE, acme.getStartMillis());
 		assertEquals(4 * HOUR + 45 * MINUTE, acme.findTask("Dev").getStartMillis());
 		assertEquals(4 * HOUR, acme.findTask("Test").getStartMillis());
+		// The 45 min over the target go to the last task
+		assertEquals(45 * MINUTE, acme.findTask("Test").getEndMillis());
 		// Price per hour: 20 for Acme; a holiday earns its target hours at the default price, 10
 		assertEquals(175f, day.getTotalRatio(), 0.01);
 		WorkedDay holiday = DataManager.getInstance().getWorkedDayOn(at("2024-03-05 09:00:00"));
