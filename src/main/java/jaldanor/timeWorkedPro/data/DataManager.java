@@ -829,13 +829,13 @@ public class DataManager extends Observable
 				serializer.text("\n\n"); 
 				serializer.endTag("", "WorkedTime");
 				serializer.text("\n\n"); 
-				ProjectManager.getInstance().saveToXml(serializer);
+				boolean bProjectsSaved = ProjectManager.getInstance().saveToXml(serializer);
 				boolean bZonesSaved = WifiZoneManager.getInstance().saveToXml(serializer); 
 				serializer.text("\n\n"); 
 				serializer.endTag("", "WorkedTimeData");				
 				serializer.endDocument();
 				fos2.close();
-				rtn = bZonesSaved;
+				rtn = bProjectsSaved && bZonesSaved;
 			} catch (Exception e) {
 				Log.e("DataManager", String.format("saveToXmlData(WorkedDay wd): Excepcion: %s", e.getMessage()));
 				if (null != fos2) {
