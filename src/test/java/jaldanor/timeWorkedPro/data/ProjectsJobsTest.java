@@ -331,6 +331,13 @@ public class ProjectsJobsTest {
 		ElementCreationView other = new ElementCreationView(today);
 		other.showProjectElement("Task", "Doc", "", "", 0, true, "Gone", java.util.Arrays.asList("Acme", "Beta"));
 		assertEquals("Acme", other.getProjectId());
+		// A move to a project that already has the id keeps the task where it was
+		Task dev = projects().getProject2("Acme").getTask("Dev");
+		edit("Dev");
+		fill("Docs", "Development", null, null);
+		((android.widget.Spinner) find(dialog(), ElementCreationView.class).findViewById(R.id.pc_spinnerProjects)).setSelection(1);
+		pressDialog(DialogInterface.BUTTON_POSITIVE);
+		assertSame(dev, projects().getProject2("Acme").getTask("Docs"));
 	}
 
 	@Test
@@ -407,6 +414,8 @@ public class ProjectsJobsTest {
 		assertEquals(8 * HOUR + 45 * MINUTE, acme.getStartMillis());
 		assertEquals(4 * HOUR + 45 * MINUTE, acme.findTask("Dev").getStartMillis());
 		assertEquals(4 * HOUR, acme.findTask("Test").getStartMillis());
+		// The 45 min over the target go to the last task
+		assertEquals(45 * MINUTE, acme.findTask("Test").getEndMillis());
 		// Price per hour: 20 for Acme; a holiday earns its target hours at the default price, 10
 		assertEquals(175f, day.getTotalRatio(), 0.01);
 		// Exported per project and phase, only the day's last row takes the adjustment and the net worked hours
