@@ -34,6 +34,9 @@ class AddProjectClickListener implements DialogInterface.OnClickListener {
                 if (proyect != null) {
                     DataManager dm = DataManager.getInstance();
                     result = dm.saveData();
+                    if (!result) {
+                        p.removeProject(sNewId);
+                    }
                 }
             }
         }

@@ -455,6 +455,7 @@ public class WorkedDay
                 WorkedTask wt = result.get(wtask.getTask().getId());
                 long time = wt.getStartMillis() + wtask.getStartMillis();
                 wt.setTimeWorked(time);
+                wt.addAdjustment(wtask.getEndMillis());
             }
             else
             {

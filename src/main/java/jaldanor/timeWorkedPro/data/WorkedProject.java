@@ -31,6 +31,7 @@ public class WorkedProject implements SettingsSource {
             if (result.containsKey(task.getTask().getId())) {
                 WorkedTask wt = (WorkedTask) result.get(task.getTask().getId());
                 wt.setTimeWorked(wt.getStartMillis() + task.getStartMillis());
+                wt.addAdjustment(task.getEndMillis());
             } else {
                 SettingsSource clone = (SettingsSource) task.clone();
                 result.put(task.getTask().getId(), clone);

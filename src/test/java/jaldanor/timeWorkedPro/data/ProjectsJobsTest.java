@@ -416,6 +416,9 @@ public class ProjectsJobsTest {
 		assertEquals(4 * HOUR, acme.findTask("Test").getStartMillis());
 		// The 45 min over the target go to the last task
 		assertEquals(45 * MINUTE, acme.findTask("Test").getEndMillis());
+		// an adjustment on a task's later interval is kept when its intervals are joined
+		acme.addTime(30 * MINUTE, "Dev");
+		assertEquals(30 * MINUTE, acme.findTask("Dev").getEndMillis());
 		// Price per hour: 20 for Acme; a holiday earns its target hours at the default price, 10
 		assertEquals(175f, day.getTotalRatio(), 0.01);
 		// Exported per project and phase, only the day's last row takes the adjustment and the net worked hours

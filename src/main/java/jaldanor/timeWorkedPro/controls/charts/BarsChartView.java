@@ -269,7 +269,7 @@ public class BarsChartView extends DetailsToggleView {
 					paint.setColor(textColor);
 					
 					if (unitSuffix != null) {
-						bufferCanvas.drawText(gridValues[i]%24 + unitSuffix, plotRect.left - textMargin, y + 5, paint);
+						bufferCanvas.drawText((":00".equals(unitSuffix) ? gridValues[i]%24 : gridValues[i]) + unitSuffix, plotRect.left - textMargin, y + 5, paint);
 					}
 				}
 				
