@@ -16,7 +16,7 @@ class ExitConfirmListener implements DialogInterface.OnClickListener
 	{
 		//The changes are discarded: the zone goes back to how it was before, or away if it is new
 		activity.timer.cancel();
-		activity.zoneManager.deleteZone2(activity.zone.getZoneId());
+		activity.zoneManager.deleteZone(activity.zone.getZoneId());
 		if (activity.zoneBackup != null)
 			activity.zoneManager.addZone(activity.zoneBackup);
 		activity.finish();

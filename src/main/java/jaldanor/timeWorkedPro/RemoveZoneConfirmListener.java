@@ -17,7 +17,7 @@ class RemoveZoneConfirmListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		activity.timer.cancel();
-		activity.zoneManager.deleteZone2(activity.zone.getZoneId());
+		activity.zoneManager.deleteZone(activity.zone.getZoneId());
 		DataManager.getInstance().saveData();
 		activity.finish();
 	}

@@ -824,7 +824,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		Date switchOff = AppSettings.getInstance().getSwitchWifiOffTime();
 		if (WifiService.isRunning() && switchOff != null && !CalendarHelper.isTimeAfterNow(switchOff)) {
-			WifiService.stopWifiService2(this);
+			WifiService.stopWifiService(this);
 		}
 		
 		NotificationsHelper.getInstance().cancelNotification(this, 1);
@@ -918,7 +918,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		Log.d(tag, "onClickWifiButton()");
 		Button wifiButton = (Button)v;
 		if (WifiService.isRunning()) {
-			WifiService.stopWifiService2(this);
+			WifiService.stopWifiService(this);
 			wifiButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_button_wifi_off));
 			
 		} else {
@@ -927,7 +927,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				if (AppSettings.getInstance().getRemindWifiBatteryLeak()) 
 					showWifiBatteryDialog();
 				
-				WifiService.startWifiService2(this);
+				WifiService.startWifiService(this);
 				wifiButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.selector_button_wifi_on));		
 				
 			} else {

@@ -130,7 +130,7 @@ public class WifiZoneCreationActivity extends Activity{
 
 	final void startMonitoring(boolean big){
 		monitoring=true;
-		zoneManager.deleteZone2(zone.getZoneId());
+		zoneManager.deleteZone(zone.getZoneId());
 		if(big){
 			zone=zone.toEditableZone();
 		}
@@ -139,7 +139,7 @@ public class WifiZoneCreationActivity extends Activity{
 		}
 		zoneManager.addZone(zone);
 		if(!WifiService.isRunning()){
-			WifiService.startWifiService2(this);
+			WifiService.startWifiService(this);
 		}
 		zone.reset();
 		zone.setEnabled(true);

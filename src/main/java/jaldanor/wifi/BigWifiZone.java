@@ -8,7 +8,7 @@ import java.util.HashSet;
 import java.util.List;
 
 public class BigWifiZone extends WifiZone {
-	private final String tag2 = "WifiZoneBig";
+	private final String tag = "WifiZoneBig";
 	
 	public BigWifiZone(String id) {
 		super(id);
@@ -20,7 +20,7 @@ public class BigWifiZone extends WifiZone {
 	
 	// Raises the score while any known SSID is visible and lowers it by half a step otherwise.
 	protected int calculateScore(List<ScanResult> scan) {
-        Log.d(tag2, "calculateInsideRatio()");
+        Log.d(tag, "calculateInsideRatio()");
 		
 		int score = this.detectionScore;
 		boolean found = false;
@@ -71,11 +71,11 @@ public class BigWifiZone extends WifiZone {
 	}
 
 	protected void applyFinalRestrictions() {
-        Log.d(tag2, "checkFinalRestrctions()");
+        Log.d(tag, "checkFinalRestrctions()");
 	}
 	
 	public void removeUnreliableWifis() {
-        Log.d(tag2, "checkRestrictions()");
+        Log.d(tag, "checkRestrictions()");
 		
 		List<MonitoredWifi> allWifis = new ArrayList<MonitoredWifi>(monitoredWifis.values());
 		
@@ -88,7 +88,7 @@ public class BigWifiZone extends WifiZone {
 	}
 	
 	public int getOutsideWifiCount() {
-        Log.d(tag2, "getNumMonitoredWifis() ");
+        Log.d(tag, "getNumMonitoredWifis() ");
 		return ssids.size();
 	}
 

@@ -19,7 +19,7 @@ class ScanResultsTask implements Runnable
     		if(results != null) 
     		{
     			WifiZoneManager.getInstance().updateScanResults(results);
-    			WifiService.updateResults2();
+    			WifiService.updateResults();
     		}
     	 }		
      }

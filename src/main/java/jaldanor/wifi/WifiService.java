@@ -96,7 +96,7 @@ public class WifiService extends Service {
 		return instance != null ? instance.createZoneMonitor(zone) : null;
 	}
 
-	public static void startWifiService2(Context context) {
+	public static void startWifiService(Context context) {
 		log.logDebug("WifiService", "startWifiService() context:" + context.toString());
 		try {
 			context.startService(new Intent(context, WifiService.class));
@@ -209,17 +209,17 @@ public class WifiService extends Service {
 		return instance != null;
 	}
 
-	public static void updateResults2() {
+	public static void updateResults() {
 		log.logDebug("WifiService", "updateResults()");
 
 		WifiZoneManager wzm = WifiZoneManager.getInstance();
 		for (WifiZone zone : wzm.getZones()) {
 			String strResults = zone.describeWifis().toString().replace("XXX", "\n");
-			log.logInfo("WifiService", String.format(Locale.getDefault(), "Results for Zone:%s [Inside Ratio: %d] (times scanned:%d)\n%s", zone.getZoneId(), zone.getInsideRatio2(), zone.getTotalScans(), strResults));
+			log.logInfo("WifiService", String.format(Locale.getDefault(), "Results for Zone:%s [Inside Ratio: %d] (times scanned:%d)\n%s", zone.getZoneId(), zone.getInsideRatio(), zone.getTotalScans(), strResults));
 		}
 	}
 
-	public static void stopWifiService2(Context context) {
+	public static void stopWifiService(Context context) {
 		log.logDebug("WifiService", "stopWifiService() context:" + context.toString());
 		try {
 			context.stopService(new Intent(context, WifiService.class));
@@ -247,7 +247,7 @@ public class WifiService extends Service {
 		}
 	}
 
-	private void checkBatteryLevel2() {
+	private void checkBatteryLevel() {
 		log.logDebug("WifiService", "checkBatteryLevel()");
 
 		IntentFilter ifilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
@@ -343,7 +343,7 @@ public class WifiService extends Service {
 					log.logDebug("WifiService", "addWifiFounds() startScan return false");
 				scanCount++;
 				if (scanCount % 10 == 0)
-					checkBatteryLevel2();
+					checkBatteryLevel();
 			}
 		}
 	}
@@ -377,7 +377,7 @@ public class WifiService extends Service {
 
 		refreshZones();
 		log.logDebug("WifiService", "Wifi Loaded: ");
-		updateResults2();
+		updateResults();
 
 		timer = new Timer();
 		timer.scheduleAtFixedRate(timerTask, 0, 1000 * 10);

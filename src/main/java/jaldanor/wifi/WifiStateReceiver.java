@@ -10,7 +10,7 @@ public class WifiStateReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		WifiService.log.logInfo("WifiChangeStatusReceiver", "WifiChangeStatusReceiver.onReceive();");
 		if (WifiService.isRunning() && WifiService.wifiManager != null && !WifiService.wifiManager.isWifiEnabled() ) {
-			WifiService.stopWifiService2(context);
+			WifiService.stopWifiService(context);
 		}
 	}
 }

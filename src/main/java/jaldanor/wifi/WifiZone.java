@@ -207,7 +207,7 @@ public class WifiZone
 
 	private boolean  isInsideZone()
 	{
-		return getInsideRatio2() > WifiThresholds.insideRatioThreshold();
+		return getInsideRatio() > WifiThresholds.insideRatioThreshold();
 	}
 
 	
@@ -275,7 +275,7 @@ public class WifiZone
 	
 	public synchronized void setZoneId(String zoneId)
 	{
-		WifiZoneManager.getInstance().deleteZone2(this.zoneId);
+		WifiZoneManager.getInstance().deleteZone(this.zoneId);
 		this.zoneId = zoneId.trim();	
 		WifiZoneManager.getInstance().addZone(this);
 	}
@@ -608,7 +608,7 @@ public class WifiZone
 	}
 
 
-	public int getInsideRatio2() 
+	public int getInsideRatio() 
 	{
 		int iRatio=0;
 		if (maxDetectionScore > 0)

@@ -167,7 +167,7 @@ public class WifiZoneManager {
         return new ArrayList<WifiZone>(zones.values());
     }
     
-    public synchronized boolean deleteZone2(String id) {
+    public synchronized boolean deleteZone(String id) {
     	boolean res = true;
     	if (zones.remove(id) == null) {
     		Log.d(tag, "deleteZone() returns false for zone id " + id);

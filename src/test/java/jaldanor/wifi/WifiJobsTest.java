@@ -365,7 +365,7 @@ public class WifiJobsTest {
 		seen.level = -50;
 		for (int i = 0; i < 5; i++)
 			small.processScan(Collections.singletonList(seen));
-		assertEquals(100, small.getInsideRatio2());
+		assertEquals(100, small.getInsideRatio());
 	}
 
 	/** Job 4: name (refused when empty or taken), active hours, entry action and comment, Wi-Fis removed; kept on leaving. */

@@ -32,7 +32,7 @@ public class AutoSwithOffBatteryLowBroadcastReceiver extends BroadcastReceiver {
         Log.d(tag, "onReceive");
 
         if (WifiService.isRunning()) {
-            WifiService.stopWifiService2(context);
+            WifiService.stopWifiService(context);
 
             String notiText = context.getString(R.string.batteryLowWifiOff);
 

@@ -30,7 +30,7 @@ public class AutoSwithOffEndDayBroadcastReceiver extends BroadcastReceiver {
 		workedDay.loadPersistentData(prefs);
 
 		if ( WifiService.isRunning() && ! workedDay.isInProgress()) {
-			WifiService.stopWifiService2(context);
+			WifiService.stopWifiService(context);
 			NotificationsHelper.getInstance().cancelNotification(context, 1);
 			log.logDebug(tag, "WifiService OFF");
 		}

@@ -36,7 +36,7 @@ public class AutoSwithOnBroadcastReceiver extends BroadcastReceiver {
 		}
 
 		if ( ! WifiService.isRunning() && !WifiPolicy.isWifiBlocked(context) && withinTime) {
-			WifiService.startWifiService2(context);
+			WifiService.startWifiService(context);
 			NotificationsHelper.getInstance().cancelNotification(context, 4);
 			log.logDebug(tag, "WifiService ON");
 		}
