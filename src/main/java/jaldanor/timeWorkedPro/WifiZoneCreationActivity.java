@@ -132,7 +132,7 @@ public class WifiZoneCreationActivity extends Activity{
 		monitoring=true;
 		zoneManager.deleteZone(zone.getZoneId());
 		if(big){
-			zone=zone.toEditableZone();
+			zone=zone.toBigZone();
 		}
 		else{
 			zone=zone.toBaseZone();

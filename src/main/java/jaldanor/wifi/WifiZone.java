@@ -440,7 +440,7 @@ public class WifiZone
 		clone.onOutAction = onOutAction.copy();
 		if(this instanceof BigWifiZone ) 
 		{
-			return clone.toEditableZone();
+			return clone.toBigZone();
 		}
 		else 
 		{
@@ -680,7 +680,7 @@ public class WifiZone
 	}
 
 
-	public BigWifiZone toEditableZone()
+	public BigWifiZone toBigZone()
 	{
 		BigWifiZone bigZone;
 		if(this instanceof BigWifiZone ) 

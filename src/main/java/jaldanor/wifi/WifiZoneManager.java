@@ -96,7 +96,7 @@ public class WifiZoneManager {
 	            WifiZone wifiZone = new WifiZone(xmlWiFis.item(i));
 	            
 	            if (wifiZone.zoneType == ZoneMode.big) {
-	            	wifiZone = wifiZone.toEditableZone();
+	            	wifiZone = wifiZone.toBigZone();
 	            }
 	            
 	            this.addZone(wifiZone);
