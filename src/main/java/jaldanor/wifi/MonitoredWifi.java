@@ -93,10 +93,10 @@ public class MonitoredWifi
 		
 		mean = (double) meanSum/(double)signals.size();
 
-		double d = Math.pow(mean, 2);
-		double s = (double)sumValuesSquare/signals.size();
+		double squaredMean = Math.pow(mean, 2);
+		double meanOfSquares = (double)sumValuesSquare/signals.size();
 		
-		stdDeviation = Math.sqrt(s - d);
+		stdDeviation = Math.sqrt(meanOfSquares - squaredMean);
 	}
 
 

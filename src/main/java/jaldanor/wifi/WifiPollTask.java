@@ -4,13 +4,13 @@ import java.util.TimerTask;
 
 class WifiPollTask extends TimerTask
  {
-     final WifiService _rec;   
+     final WifiService _svc;   
      
-	 WifiPollTask(WifiService rec) { _rec = rec; }
+	 WifiPollTask(WifiService svc) { _svc = svc; }
      
      @Override
      public void run() 
      {
-    	 _rec.scanWifi();                 
+    	 _svc.scanWifi();                 
      }
  }

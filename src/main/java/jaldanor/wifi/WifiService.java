@@ -353,7 +353,7 @@ public class WifiService extends Service {
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		log.logDebug("WifiService", "onBind()");
 		return null;
 	}

@@ -552,7 +552,7 @@ public class WifiZone
 			Boolean inZone = monitoredWifi.computeState() > 0;
 			double dMean = monitoredWifi.getMean();
 			double dStdDev = monitoredWifi.getStdDeviation();
-			String sXXX = String.format(Locale.getDefault(), "%s%d/%d%s %s[%.01f+-%.01f+%d]m:%dM:%d T:%d[%d%%](%d)XXX",
+			String sWifiLine = String.format(Locale.getDefault(), "%s%d/%d%s %s[%.01f+-%.01f+%d]m:%dM:%d T:%d[%d%%](%d)XXX",
 					(inZone == null? "-X-" : (inZone==true ? "" : "-F-")),
 					monitoredWifi.getStateCounter(),					
 					monitoredWifi.getCounterLimit(),					
@@ -568,7 +568,7 @@ public class WifiZone
 					net_level		
 					);
 
-			wifiInfo.add(sXXX);
+			wifiInfo.add(sWifiLine);
 
 		}
 		return wifiInfo;

@@ -42,35 +42,35 @@ class ZoneChangeHandler implements ZoneListener
          
 		_svc.sendBroadcast(intent);
 
-		UserAction onInUserAction;
-		UserAction onOutUserAction;
+		UserAction userAction;
+		UserAction alternativeUserAction;
 		if(ZoneState.inside == newZoneState)
 		{
-			 onInUserAction = _zone.getOnInAction();
-			 onOutUserAction = _zone.getOnOutAction();
+			 userAction = _zone.getOnInAction();
+			 alternativeUserAction = _zone.getOnOutAction();
 		}
 		else
 		{
-			 onInUserAction = _zone.getOnOutAction();
-			 onOutUserAction = _zone.getOnInAction();   
+			 userAction = _zone.getOnOutAction();
+			 alternativeUserAction = _zone.getOnInAction();   
 		}
  
-         if (onInUserAction.getType() != ActionType.unknown)
+         if (userAction.getType() != ActionType.unknown)
          {
-         	onInUserAction.setTime(timeOfEvent);
-         	String szComment = onInUserAction.getComment();
+         	userAction.setTime(timeOfEvent);
+         	String szComment = userAction.getComment();
          	if (szComment.equals(""))
          	{
-         		onInUserAction.setComment(_svc.getString(R.string.autodetected));
+         		userAction.setComment(_svc.getString(R.string.autodetected));
          	}
          	else
          	{
 	         	if (!szComment.startsWith("*"))
 	         	{
-	         		onInUserAction.setComment("*"+onInUserAction.getComment());
+	         		userAction.setComment("*"+userAction.getComment());
 	         	}
          	}
-         	_svc.recordUserAction(onInUserAction, onOutUserAction);
+         	_svc.recordUserAction(userAction, alternativeUserAction);
          }         
          
      }
