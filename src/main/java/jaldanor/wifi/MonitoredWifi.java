@@ -91,7 +91,7 @@ public class MonitoredWifi
 			sumValuesSquare += Math.pow(level, 2);
 		}
 		
-		mean = (double) meanSum/(double)signals.size();
+		mean = (double) meanSum/signals.size();
 
 		double squaredMean = Math.pow(mean, 2);
 		double meanOfSquares = (double)sumValuesSquare/signals.size();
@@ -200,8 +200,7 @@ public class MonitoredWifi
 		boolean inside;
 
 		inside = isWeak(); 
-		int iTemp =  Math.abs((int)mean/10);
-		int weight =  WifiThresholds.getWeight(iTemp);
+		int weight =  WifiThresholds.getWeight(Math.abs((int)mean/10));
 		
 		int iLevel = Math.min(level, WifiThresholds.maxLevelCap());
 		

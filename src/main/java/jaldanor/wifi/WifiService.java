@@ -338,8 +338,7 @@ public class WifiService extends Service {
 				}
 				scanReceiver = new WifiScanReceiver();
 				registerReceiver(scanReceiver, new IntentFilter(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-				boolean retValue = wifiManager.startScan();
-				if (!retValue)
+				if (!wifiManager.startScan())
 					log.logDebug("WifiService", "addWifiFounds() startScan return false");
 				scanCount++;
 				if (scanCount % 10 == 0)

@@ -710,7 +710,7 @@ public class WifiZone
 		WifiZone zone;
 		if(!(this instanceof BigWifiZone)) 
 		{
-			zone = (WifiZone)this;
+			zone = this;
 		}
 		else
 		{
