@@ -315,7 +315,7 @@ public class WifiZone
 			serializer.startTag("", "WifiZone");
 				serializer.attribute("", "id", zoneId);
 				serializer.attribute("", "typeZone", getZoneType().toString());
-			    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
+			    SimpleDateFormat sdf = new SimpleDateFormat(dateFormat, Locale.getDefault());
 				serializer.attribute("", "date", sdf.format(date));
 				serializer.attribute("", "iTimeActivationFrom", ""+activationFrom);
 				serializer.attribute("", "iTimeActivationUntil", ""+activationUntil);
