@@ -15,7 +15,7 @@ class ScanResultsTask implements Runnable
      {
     	 if(WifiService.wifiManager != null ) 
     	 { 
-    		List<android.net.wifi.ScanResult> results =  WifiService.wifiManager.getScanResults();  
+    		List<ScanResult> results =  WifiService.wifiManager.getScanResults();  
     		if(results != null) 
     		{
     			WifiZoneManager.getInstance().updateScanResults(results);

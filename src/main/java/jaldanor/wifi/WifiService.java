@@ -113,13 +113,13 @@ public class WifiService extends Service {
 			AlarmManager alarmMgr = (AlarmManager) context.getSystemService(ALARM_SERVICE);
 			if (pending != null && alarmMgr != null) {
 				if (dateTime != null) {
-					java.util.Calendar calendarNow = java.util.Calendar.getInstance();
-					java.util.Calendar calendarAlarm = java.util.Calendar.getInstance();
+					Calendar calendarNow = Calendar.getInstance();
+					Calendar calendarAlarm = Calendar.getInstance();
 					calendarAlarm.setTime(dateTime);
 					calendarAlarm.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR));
 					calendarAlarm.set(Calendar.DAY_OF_YEAR, calendarNow.get(Calendar.DAY_OF_YEAR));
 					if (calendarAlarm.getTimeInMillis() <= System.currentTimeMillis())
-						calendarAlarm.add(java.util.Calendar.DAY_OF_YEAR, 1);
+						calendarAlarm.add(Calendar.DAY_OF_YEAR, 1);
 
 					alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, calendarAlarm.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pending);
 				} else
