@@ -31,16 +31,16 @@ public class BigWifiZone extends WifiZone {
 			}
 		}
 		int counterLimit = WifiThresholds.counterLimit();
-		int totalWifis = this.maxDetectionScore;
+		int maxScore = this.maxDetectionScore;
 		
 		if (found) {
-			score += totalWifis / counterLimit;
-			if (score > totalWifis) {
-				score = totalWifis;
+			score += maxScore / counterLimit;
+			if (score > maxScore) {
+				score = maxScore;
 			}
 		}
 		else {
-			score -= (totalWifis / counterLimit) * 0.5;
+			score -= (maxScore / counterLimit) * 0.5;
 			if (score < 0) {
 				score = 0;
 			}
