@@ -47,7 +47,7 @@ public class CalendarHelper {
 	 * Monday=1...Sunday=7 (if iFirstDayOfWeek==2)
 	 * Sunday=1, Monday=2...Saturday=7 (if iFirstDayOfWeek==1)
 	 */
-	public static int getDayNumberInWeek2(Date date, int iFirstDayOfWeek)
+	public static int getDayNumberInWeek(Date date, int iFirstDayOfWeek)
 	{
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -96,7 +96,7 @@ public class CalendarHelper {
 		return hoursRes + "h";
 	}
 
-	public static Calendar getLastDayOfYear2(int iYear) {
+	public static Calendar getLastDayOfYear(int iYear) {
 		Log.d("CalendarHelper", String.format("getLastDayOfYear() [iYear=%d]", iYear));
 		final Calendar cal = Calendar.getInstance();
 		cal.set(java.util.Calendar.YEAR, iYear);			
@@ -193,7 +193,7 @@ public class CalendarHelper {
 	 * @param iFirstWeekDay The first day of a week. Sunday is 1...Saturday is 7
 	 * @return The number of weeks of the month
 	 */
-	public static int getNumberWeeksOfMonth2(int iYear, int iMonth, int iFirstWeekDay)
+	public static int getNumberWeeksOfMonth(int iYear, int iMonth, int iFirstWeekDay)
 	{
 		Log.d("CalendarHelper", String.format("getNumberWeeksOfMonth() [iYear=%d, iMonth=%d]", iYear, iMonth));
 		Calendar cal = getFirstOccurrenceOfWeekday(iYear, iMonth, iFirstWeekDay);

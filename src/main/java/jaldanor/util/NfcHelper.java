@@ -116,7 +116,7 @@ public class NfcHelper {
         }
     }
 
-    public static boolean initializeNfc2(Activity activity) {
+    public static boolean initializeNfc(Activity activity) {
         boolean result = false;
         adapter = NfcAdapter.getDefaultAdapter(activity);
 

@@ -259,7 +259,7 @@ public class DataManager extends Observable
 		WorkedYear wm = new WorkedYear(iYear);
 		if (iYear>baseYear)
 		{
-			Calendar lastYear = CalendarHelper.getLastDayOfYear2(iYear);
+			Calendar lastYear = CalendarHelper.getLastDayOfYear(iYear);
 			int iEndYear = lastYear.get(Calendar.DAY_OF_YEAR);
 			int dayi = dayIndex(iYear, 1);
 			int dayend = dayIndex(iYear, iEndYear);

@@ -30,7 +30,7 @@ public class WorkedMonth {
 
         int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
         Calendar calendar = CalendarHelper.getFirstDayOfMonth(this.year, this.month);
-        int weeksInMonth = CalendarHelper.getNumberWeeksOfMonth2(year, month, firstDayOfWeek);
+        int weeksInMonth = CalendarHelper.getNumberWeeksOfMonth(year, month, firstDayOfWeek);
         weeks = new WorkedWeek[weeksInMonth+1];
         for (int i = 0; i < weeks.length; i++, calendar.add( Calendar.WEEK_OF_MONTH, 1) )
         {

@@ -265,7 +265,7 @@ public class WorkedWeek {
         Date dtD = wd.getEffectiveStartDate();
         if (isDateInWeek(dtD)){
             int firstDayWeekSetting = AppSettings.getInstance().getFirstDayOfWeek2();
-            int iPos = CalendarHelper.getDayNumberInWeek2(dtD, firstDayWeekSetting) - 1; // restem el 0;
+            int iPos = CalendarHelper.getDayNumberInWeek(dtD, firstDayWeekSetting) - 1; // restem el 0;
             WorkedDay oldWd = days[iPos];
             days[iPos] = wd;
             if (oldWd!=null) {

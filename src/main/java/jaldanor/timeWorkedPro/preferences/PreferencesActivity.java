@@ -64,7 +64,7 @@ public class PreferencesActivity extends ThemedActivity implements MainPreferenc
 		super.onResume();
 		// The NFC screen waits for a tag to write
 		if (PreferencesManager.getInstance().getSelectedPosition() == R.layout.preference_nfc)
-			NfcHelper.initializeNfc2(this);
+			NfcHelper.initializeNfc(this);
 	}
 
 	@Override
