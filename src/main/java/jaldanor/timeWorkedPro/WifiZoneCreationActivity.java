@@ -317,11 +317,11 @@ public class WifiZoneCreationActivity extends Activity{
 	}
 
 	public void onClickFromTime(View v){
-		Calendar cal = CalendarHelper.getCalendarFromMinutes(zone.getActivationFrom());
+		Calendar cal = CalendarHelper.getCalendarFromMillis(zone.getActivationFrom());
 		showTimePicker(cal, new FromTimeListener(this));
 	}
 	public void onClickUntilTime(View v){
-		Calendar cal =CalendarHelper.getCalendarFromMinutes(zone.getActivationUntil());
+		Calendar cal =CalendarHelper.getCalendarFromMillis(zone.getActivationUntil());
 		showTimePicker(cal, new UntilTimeListener(this));
 	}
 	public void onClickValidWifisFound(View v){//Shows a list with valid WIFISs for monitoring

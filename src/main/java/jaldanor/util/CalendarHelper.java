@@ -487,12 +487,12 @@ public class CalendarHelper {
 	/**
 	 * Create a calendar instance from the time part 
 	 * of a start-relative number of milliseconds given
-	 * @param iMinutesTimePart Start-relative number of milliseconds to use as time part inside the calendar instance created.
+	 * @param iMillisTimePart Start-relative number of milliseconds to use as time part inside the calendar instance created.
 	 * @return The created calendar object
 	 */
-	public static Calendar getCalendarFromMinutes(int iMinutesTimePart) {
+	public static Calendar getCalendarFromMillis(int iMillisTimePart) {
 
-		int iMinutes = iMinutesTimePart / 60000;
+		int iMinutes = iMillisTimePart / 60000;
 		int iMinute = (iMinutes % 60);
 		int iHour = iMinutes / 60;
 
