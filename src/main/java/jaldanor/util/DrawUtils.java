@@ -21,13 +21,13 @@ public class DrawUtils {
     
     /** Calculates the angle between the vertex (in which the coordinates are) and the point 0.0*/ 
     public static float getAngle(float x, float y){
-    	float coc = (float) Math.atan(x/y);
+    	float angle = (float) Math.atan(x/y);
     	if (y < 0){ 
-    		coc = (float) (Math.PI + coc); 
+    		angle = (float) (Math.PI + angle); 
     	} else {
-    		if (x < 0) coc = (float) (2 * Math.PI + coc);
+    		if (x < 0) angle = (float) (2 * Math.PI + angle);
     	}
-    return coc;
+    return angle;
     }	
     
     /** Calculates the distance between two points in pixels*/

@@ -10,17 +10,17 @@ import com.google.api.services.drive.model.File;
 class GDriveDownloadTask implements Runnable {
     final GDriveManager manager;
 
-    final String fileName;
+    final String filePath;
 
-    GDriveDownloadTask(GDriveManager manager, String fileName) {
+    GDriveDownloadTask(GDriveManager manager, String filePath) {
         this.manager = manager;
-        this.fileName = fileName;
+        this.filePath = filePath;
     }
 
     @Override
     public void run() {
         try {
-            File file = manager.findLatestFileByTitle(new java.io.File(fileName).getName());
+            File file = manager.findLatestFileByTitle(new java.io.File(filePath).getName());
 
             if (file == null || file.getDownloadUrl() == null || file
                     .getDownloadUrl().length() <= 0) {

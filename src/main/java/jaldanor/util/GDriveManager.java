@@ -94,8 +94,8 @@ public class GDriveManager {
 			driveService = new Drive.Builder(
 					AndroidHttp.newCompatibleTransport(), new GsonFactory(),
 							credential).setRootUrl(rootUrl).build();
-			Thread secondThread = new Thread(new GDriveDownloadTask(this, sFilePath));
-			secondThread.start();
+			Thread downloadThread = new Thread(new GDriveDownloadTask(this, sFilePath));
+			downloadThread.start();
 		}
 	}
 
@@ -119,8 +119,8 @@ public class GDriveManager {
 					new GsonFactory(),
 							credential).setRootUrl(rootUrl).build();
 
-			Thread secondThread = new Thread(new GDriveUploadTask(this, sFilePath, sMimeType));
-			secondThread.start();
+			Thread uploadThread = new Thread(new GDriveUploadTask(this, sFilePath, sMimeType));
+			uploadThread.start();
 		}
 	}
 

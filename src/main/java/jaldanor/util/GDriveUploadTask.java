@@ -11,20 +11,20 @@ import java.io.File;
 class GDriveUploadTask implements Runnable {
     final GDriveManager manager;
 
-    final String fileName;
+    final String filePath;
     final String mimeType;
 
     GDriveUploadTask(GDriveManager manager,
-                     String fileName, String mimeType) {
+                     String filePath, String mimeType) {
         this.manager = manager;
-        this.fileName = fileName;
+        this.filePath = filePath;
         this.mimeType = mimeType;
     }
 
     @Override
     public void run() {
         try {
-            File fileToUpload = new File(Environment.getExternalStorageDirectory(), fileName);
+            File fileToUpload = new File(Environment.getExternalStorageDirectory(), filePath);
 
             FileContent mediaContent =
                     new FileContent(mimeType, fileToUpload);

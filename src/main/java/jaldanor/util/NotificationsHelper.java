@@ -30,7 +30,7 @@ public class NotificationsHelper {
 
     @SuppressLint("NewApi")
     private void buildNotification(int id, Context context, PendingIntent contentIntent,
-                                   String titulo, String mensaje, boolean outEvent,
+                                   String titulo, String mensaje, boolean autoCancel,
                                    boolean onGoing,
                                    int ledARGB, int ledOnMS, int ledOffMS,
                                    Uri ringtoneUri, int smallIcon, long[] vibrate) {
@@ -43,7 +43,7 @@ public class NotificationsHelper {
                     .setContentTitle(titulo)
                     .setContentText(mensaje)
                     .setSmallIcon(smallIcon)
-                    .setAutoCancel(outEvent)
+                    .setAutoCancel(autoCancel)
                     .setOngoing(onGoing)
                     .setSound(ringtoneUri);
             if (vibrate != null) {
@@ -64,7 +64,7 @@ public class NotificationsHelper {
                     .setContentTitle(titulo)
                     .setContentText(mensaje)
                     .setSmallIcon(smallIcon)
-                    .setAutoCancel(outEvent)
+                    .setAutoCancel(autoCancel)
                     .setOngoing(onGoing)
                     .setSound(ringtoneUri);
             if (vibrate != null) {

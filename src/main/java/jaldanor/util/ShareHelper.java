@@ -72,11 +72,11 @@ public class ShareHelper {
 	public Intent createFacebookShareIntent(Context context, String sURL) {
 		String sFacebookShareURL = String.format(Locale.getDefault(), "https://www.facebook.com/sharer/sharer.php?u=%s", Uri.encode(sURL));
 
-		final Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri
+		final Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(sFacebookShareURL));
 
 		final List<ResolveInfo> lstResoveInfo = context.getPackageManager()
-				.queryIntentActivities(tweetIntent, 0);
+				.queryIntentActivities(shareIntent, 0);
 
 		for (final ResolveInfo resInfo : lstResoveInfo) {
 			final String sResInfoName = resInfo.activityInfo.name.toLowerCase(Locale
@@ -85,16 +85,16 @@ public class ShareHelper {
 				final ComponentName comp = new ComponentName(
 						resInfo.activityInfo.applicationInfo.packageName,
 						resInfo.activityInfo.name);
-				tweetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				tweetIntent
+				shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				shareIntent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				tweetIntent.setComponent(comp);
+				shareIntent.setComponent(comp);
 				break;
 			}
 		}
 
-		return tweetIntent;
+		return shareIntent;
 	}
 
 	// Returns null when no activity whose name contains expectedPackageName handles the text
@@ -140,11 +140,11 @@ public class ShareHelper {
 	public Intent createLinkedInShareIntent(Context context, String sURL) {
 		String sLinkedInShareURL = String.format(Locale.getDefault(), "https://www.linkedin.com/cws/share?url=%s", Uri.encode(sURL));
 
-		final Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri
+		final Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(sLinkedInShareURL));
 
 		final List<ResolveInfo> lstResoveInfo = context.getPackageManager()
-				.queryIntentActivities(tweetIntent, 0);
+				.queryIntentActivities(shareIntent, 0);
 
 		for (final ResolveInfo resInfo : lstResoveInfo) {
 			final String sResInfoName = resInfo.activityInfo.name.toLowerCase(Locale
@@ -153,16 +153,16 @@ public class ShareHelper {
 				final ComponentName comp = new ComponentName(
 						resInfo.activityInfo.applicationInfo.packageName,
 						resInfo.activityInfo.name);
-				tweetIntent.addCategory(Intent.CATEGORY_LAUNCHER);
-				tweetIntent
+				shareIntent.addCategory(Intent.CATEGORY_LAUNCHER);
+				shareIntent
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK
 						| Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				tweetIntent.setComponent(comp);
+				shareIntent.setComponent(comp);
 				break;
 			}
 		}
 
-		return tweetIntent;
+		return shareIntent;
 	}
 
 }
