@@ -85,13 +85,13 @@ public class CalendarHelper {
 		// Add a one second offset
 		ms += 1000;
 		
-		DecimalFormat DecimalFormatter;
+		DecimalFormat decimalFormatter;
 		// When it's more than 100 hours of difference, don't use fractional part 
 		if (ms >= 360000000L)
-			DecimalFormatter = new DecimalFormat("#,###,###,##0"); 
+			decimalFormatter = new DecimalFormat("#,###,###,##0"); 
 		else
-			DecimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
-		String hoursRes = DecimalFormatter.format(ms / 3600000.0);
+			decimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
+		String hoursRes = decimalFormatter.format(ms / 3600000.0);
 		
 		return hoursRes + "h";
 	}
@@ -215,13 +215,13 @@ public class CalendarHelper {
 		// Add a one second offset
 		ms += 1000;
 		
-		DecimalFormat DecimalFormatter;
+		DecimalFormat decimalFormatter;
 		// When it more than 100 hours of difference, don't use fractional part 
 		if (ms >= 360000000L)
-			DecimalFormatter = new DecimalFormat("#,###,###,##0"); 
+			decimalFormatter = new DecimalFormat("#,###,###,##0"); 
 		else
-			DecimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
-		String hoursRes = DecimalFormatter.format(ms / 3600000.0);
+			decimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
+		String hoursRes = decimalFormatter.format(ms / 3600000.0);
 		
 		hoursRes = String.format(Locale.getDefault(), 
 				"%s<small><sup>H</sup></small>", hoursRes);
@@ -323,13 +323,13 @@ public class CalendarHelper {
 		// Add a one second offset
 		ms += 1000;
 		
-		DecimalFormat DecimalFormatter;
+		DecimalFormat decimalFormatter;
 		// When it more than 100 hours of difference, don't use fractional part 
 		if (ms >= 360000000L)
-			DecimalFormatter = new DecimalFormat("#,###,###,##0"); 
+			decimalFormatter = new DecimalFormat("#,###,###,##0"); 
 		else
-			DecimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
-		String hoursRes = DecimalFormatter.format(ms / 3600000.0);
+			decimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
+		String hoursRes = decimalFormatter.format(ms / 3600000.0);
 		
 		hoursRes = String.format(Locale.getDefault(), 
 				"%s<small><sup>H</sup></small>", hoursRes);
@@ -561,9 +561,9 @@ public class CalendarHelper {
 		if (isAfterToday(cal) == false)
 		{
 			today = Calendar.getInstance();
-			long lDateConverted = today.getTimeInMillis();
+			long lNow = today.getTimeInMillis();
 			long lDate = cal.getTimeInMillis();
-			long lDifference = lDateConverted - lDate;
+			long lDifference = lNow - lDate;
 
 			result = lDifference > 0 && isDifferentDay(cal, today);
 		}

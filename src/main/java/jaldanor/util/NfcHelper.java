@@ -75,7 +75,7 @@ public class NfcHelper {
     }
 
     public static void writeNfcTag(Tag tag) {
-        boolean write = true;
+        boolean written = true;
         Ndef ndef = null;
         try {
             NdefRecord[] records = {createTextRecord(pendingText)};
@@ -92,7 +92,7 @@ public class NfcHelper {
         } catch (Exception e) {
             Log.d("NfcHelper", "writeNfcMessage() ERROR writing tag: "
                     + e.getMessage());
-            write = false;
+            written = false;
             try {
                 if (ndef != null)
                     ndef.close();
@@ -100,7 +100,7 @@ public class NfcHelper {
             }
         }
         pendingText = "";
-        if (write) {
+        if (written) {
             if (dialog != null) {
                 dialog.setTitle(R.string.nfcWritingOkTitle);
                 dialog.setMessage(activity.getString(R.string.nfcWritingOkDescription));
