@@ -27,8 +27,8 @@ public class CalendarHelper {
 		int iYear = from.get(Calendar.YEAR) - to.get(Calendar.YEAR);
 		if (iYear != 0)
 		{
-			Calendar calTraverse = (Calendar) (iYear > 0 ? (Calendar)to.clone() : (Calendar)from.clone());
-			Calendar calLimit = (Calendar) (iYear > 0 ? (Calendar)from.clone() : (Calendar)to.clone());
+			Calendar calTraverse = iYear > 0 ? (Calendar)to.clone() : (Calendar)from.clone();
+			Calendar calLimit = iYear > 0 ? (Calendar)from.clone() : (Calendar)to.clone();
 
 			while (calTraverse.get(Calendar.YEAR) != calLimit.get(Calendar.YEAR))
 			{
@@ -113,10 +113,10 @@ public class CalendarHelper {
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		
 		switch (cal.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			cal.add(Calendar.DAY_OF_MONTH, 2);
 			break;
 		}
