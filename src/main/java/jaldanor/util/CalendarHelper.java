@@ -225,9 +225,7 @@ public class CalendarHelper {
 		
 		hoursRes = String.format(Locale.getDefault(), 
 				"%s<small><sup>H</sup></small>", hoursRes);
-		Spanned results = Html.fromHtml(hoursRes);
-		
-		return results; 
+		return Html.fromHtml(hoursRes);
 	}
 
 	public static String getMonthName(int iMonth) {
@@ -398,8 +396,7 @@ public class CalendarHelper {
 		ms += 1000;
 		
 		long lMinutes = ms / 60000L; 
-		String minutesRes = Math.round(lMinutes) + "m";
-		return minutesRes; 
+		return Math.round(lMinutes) + "m";
 	}
 
 	public static boolean isTimeAfterNow(int iHourOfDay, int iMinute) {
@@ -436,8 +433,7 @@ public class CalendarHelper {
 		Calendar cal = Calendar.getInstance();
 		cal.set(2000, 1, 1, 0, 0, 0);
 		cal.add(Calendar.MILLISECOND, iMillis);
-		Date result = cal.getTime();
-		return result;
+		return cal.getTime();
 	}
 
 	public static String formatMinutesHtml(long ms)
@@ -446,9 +442,8 @@ public class CalendarHelper {
 		ms += 1000;
 		
 		int iMinutes = Math.round(ms / 60000L); 
-		String minutesRes = String.format(Locale.getDefault(), "%d<small><sup>M</sup></small>", 
+		return String.format(Locale.getDefault(), "%d<small><sup>M</sup></small>", 
 				iMinutes);
-		return minutesRes; 
 	}
 
 	public static Calendar getFirstDayOfMonth(int iYear, int iMonth) {
@@ -531,8 +526,7 @@ public class CalendarHelper {
 		cal.setFirstDayOfWeek(iBaseWeekDay);
 		cal.set(Calendar.DAY_OF_WEEK, iBaseWeekDay);
 		cal.add(Calendar.DAY_OF_YEAR, iDaysOffset - 1);
-		int iDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		return iDayOfWeek;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public static Spanned formatDurationHtml(long ms)
@@ -549,9 +543,7 @@ public class CalendarHelper {
 				"%d<small><sup>H</sup></small> %02d<small><sup>M</sup></small>", 
 				iHoursRounded,
 				iMinutesRounded);
-		Spanned results = Html.fromHtml(sDurationRes);
-		
-		return results; 
+		return Html.fromHtml(sDurationRes);
 	}
 
 	public static boolean isPastDay(Date date) {

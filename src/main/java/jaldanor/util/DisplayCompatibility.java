@@ -54,9 +54,8 @@ public class DisplayCompatibility {
 	 */
 	public static boolean isSmallScreen(DisplayMetrics metrics) {
 		final int currentDensity = metrics.densityDpi;
-		boolean fRes = (metrics.heightPixels < 600 && DisplayMetrics.DENSITY_LOW == currentDensity) ||
+		return (metrics.heightPixels < 600 && DisplayMetrics.DENSITY_LOW == currentDensity) ||
 						(metrics.heightPixels < 400 && DisplayMetrics.DENSITY_MEDIUM == currentDensity);
-		return fRes;
 	}
 
 	public static int getDisplayHeight(Activity activity) {
@@ -73,9 +72,8 @@ public class DisplayCompatibility {
 	 */
 	public static boolean isMediumScreen(DisplayMetrics metrics) {
 		final int currentDensity = metrics.densityDpi;
-		boolean fRes = (metrics.heightPixels < 700 && DisplayMetrics.DENSITY_LOW == currentDensity) ||
+		return (metrics.heightPixels < 700 && DisplayMetrics.DENSITY_LOW == currentDensity) ||
 						(metrics.heightPixels < 600 && DisplayMetrics.DENSITY_MEDIUM == currentDensity);
-		return fRes;
 	}
 
 	public static int getDisplayHeight(Display display) {
@@ -92,8 +90,7 @@ public class DisplayCompatibility {
 	}
 
 	public static boolean isLargeScreen(DisplayMetrics metrics) {
-		boolean fRes = metrics.heightPixels > 850 &&
+		return metrics.heightPixels > 850 &&
 						DisplayMetrics.DENSITY_HIGH == metrics.densityDpi;
-		return fRes;
 	}
 }

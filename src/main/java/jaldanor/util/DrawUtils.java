@@ -34,8 +34,7 @@ public class DrawUtils {
     public static float getDistance(float x1, float y1, float x2, float y2){
     	float x  = x2-x1 ;
     	float y  = y2-y1 ;
-    	float distance  = (float) Math.sqrt(x*x+y*y);
-    	return distance;
+    	return (float) Math.sqrt(x*x+y*y);
     }
     
     public static int randomColor()

@@ -182,10 +182,8 @@ public class NfcHelper {
         System.arraycopy(langBytes, 0, payload, 1, langBytes.length);
         System.arraycopy(text, 0, payload, langBytes.length + 1, text.length);
 
-        NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
                 NdefRecord.RTD_TEXT, new byte[0], payload);
-
-        return record;
 
     }
 
