@@ -27,8 +27,8 @@ public class CalendarHelper {
 		int iYear = from.get(Calendar.YEAR) - to.get(Calendar.YEAR);
 		if (iYear != 0)
 		{
-			Calendar calTraverse = (Calendar) (iYear > 0 ? (Calendar)to.clone() : (Calendar)from.clone());
-			Calendar calLimit = (Calendar) (iYear > 0 ? (Calendar)from.clone() : (Calendar)to.clone());
+			Calendar calTraverse = iYear > 0 ? (Calendar)to.clone() : (Calendar)from.clone();
+			Calendar calLimit = iYear > 0 ? (Calendar)from.clone() : (Calendar)to.clone();
 
 			while (calTraverse.get(Calendar.YEAR) != calLimit.get(Calendar.YEAR))
 			{
@@ -47,7 +47,7 @@ public class CalendarHelper {
 	 * Monday=1...Sunday=7 (if iFirstDayOfWeek==2)
 	 * Sunday=1, Monday=2...Saturday=7 (if iFirstDayOfWeek==1)
 	 */
-	public static int getDayNumberInWeek2(Date date, int iFirstDayOfWeek)
+	public static int getDayNumberInWeek(Date date, int iFirstDayOfWeek)
 	{
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
@@ -85,18 +85,18 @@ public class CalendarHelper {
 		// Add a one second offset
 		ms += 1000;
 		
-		DecimalFormat DecimalFormatter;
+		DecimalFormat decimalFormatter;
 		// When it's more than 100 hours of difference, don't use fractional part 
 		if (ms >= 360000000L)
-			DecimalFormatter = new DecimalFormat("#,###,###,##0"); 
+			decimalFormatter = new DecimalFormat("#,###,###,##0"); 
 		else
-			DecimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
-		String hoursRes = DecimalFormatter.format(ms / 3600000.0);
+			decimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
+		String hoursRes = decimalFormatter.format(ms / 3600000.0);
 		
 		return hoursRes + "h";
 	}
 
-	public static Calendar getLastDayOfYear2(int iYear) {
+	public static Calendar getLastDayOfYear(int iYear) {
 		Log.d("CalendarHelper", String.format("getLastDayOfYear() [iYear=%d]", iYear));
 		final Calendar cal = Calendar.getInstance();
 		cal.set(java.util.Calendar.YEAR, iYear);			
@@ -113,10 +113,10 @@ public class CalendarHelper {
 		cal.set(Calendar.DAY_OF_MONTH, 1);
 		
 		switch (cal.get(Calendar.DAY_OF_WEEK)) {
-		case 1:
+		case Calendar.SUNDAY:
 			cal.add(Calendar.DAY_OF_MONTH, 1);
 			break;
-		case 7:
+		case Calendar.SATURDAY:
 			cal.add(Calendar.DAY_OF_MONTH, 2);
 			break;
 		}
@@ -193,7 +193,7 @@ public class CalendarHelper {
 	 * @param iFirstWeekDay The first day of a week. Sunday is 1...Saturday is 7
 	 * @return The number of weeks of the month
 	 */
-	public static int getNumberWeeksOfMonth2(int iYear, int iMonth, int iFirstWeekDay)
+	public static int getNumberWeeksOfMonth(int iYear, int iMonth, int iFirstWeekDay)
 	{
 		Log.d("CalendarHelper", String.format("getNumberWeeksOfMonth() [iYear=%d, iMonth=%d]", iYear, iMonth));
 		Calendar cal = getFirstOccurrenceOfWeekday(iYear, iMonth, iFirstWeekDay);
@@ -215,19 +215,17 @@ public class CalendarHelper {
 		// Add a one second offset
 		ms += 1000;
 		
-		DecimalFormat DecimalFormatter;
+		DecimalFormat decimalFormatter;
 		// When it more than 100 hours of difference, don't use fractional part 
 		if (ms >= 360000000L)
-			DecimalFormatter = new DecimalFormat("#,###,###,##0"); 
+			decimalFormatter = new DecimalFormat("#,###,###,##0"); 
 		else
-			DecimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
-		String hoursRes = DecimalFormatter.format(ms / 3600000.0);
+			decimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
+		String hoursRes = decimalFormatter.format(ms / 3600000.0);
 		
 		hoursRes = String.format(Locale.getDefault(), 
 				"%s<small><sup>H</sup></small>", hoursRes);
-		Spanned results = Html.fromHtml(hoursRes);
-		
-		return results; 
+		return Html.fromHtml(hoursRes);
 	}
 
 	public static String getMonthName(int iMonth) {
@@ -323,13 +321,13 @@ public class CalendarHelper {
 		// Add a one second offset
 		ms += 1000;
 		
-		DecimalFormat DecimalFormatter;
+		DecimalFormat decimalFormatter;
 		// When it more than 100 hours of difference, don't use fractional part 
 		if (ms >= 360000000L)
-			DecimalFormatter = new DecimalFormat("#,###,###,##0"); 
+			decimalFormatter = new DecimalFormat("#,###,###,##0"); 
 		else
-			DecimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
-		String hoursRes = DecimalFormatter.format(ms / 3600000.0);
+			decimalFormatter = new DecimalFormat("#,###,###,##0.0"); 
+		String hoursRes = decimalFormatter.format(ms / 3600000.0);
 		
 		hoursRes = String.format(Locale.getDefault(), 
 				"%s<small><sup>H</sup></small>", hoursRes);
@@ -398,8 +396,7 @@ public class CalendarHelper {
 		ms += 1000;
 		
 		long lMinutes = ms / 60000L; 
-		String minutesRes = Math.round(lMinutes) + "m";
-		return minutesRes; 
+		return Math.round(lMinutes) + "m";
 	}
 
 	public static boolean isTimeAfterNow(int iHourOfDay, int iMinute) {
@@ -436,8 +433,7 @@ public class CalendarHelper {
 		Calendar cal = Calendar.getInstance();
 		cal.set(2000, 1, 1, 0, 0, 0);
 		cal.add(Calendar.MILLISECOND, iMillis);
-		Date result = cal.getTime();
-		return result;
+		return cal.getTime();
 	}
 
 	public static String formatMinutesHtml(long ms)
@@ -446,9 +442,8 @@ public class CalendarHelper {
 		ms += 1000;
 		
 		int iMinutes = Math.round(ms / 60000L); 
-		String minutesRes = String.format(Locale.getDefault(), "%d<small><sup>M</sup></small>", 
+		return String.format(Locale.getDefault(), "%d<small><sup>M</sup></small>", 
 				iMinutes);
-		return minutesRes; 
 	}
 
 	public static Calendar getFirstDayOfMonth(int iYear, int iMonth) {
@@ -487,12 +482,12 @@ public class CalendarHelper {
 	/**
 	 * Create a calendar instance from the time part 
 	 * of a start-relative number of milliseconds given
-	 * @param iMinutesTimePart Start-relative number of milliseconds to use as time part inside the calendar instance created.
+	 * @param iMillisTimePart Start-relative number of milliseconds to use as time part inside the calendar instance created.
 	 * @return The created calendar object
 	 */
-	public static Calendar getCalendarFromMinutes(int iMinutesTimePart) {
+	public static Calendar getCalendarFromMillis(int iMillisTimePart) {
 
-		int iMinutes = iMinutesTimePart / 60000;
+		int iMinutes = iMillisTimePart / 60000;
 		int iMinute = (iMinutes % 60);
 		int iHour = iMinutes / 60;
 
@@ -531,8 +526,7 @@ public class CalendarHelper {
 		cal.setFirstDayOfWeek(iBaseWeekDay);
 		cal.set(Calendar.DAY_OF_WEEK, iBaseWeekDay);
 		cal.add(Calendar.DAY_OF_YEAR, iDaysOffset - 1);
-		int iDayOfWeek = cal.get(Calendar.DAY_OF_WEEK);
-		return iDayOfWeek;
+		return cal.get(Calendar.DAY_OF_WEEK);
 	}
 
 	public static Spanned formatDurationHtml(long ms)
@@ -549,9 +543,7 @@ public class CalendarHelper {
 				"%d<small><sup>H</sup></small> %02d<small><sup>M</sup></small>", 
 				iHoursRounded,
 				iMinutesRounded);
-		Spanned results = Html.fromHtml(sDurationRes);
-		
-		return results; 
+		return Html.fromHtml(sDurationRes);
 	}
 
 	public static boolean isPastDay(Date date) {
@@ -561,9 +553,9 @@ public class CalendarHelper {
 		if (isAfterToday(cal) == false)
 		{
 			today = Calendar.getInstance();
-			long lDateConverted = today.getTimeInMillis();
+			long lNow = today.getTimeInMillis();
 			long lDate = cal.getTimeInMillis();
-			long lDifference = lDateConverted - lDate;
+			long lDifference = lNow - lDate;
 
 			result = lDifference > 0 && isDifferentDay(cal, today);
 		}

@@ -21,21 +21,20 @@ public class DrawUtils {
     
     /** Calculates the angle between the vertex (in which the coordinates are) and the point 0.0*/ 
     public static float getAngle(float x, float y){
-    	float coc = (float) Math.atan(x/y);
+    	float angle = (float) Math.atan(x/y);
     	if (y < 0){ 
-    		coc = (float) (Math.PI + coc); 
+    		angle = (float) (Math.PI + angle); 
     	} else {
-    		if (x < 0) coc = (float) (2 * Math.PI + coc);
+    		if (x < 0) angle = (float) (2 * Math.PI + angle);
     	}
-    return coc;
+    return angle;
     }	
     
     /** Calculates the distance between two points in pixels*/
     public static float getDistance(float x1, float y1, float x2, float y2){
     	float x  = x2-x1 ;
     	float y  = y2-y1 ;
-    	float distance  = (float) Math.sqrt(x*x+y*y);
-    	return distance;
+    	return (float) Math.sqrt(x*x+y*y);
     }
     
     public static int randomColor()

@@ -75,7 +75,7 @@ public class NfcHelper {
     }
 
     public static void writeNfcTag(Tag tag) {
-        boolean write = true;
+        boolean written = true;
         Ndef ndef = null;
         try {
             NdefRecord[] records = {createTextRecord(pendingText)};
@@ -92,7 +92,7 @@ public class NfcHelper {
         } catch (Exception e) {
             Log.d("NfcHelper", "writeNfcMessage() ERROR writing tag: "
                     + e.getMessage());
-            write = false;
+            written = false;
             try {
                 if (ndef != null)
                     ndef.close();
@@ -100,7 +100,7 @@ public class NfcHelper {
             }
         }
         pendingText = "";
-        if (write) {
+        if (written) {
             if (dialog != null) {
                 dialog.setTitle(R.string.nfcWritingOkTitle);
                 dialog.setMessage(activity.getString(R.string.nfcWritingOkDescription));
@@ -116,7 +116,7 @@ public class NfcHelper {
         }
     }
 
-    public static boolean initializeNfc2(Activity activity) {
+    public static boolean initializeNfc(Activity activity) {
         boolean result = false;
         adapter = NfcAdapter.getDefaultAdapter(activity);
 
@@ -182,10 +182,8 @@ public class NfcHelper {
         System.arraycopy(langBytes, 0, payload, 1, langBytes.length);
         System.arraycopy(text, 0, payload, langBytes.length + 1, text.length);
 
-        NdefRecord record = new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
+        return new NdefRecord(NdefRecord.TNF_WELL_KNOWN,
                 NdefRecord.RTD_TEXT, new byte[0], payload);
-
-        return record;
 
     }
 
