@@ -13,12 +13,12 @@ class DetailsToggleHandler implements DetailsClickListener {
     @Override
     public void onClickDetailsLess() {
         activity.displayMode = DisplayMode.normal;
-        activity.updateWorkedDayView2();
+        activity.updateWorkedDayView();
     }
 
     @Override
     public void onClickDetailsPlus() {
         activity.displayMode = DisplayMode.projects;
-        activity.updateWorkedDayView2();
+        activity.updateWorkedDayView();
     }
 }

@@ -14,6 +14,6 @@ class EndDayConfirmListener implements DialogInterface.OnClickListener {
 
     public void onClick(DialogInterface thisDialog, int id) {
         Log.d("MainActivity", "onClick() Confirmacion finalizar dia");
-        activity.startAction2(ActionType.endDay);
+        activity.startAction(ActionType.endDay);
     }
 }

@@ -15,7 +15,7 @@ class EntrySaveCallback implements EntrySaveListener {
 
     public void onSelected(Task task) {
         entry.setTask(task);
-        activity.updateWorkedDayView2();
+        activity.updateWorkedDayView();
         TodayActivity.saveTodayData(activity, activity.today);
     }
 }

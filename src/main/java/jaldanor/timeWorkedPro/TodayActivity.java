@@ -276,7 +276,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			selectButton(null);
 		}
 		
-		updateWorkedDayView2();
+		updateWorkedDayView();
 		updateWifiButton();
 		
 		updateWifiButton();
@@ -362,7 +362,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				chrono.setName(getString(GeneralController.labelRes(type)));
 				chrono.setPosition(getStateColor(type));
 				chrono.setElapsedMillis(today != null ? today.getTimeOfType(type): 0);
-				updateWorkedDayView2();
+				updateWorkedDayView();
 			}
 		}
 	}
@@ -400,7 +400,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 
 						requestedState = state;
 						long elapsedMillis = 0;
-						addActionWithTime2(new Date(), elapsedMillis, task,
+						addActionWithTime(new Date(), elapsedMillis, task,
 								comment);
 
 						EasyTracker.getTracker().sendEvent("nfc", "action", state.toString(), 0L);
@@ -443,7 +443,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		}
 	}
 
-	void startAction2(ActionType requestedState) {
+	void startAction(ActionType requestedState) {
 		Log.d(tag, "startAction()");
 		this.requestedState = requestedState;
 		Calendar now = Calendar.getInstance();
@@ -455,11 +455,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		if (pickTime) {
 			showTimePicker(_hour, _min);
 		} else {
-			addActionWithTime2(now.getTime(), 0, null, null);
+			addActionWithTime(now.getTime(), 0, null, null);
 		}
 	}
 
-	private void addActionWithTime2(Date eventCalDate, long offsetMillis,
+	private void addActionWithTime(Date eventCalDate, long offsetMillis,
 			Task task, String comment) {
 		
 		Log.d(tag, "addActionWithTime()");
@@ -492,7 +492,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 					}
 				} else {
 					action.setTask(task);
-					updateWorkedDayView2();
+					updateWorkedDayView();
 					saveTodayData(this, today);
 				}
 
@@ -571,7 +571,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		return list;
 	}
 	
-	final void updateWorkedDayView2() {
+	final void updateWorkedDayView() {
 		Log.d(tag, "updateWorkedDayView()");
 		ArrayList<DayTimeSummary> values = null;
 		WorkedDayView workedDayView = (WorkedDayView) findViewById(R.id.workedDayView);
@@ -684,11 +684,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 					pauseOk = 0;		
 					
 				} else {
-					addActionWithTime2(dayCal.getTime(), diffValue, null, null);
+					addActionWithTime(dayCal.getTime(), diffValue, null, null);
 				}
 			}
 			else {
-				addActionWithTime2(dayCal.getTime(), diffValue, null, null);
+				addActionWithTime(dayCal.getTime(), diffValue, null, null);
 			}
 
 		} else {
@@ -841,7 +841,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.coffeTime);
 		if (currentState != ActionType.coffeTime)
-			startAction2(ActionType.coffeTime);
+			startAction(ActionType.coffeTime);
 	}
 	
 	public void onClickDoctorButton(View v) {
@@ -850,7 +850,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.doctor);
 		if (currentState != ActionType.doctor)
-			startAction2(ActionType.doctor);
+			startAction(ActionType.doctor);
 	}
 
 	public void onClickEventsButton(View v) {
@@ -873,7 +873,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.mealTime);
 		if (currentState != ActionType.mealTime)
-			startAction2(ActionType.mealTime);
+			startAction(ActionType.mealTime);
 	}
 	
 	public void onClickSportsButton(View v) {
@@ -882,7 +882,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.sports);
 		if (currentState != ActionType.sports)
-			startAction2(ActionType.sports);
+			startAction(ActionType.sports);
 	}
 	
 	public void onClickStopButton(View v) {
@@ -910,7 +910,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		setActionButton((UserActionIconView) selectedActionView,
 				ActionType.traveling);
 		if (currentState != ActionType.traveling)
-			startAction2(ActionType.traveling);
+			startAction(ActionType.traveling);
 		selectButton(v);
 	}					
 
@@ -939,7 +939,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	public void onClickWorkButton(View v) {
 		Log.d(tag, "OnClickWorkButton()");
-		startAction2(ActionType.working);		
+		startAction(ActionType.working);		
 	}
 	
 	@Override

@@ -12,10 +12,10 @@ class TodayRefreshListener implements ChangeListener {
     }
 
     public void onChanged(Task task) {
-        activity.updateWorkedDayView2();
+        activity.updateWorkedDayView();
     }
 
     public void onChanged(Project project) {
-        activity.updateWorkedDayView2();
+        activity.updateWorkedDayView();
     }
 }
