@@ -39,7 +39,7 @@ public class ChartsActivity extends GenericInformActivity {
     ProjectGroupingMode chartMode;
 
     /** Etiqueta utilizada para identificar los logs de esta clase*/
-    private final String logTag2 = "ChartsActivity";
+    private final String logTag = "ChartsActivity";
 
     private View.OnTouchListener touchListener = new InformTouchListener(this);
 
@@ -132,7 +132,7 @@ public class ChartsActivity extends GenericInformActivity {
                     if (ProjectGroupingMode.grouped == chartMode)
                         segments = createWeekBarChartRegions(worked);
                     else
-                        segments = createSpecificBarChartRegions2(worked);
+                        segments = createSpecificBarChartRegions(worked);
 
                     int position = CalendarHelper.daysBetween(worked.getDateCalendar(), referenceDate);
                     graficInfo.set(position, segments);
@@ -148,8 +148,8 @@ public class ChartsActivity extends GenericInformActivity {
     /** Modifica el modo en que se mostrarán los datos del grafico.
      * @param mode
      */
-    void setChartDetailsMode2(ProjectGroupingMode mode) {
-        Log.d(logTag2, "setChartDetailsMode() " + mode.toString());
+    void setChartDetailsMode(ProjectGroupingMode mode) {
+        Log.d(logTag, "setChartDetailsMode() " + mode.toString());
 
         chartMode = mode;
         switch (chartMode) {
@@ -160,17 +160,17 @@ public class ChartsActivity extends GenericInformActivity {
         	showGroupedLegend();
             break;
         }
-        super.updateView2();
+        super.updateView();
     }
 
     /** Crea segmentos acordes con los proyectos específicos*/
-    private ChartSegment[] createSpecificBarChartRegions2(WorkedDay day) {
+    private ChartSegment[] createSpecificBarChartRegions(WorkedDay day) {
         ChartSegment [] segments;
 
         if (day == null || !day.isNormalDay())
             segments = new ChartSegment[0];
         else {
-            Log.d(logTag2, "createSpecificBarChartRegions() " + day.getEffectiveStartDate().toString());
+            Log.d(logTag, "createSpecificBarChartRegions() " + day.getEffectiveStartDate().toString());
 
             int count = day.getActionCount();
             if (ProjectGroupingMode.specific_projects == chartMode)
@@ -212,7 +212,7 @@ public class ChartsActivity extends GenericInformActivity {
                             break;
                         }
 
-                        Log.d(logTag2, String.format("fValue: %f, fLastValue: %f", fValue, fLastValue));
+                        Log.d(logTag, String.format("fValue: %f, fLastValue: %f", fValue, fLastValue));
                         segments[i] = new ChartSegment(fValue, fLastValue, "", color);
 
                         type =  action.getType();
@@ -547,7 +547,7 @@ public class ChartsActivity extends GenericInformActivity {
         view.setBackgroundResource(preferences.getControlBackground());
         view.setLessIcons(preferences.getChartHighIcon(), preferences.getChartPressIcon());
         view.setPlusIcons(preferences.getChartPlusIcon(), preferences.getChartPlusPressIcon());
-        setChartDetailsMode2(chartMode);
+        setChartDetailsMode(chartMode);
 
         view.setNoDataMessage(getString(R.string.noDataAvailable));
 
@@ -653,7 +653,7 @@ public class ChartsActivity extends GenericInformActivity {
     
     @Override
     protected void updateWeekView() {
-        Log.d(logTag2, "UpdateViewWeek()");
+        Log.d(logTag, "UpdateViewWeek()");
 
         ArrayList<WorkedDay> daysWorked = null;
         String[] labels = null;
@@ -691,7 +691,7 @@ public class ChartsActivity extends GenericInformActivity {
 
     @Override
     protected void updateMonthView() {
-        Log.d(logTag2, "UpdateViewMonth()");
+        Log.d(logTag, "UpdateViewMonth()");
 
         //Labels
         String[] labels = null;
@@ -722,7 +722,7 @@ public class ChartsActivity extends GenericInformActivity {
     
     @Override
     protected void updateYearView() {
-        Log.d(logTag2, "updateViewYear()");
+        Log.d(logTag, "updateViewYear()");
 
         //Labels
         String[] labels = null;
@@ -752,7 +752,7 @@ public class ChartsActivity extends GenericInformActivity {
     
    /** Evento que se lanza al pulsar el boton de INFO de la cabecera*/
     public void onClickInformtButton(View view) {
-        Log.d(logTag2, "onClickInformtButton()");
+        Log.d(logTag, "onClickInformtButton()");
         
         onBackPressed();
     }
@@ -760,7 +760,7 @@ public class ChartsActivity extends GenericInformActivity {
     
    /** Evento que se lanza al pulsar el boton de PROJ de la cabecera*/
     public void onClickProjectButton(View view) {
-        Log.d(logTag2, "onClickProjectButton()");
+        Log.d(logTag, "onClickProjectButton()");
 
     	Intent chartIntent = new Intent(this, ProjectActivity.class);
     	
@@ -781,7 +781,7 @@ public class ChartsActivity extends GenericInformActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d(logTag2, "onCreate()");
+        Log.d(logTag, "onCreate()");
 
         super.onCreate(savedInstanceState);
 

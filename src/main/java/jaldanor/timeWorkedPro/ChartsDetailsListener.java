@@ -15,7 +15,7 @@ class ChartsDetailsListener implements DetailsClickListener
 	{
 		if( ProjectGroupingMode.specific_projects == activity.chartMode )
 		{
-			activity.setChartDetailsMode2(ProjectGroupingMode.grouped);
+			activity.setChartDetailsMode(ProjectGroupingMode.grouped);
 		}
 	}
 	
@@ -24,7 +24,7 @@ class ChartsDetailsListener implements DetailsClickListener
 	{
 		if( ProjectGroupingMode.grouped == activity.chartMode )
 		{
-			activity.setChartDetailsMode2(ProjectGroupingMode.specific_projects);
+			activity.setChartDetailsMode(ProjectGroupingMode.specific_projects);
 		}
 	}
 }

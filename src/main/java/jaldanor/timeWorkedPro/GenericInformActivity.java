@@ -189,7 +189,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 			Toast.makeText(this, R.string.NoMonthInfoAvaible, Toast.LENGTH_SHORT).show();
 	}
 	
-	protected void setWeekView2(WorkedWeek wd)
+	protected void setWeekView(WorkedWeek wd)
 	{
 		Log.d("GenericInformActivity", String.format("setWeekView() [ww.dtFirstDayWeek: %s]", 
 				wd != null ? wd.getWeekCalendar().getTime() : "null" ));
@@ -260,7 +260,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 				
 				Calendar weekStart = CalendarHelper.getWeekStart(monthInfo.getYear(), monthInfo.getMonth(), numberOfWeek, AppSettings.getInstance().getFirstDayOfWeek2());
 				WorkedWeek weekInfo = dataManager.getWorkedWeek2(weekStart.getTime());
-				setWeekView2(weekInfo);
+				setWeekView(weekInfo);
 				break;
 			case year:
 				// Open selected month info view
@@ -351,7 +351,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 	{
 	}
 	
-	protected void updateView2()
+	protected void updateView()
 	{
 		Log.d("GenericInformActivity", "updateView()");
 		
@@ -411,7 +411,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 					setYearView(yearInfo);
 				break;
 			case year:
-				setWeekView2(weekInfo);
+				setWeekView(weekInfo);
 				break;
 			default:
 				break;
@@ -440,10 +440,10 @@ public abstract class GenericInformActivity extends ThemedActivity
 			case month:
 				// Load same month, first week in week view mode
 				if( weekInfo != null && weekInfo.getMonth() == monthInfo.getMonth() )
-					setWeekView2(weekInfo);
+					setWeekView(weekInfo);
 				else
 				{
-					setWeekView2(monthInfo.getFirstWorkedWeek2());
+					setWeekView(monthInfo.getFirstWorkedWeek2());
 				}
 				break;
 			case year:
@@ -636,6 +636,6 @@ public abstract class GenericInformActivity extends ThemedActivity
 
 		this.initComponents();
 		this.loadAnimations();
-		this.updateView2();
+		this.updateView();
 	}
 }

@@ -306,7 +306,7 @@ public class InformActivity extends GenericInformActivity {
             if (iv != null)
                 iv.setImageResource(preferences.getDetailsLessIcon());
             
-            this.updateView2();
+            this.updateView();
 	}
 
 	private void setPlusVisible(boolean visible)
@@ -409,7 +409,7 @@ public class InformActivity extends GenericInformActivity {
 	 * @param ww objeto con la información de la semana
 	 */
 	@Override
-	protected void setWeekView2(WorkedWeek ww)
+	protected void setWeekView(WorkedWeek ww)
 	{
             Log.d("InformActivity", String.format("setWeekView() [ww.dtFirstDayWeek: %s]",
                                                   (ww != null)?ww.getWeekCalendar().getTime():"null"));
@@ -424,7 +424,7 @@ public class InformActivity extends GenericInformActivity {
                 monthInfo = dataManager.getWorkedMonthOf(ww.getWeekStart());
             }
             else
-                super.setWeekView2(ww);
+                super.setWeekView(ww);
 	}
 
 	/**

@@ -22,7 +22,7 @@ class PreviousPeriodAnimationListener implements Animation.AnimationListener
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(activity.weekInfo.getWeekStart());
                 cal.add(Calendar.DAY_OF_YEAR, -7);
-                activity.setWeekView2(activity.dataManager.getWorkedWeek2(cal.getTime()));
+                activity.setWeekView(activity.dataManager.getWorkedWeek2(cal.getTime()));
 				break;
 			case month:
                 int nextMonth = activity.monthInfo.getMonth() - 1;

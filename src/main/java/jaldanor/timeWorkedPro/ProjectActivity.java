@@ -164,7 +164,7 @@ public class ProjectActivity  extends GenericInformActivity {
 		}
 		else{
 			project= null;
-			updateView2();
+			updateView();
 		}
 	}
 

@@ -22,7 +22,7 @@ class ProjectChartListener implements CircleChartListener {
     public void onCenterClicked() {
         if (activity.project != null) {
             activity.project = null;
-            activity.updateView2();
+            activity.updateView();
         }
     }
 

@@ -26,7 +26,7 @@ class ProjectDetailsListener implements DetailsClickListener
 			activity.displayMode = DisplayUnit.time;
 
 		// Update view.
-		activity.updateView2();
+		activity.updateView();
 	}
 	
 	@Override
@@ -42,6 +42,6 @@ class ProjectDetailsListener implements DetailsClickListener
             activity.displayMode = DisplayUnit.time;
 
 		// Update view.
-		activity.updateView2();
+		activity.updateView();
 	}
 }
