@@ -188,7 +188,7 @@ public class ChartsActivity extends GenericInformActivity {
                 float fLastValue = 0;
                 Project p;
                 for (Iterator<UserAction> iterator = day.ActionIterator(); iterator.hasNext(); ) {
-                    UserAction action = (UserAction) iterator.next();
+                    UserAction action = iterator.next();
 
                     if (lastDate == null) {
                         lastDate = action.getTime();
@@ -428,7 +428,7 @@ public class ChartsActivity extends GenericInformActivity {
 	        if (invoice != null && invoice.size() > 0) {
 	            boolean mustUseExtra = true;
 	            for (Iterator<SettingsSource> iterator = invoice.values().iterator(); iterator.hasNext(); ) {
-	                SettingsSource invoiceType = (SettingsSource) iterator.next();
+	                SettingsSource invoiceType = iterator.next();
 
 	                fValue = invoiceType.getStartMillis() / (week.countSpecialDays() * 3.6E06F);
 	                if (mustUseExtra) {

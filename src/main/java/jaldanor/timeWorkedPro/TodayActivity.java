@@ -838,7 +838,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickBreakButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.coffeTime);
 		if (currentState != ActionType.coffeTime)
 			startAction(ActionType.coffeTime);
@@ -847,7 +847,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickDoctorButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.doctor);
 		if (currentState != ActionType.doctor)
 			startAction(ActionType.doctor);
@@ -870,7 +870,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickMealButton(View v) {
 		Log.d(tag, "OnClickMealButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.mealTime);
 		if (currentState != ActionType.mealTime)
 			startAction(ActionType.mealTime);
@@ -879,7 +879,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickSportsButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.sports);
 		if (currentState != ActionType.sports)
 			startAction(ActionType.sports);
@@ -907,7 +907,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickTravelButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.traveling);
 		if (currentState != ActionType.traveling)
 			startAction(ActionType.traveling);
