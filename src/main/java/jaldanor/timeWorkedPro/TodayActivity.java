@@ -117,9 +117,9 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
 
-	private void showTimePicker(int TimePicker_Minutes, int TimePicker_Hour) {
+	private void showTimePicker(int minute, int hour) {
 		TimePickerDialog tpd = new TimePickerDialog(this, timeSetListener,
-				TimePicker_Hour, TimePicker_Minutes, true);
+				hour, minute, true);
 		tpd.setTitle(R.string.timePickerMain);
 		timePickerAllowed = true;
 		tpd.setOnDismissListener(new TimePickerDismissListener(this));
@@ -308,7 +308,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						currentDialog = null;
 
 					}
@@ -425,11 +425,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	}
 
 	private void selectButton(View v) {
-		for (View v3 : actionButtons ) {
-			v3.setEnabled(true);
-			if (v != v3) {
-				if (v3.getId() == R.id.imgButtonWork)
-					((ImageButton)v3).setImageDrawable(getResources().getDrawable(R.drawable.selector_work_button));
+		for (View button : actionButtons ) {
+			button.setEnabled(true);
+			if (v != button) {
+				if (button.getId() == R.id.imgButtonWork)
+					((ImageButton)button).setImageDrawable(getResources().getDrawable(R.drawable.selector_work_button));
 			}
 		}
 		if (v != null) {
@@ -449,11 +449,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		Calendar now = Calendar.getInstance();
 		boolean pickTime = AppSettings.getInstance().getPickTimeNewAction();
 		
-		int _hour = now.get(Calendar.MINUTE);
-		int _min = now.get(Calendar.HOUR_OF_DAY);
+		int minute = now.get(Calendar.MINUTE);
+		int hour = now.get(Calendar.HOUR_OF_DAY);
 		
 		if (pickTime) {
-			showTimePicker(_hour, _min);
+			showTimePicker(minute, hour);
 		} else {
 			addActionWithTime(now.getTime(), 0, null, null);
 		}
@@ -543,8 +543,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		ArrayList<Pair<String, Integer>> list  = new ArrayList<Pair<String, Integer>>();
 		
 		if (DisplayMode.projects == displayMode) {
-			for (Project p2 : today.getProjects()) {
-				list.add(new Pair<String, Integer>(p2.getName(), p2.getColor()));
+			for (Project project : today.getProjects()) {
+				list.add(new Pair<String, Integer>(project.getName(), project.getColor()));
 			}
 		} else {
 			AppSettings settings  = AppSettings.getInstance();
@@ -596,15 +596,15 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				if (today.isNormalDay()) {
 					noDataMsg = getString(R.string.AnyUserAction);
 				} else {
-					String tag;
+					String dayTypeName;
 					if (today.isFestive())
-						tag = getString(R.string.markAsFestive);
+						dayTypeName = getString(R.string.markAsFestive);
 					else if (today.isCompensationDay())
-						tag = getString(R.string.markAsCompensationDay);
+						dayTypeName = getString(R.string.markAsCompensationDay);
 					else
-						tag = getString(R.string.markAsHoliday);
+						dayTypeName = getString(R.string.markAsHoliday);
 					
-					noDataMsg = String.format("%s (%s)", tag, tag.charAt(0));
+					noDataMsg = String.format("%s (%s)", dayTypeName, dayTypeName.charAt(0));
 				}
 				
 				workedDayView.setNoDataMessage(noDataMsg);
@@ -675,8 +675,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				Calendar lastUserActionCal = Calendar.getInstance();
 				lastUserActionCal.setTime(today.getLastAction().getTime());
 							
-				boolean canReceibePause  = (dayCal.getTimeInMillis() - lastUserActionCal.getTimeInMillis() < -1000 * 59) == false;
-				if (!canReceibePause) {					
+				boolean canReceivePause  = (dayCal.getTimeInMillis() - lastUserActionCal.getTimeInMillis() < -1000 * 59) == false;
+				if (!canReceivePause) {					
 					String template = getString(R.string.TimePickedInvalid_LastUserAction);
 					String msg = String.format("%s %d:%02d", template, lastUserActionCal.get(Calendar.HOUR_OF_DAY), lastUserActionCal.get(Calendar.MINUTE));
 					Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
@@ -766,9 +766,9 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		}		
 	}
 	
-	public int getStateColor(ActionType a1) {
+	public int getStateColor(ActionType type) {
 		int color;
-		switch (a1) {
+		switch (type) {
 		case coffeTime:
 			color = coffeeTimeColor;
 			break;					
