@@ -189,15 +189,15 @@ public abstract class GenericInformActivity extends ThemedActivity
 			Toast.makeText(this, R.string.NoMonthInfoAvaible, Toast.LENGTH_SHORT).show();
 	}
 	
-	protected void setWeekView(WorkedWeek wd)
+	protected void setWeekView(WorkedWeek ww)
 	{
 		Log.d("GenericInformActivity", String.format("setWeekView() [ww.dtFirstDayWeek: %s]", 
-				wd != null ? wd.getWeekCalendar().getTime() : "null" ));
+				ww != null ? ww.getWeekCalendar().getTime() : "null" ));
 		// Validate param.
-		if (wd != null)
+		if (ww != null)
 		{
 			viewMode = ViewMode.week;
-			weekInfo = wd;
+			weekInfo = ww;
 			updateWeekView();
 		} else
 			// Show error.
@@ -259,8 +259,8 @@ public abstract class GenericInformActivity extends ThemedActivity
 				int numberOfWeek = selectedPeriod;
 				
 				Calendar weekStart = CalendarHelper.getWeekStart(monthInfo.getYear(), monthInfo.getMonth(), numberOfWeek, AppSettings.getInstance().getFirstDayOfWeek2());
-				WorkedWeek weekInfo = dataManager.getWorkedWeek2(weekStart.getTime());
-				setWeekView(weekInfo);
+				WorkedWeek selectedWeek = dataManager.getWorkedWeek2(weekStart.getTime());
+				setWeekView(selectedWeek);
 				break;
 			case year:
 				// Open selected month info view
@@ -594,31 +594,31 @@ public abstract class GenericInformActivity extends ThemedActivity
 	{
 		Log.d("GenericInformActivity", "onSaveInstanceState()");
 		super.onSaveInstanceState(outState);
-		int iNumericMonth = 0;
-		int iNumericYear = 0;
+		int dayNumber = 0;
+		int yearNumber = 0;
 
 		switch (viewMode)
 		{
 			case week:
-				iNumericMonth = weekInfo.getDayOfYear();
-				iNumericYear = weekInfo.getYear();
+				dayNumber = weekInfo.getDayOfYear();
+				yearNumber = weekInfo.getYear();
 				break;
 			case month:
-				iNumericMonth = monthInfo.getMonthCalendar().get(
+				dayNumber = monthInfo.getMonthCalendar().get(
 						Calendar.DAY_OF_YEAR);
-				iNumericYear = monthInfo.getYear();
+				yearNumber = monthInfo.getYear();
 				break;
 			case year:
-				iNumericMonth = 1;
-				iNumericYear = yearInfo.getYear();
+				dayNumber = 1;
+				yearNumber = yearInfo.getYear();
 				break;
 			default:
 				break;
 		}
 
 		outState.putString("enumViewMode", viewMode.toString());
-		outState.putInt("iDayNumber", iNumericMonth);
-		outState.putInt("iYearNumber", iNumericYear);
+		outState.putInt("iDayNumber", dayNumber);
+		outState.putInt("iYearNumber", yearNumber);
 	}
 	
 	@Override
