@@ -511,8 +511,8 @@ public class ChartsActivity extends GenericInformActivity {
     
     private void loadColors() {
         //Obtenemos los datos grabados de colores
-        primaryColor = Color.parseColor(getString(preferences.getDefaultTextColor()));
-        SparseIntArray colors = preferences.getColorMap(this);
+        primaryColor = Color.parseColor(getString(themeResources.getDefaultTextColor()));
+        SparseIntArray colors = themeResources.getColorMap(this);
         positiveGapColor = colors.get(R.color.positiveGAP_dark);
         negativeGapColor = colors.get(R.color.negativeGAP_dark);
         workingColor = colors.get(R.color.working_dark);
@@ -524,7 +524,7 @@ public class ChartsActivity extends GenericInformActivity {
         holidaysColor = Color.parseColor(getString(R.color.holidays));
         compensationDayColor = Color.parseColor(getString(R.color.compensationDay));
         festivesColor = Color.parseColor(getString(R.color.festives));
-        secondaryColor = Color.parseColor(getString(preferences.getDefaultTextColor()));
+        secondaryColor = Color.parseColor(getString(themeResources.getDefaultTextColor()));
 
         //Otros datos
         festiveMarkChar = getString(R.string.markAsFestive).charAt(0);
@@ -544,9 +544,9 @@ public class ChartsActivity extends GenericInformActivity {
 
         //Configuramos la vista del gráfico
         BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
-        view.setBackgroundResource(preferences.getControlBackground());
-        view.setLessIcons(preferences.getChartHighIcon(), preferences.getChartPressIcon());
-        view.setPlusIcons(preferences.getChartPlusIcon(), preferences.getChartPlusPressIcon());
+        view.setBackgroundResource(themeResources.getControlBackground());
+        view.setLessIcons(themeResources.getChartHighIcon(), themeResources.getChartPressIcon());
+        view.setPlusIcons(themeResources.getChartPlusIcon(), themeResources.getChartPlusPressIcon());
         setChartDetailsMode(chartMode);
 
         view.setNoDataMessage(getString(R.string.noDataAvailable));

@@ -33,7 +33,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 	protected View contentView;
 	protected DataManager dataManager;
 	protected AppSettings settings;
-	protected ThemeResources preferences;
+	protected ThemeResources themeResources;
 	Animation slideInLeft;
 	Animation slideInRight;
 	Animation slideInUp;
@@ -529,7 +529,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 		this.initGestureDetector();
 		dataManager = DataManager.getInstance();
 		settings = AppSettings.getInstance();
-		preferences = ThemeResources.getInstance();
+		themeResources = ThemeResources.getInstance();
 		Calendar current = Calendar.getInstance();
 
 		// Date info default init.

@@ -300,11 +300,11 @@ public class InformActivity extends GenericInformActivity {
             
             iv = (ImageView)this.findViewById(R.id.imageViewDetailPlus);
             if (iv != null)
-                iv.setImageResource(preferences.getDetailsPlusIcon());
+                iv.setImageResource(themeResources.getDetailsPlusIcon());
             
             iv = (ImageView)this.findViewById(R.id.imageViewDetailLess);
             if (iv != null)
-                iv.setImageResource(preferences.getDetailsLessIcon());
+                iv.setImageResource(themeResources.getDetailsLessIcon());
             
             this.updateView();
 	}
@@ -370,7 +370,7 @@ public class InformActivity extends GenericInformActivity {
             holidayMark = this.getString(R.string.markAsHoliday).charAt(0);
             compensationMark = this.getString(R.string.markAsCompensationDay).charAt(0);
 
-            SparseIntArray sa = preferences.getColorMap(this);
+            SparseIntArray sa = themeResources.getColorMap(this);
             positiveGapColor = sa.get(R.color.positiveGAP_dark);
             negativeGapColor = sa.get(R.color.negativeGAP_dark);
 
@@ -378,7 +378,7 @@ public class InformActivity extends GenericInformActivity {
             festiveColor = Color.parseColor(this.getString(R.color.festives));
             holidayColor = Color.parseColor(this.getString(R.color.holidays));
             compensationColor = Color.parseColor(this.getString(R.color.compensationDay));
-            accentColor = Color.parseColor(this.getString(preferences.getDefaultTextColor()));
+            accentColor = Color.parseColor(this.getString(themeResources.getDefaultTextColor()));
 	}
 	
 	@Override
@@ -453,7 +453,7 @@ public class InformActivity extends GenericInformActivity {
             tl = (TableLayout)findViewById(R.id.IA_tableLayout);
             if (tl != null)
             {
-                tl.setBackgroundResource(preferences.getControlBackground());
+                tl.setBackgroundResource(themeResources.getControlBackground());
                 
                 DisplayMetrics dmInfo = this.getResources().getDisplayMetrics();
                 Log.i("InformActivity", String.format("METRICS INFO: density:%f, densityDpi:%d, heighPx:%d, xdpi:%f, ydpi=%f",

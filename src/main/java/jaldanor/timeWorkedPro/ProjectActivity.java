@@ -74,13 +74,13 @@ public class ProjectActivity  extends GenericInformActivity {
 	@SuppressLint("ClickableViewAccessibility")
 	private void initGestureDetector() {
 		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
-		int resk= preferences.getControlBackground();
+		int resk= themeResources.getControlBackground();
 		view.setBackgroundResource(resk);
 		view.setOnTouchListener(touchListener);
 		view.setNoDataMessage(getString(R.string.noProjectInfoAvailable));
-		view.setColors(Color.parseColor(getString(preferences.getDefaultTextColor())));
-		view.setLessIcons(preferences.getChartHighIcon(), preferences.getChartPressIcon());
-		view.setPlusIcons(preferences.getChartPlusIcon(), preferences.getChartPlusPressIcon());
+		view.setColors(Color.parseColor(getString(themeResources.getDefaultTextColor())));
+		view.setLessIcons(themeResources.getChartHighIcon(), themeResources.getChartPressIcon());
+		view.setPlusIcons(themeResources.getChartPlusIcon(), themeResources.getChartPlusPressIcon());
 		view.setDetailsLessVisible(false);
 		view.setDetailsPlusVisible(true);
 		view.setOnClickDetailedControlListener(new ProjectDetailsListener(this, view));
