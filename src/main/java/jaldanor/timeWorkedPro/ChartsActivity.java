@@ -43,8 +43,8 @@ public class ChartsActivity extends GenericInformActivity {
 
     private View.OnTouchListener touchListener = new InformTouchListener(this);
 
-    private void updateTimeTexts(long workedTime, long restingTime, long adjustmentTime, long gapTime) {
-        boolean setTime = settings.getShowGAPS();
+    private void updateTimeTexts(long workedTime, long restingTime, long balanceTime, long action2Time) {
+        boolean showGaps = settings.getShowGAPS();
 
         TextView textViewTime = (TextView) findViewById(R.id.CA_textViewTimeWorking);
         if (textViewTime != null)
@@ -56,12 +56,12 @@ public class ChartsActivity extends GenericInformActivity {
 
         textViewTime = (TextView) findViewById(R.id.CA_textViewGAPWorking);
         if (textViewTime != null) {
-            if (setTime) {
-                textViewTime.setTextColor(adjustmentTime < 0 ? negativeGapColor : positiveGapColor);
-                textViewTime.setText(CalendarHelper.formatDurationHtml(adjustmentTime));
+            if (showGaps) {
+                textViewTime.setTextColor(balanceTime < 0 ? negativeGapColor : positiveGapColor);
+                textViewTime.setText(CalendarHelper.formatDurationHtml(balanceTime));
             } else {
                 textViewTime.setTextColor(secondaryColor);
-                textViewTime.setText(CalendarHelper.formatDurationHtml(gapTime));
+                textViewTime.setText(CalendarHelper.formatDurationHtml(action2Time));
             }
         }
 
@@ -71,7 +71,7 @@ public class ChartsActivity extends GenericInformActivity {
 
         textViewTime = (TextView) findViewById(R.id.CA_textViewLabelGAPWorking);
         if (textViewTime != null) {
-            if (setTime) {
+            if (showGaps) {
                 textViewTime.setText(R.string.GAPWorked);
             } else {
                 textViewTime.setText(GeneralController.labelRes(settings.getActionButton2State()));
@@ -82,7 +82,7 @@ public class ChartsActivity extends GenericInformActivity {
     
 
     @SuppressLint("ClickableViewAccessibility")
-    private void updateYearBars(List<WorkedWeek> yearInfo, String[] xLabels, int firstWeek) {
+    private void updateYearBars(List<WorkedWeek> weeks, String[] xLabels, int firstWeek) {
         BarsChartView graphicView = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (graphicView != null) {
             graphicView.setOnTouchListener(touchListener);
@@ -93,8 +93,8 @@ public class ChartsActivity extends GenericInformActivity {
 
             ChartSegment[] segments;
             //Rellenamos nuestras columnas con datos
-            if (yearInfo != null) {
-                for (WorkedWeek worked : yearInfo) {
+            if (weeks != null) {
+                for (WorkedWeek worked : weeks) {
                     if (!worked.hasWorkedDays()) continue;
 
                     //Obtengo un array con las barras de esta semana
@@ -297,18 +297,18 @@ public class ChartsActivity extends GenericInformActivity {
             segments = new ChartSegment[num_segments];
 
             color = holidaysColor;
-            char oHoliday = holidayMarkChar;
+            char mark = holidayMarkChar;
 
             if (day.isFestive()) {
                 color = festivesColor;
-                oHoliday = festiveMarkChar;
+                mark = festiveMarkChar;
             }else if (day.isCompensationDay()) {
                 color = compensationDayColor;
-                oHoliday = compensationMarkChar;
+                mark = compensationMarkChar;
             }
 
             //Creamos el marcador.
-            label = String.format("%c", oHoliday);
+            label = String.format("%c", mark);
             segments[0] = new ChartSegment(fValue, 0, label, color);
         }
 
@@ -393,10 +393,10 @@ public class ChartsActivity extends GenericInformActivity {
     private ChartSegment[] generateMonthlySegments(WorkedWeek week) {
     	ChartSegment[] segments; 
 		int size = 4;
-        HashMap<String, SettingsSource> invoice = null;
+        HashMap<String, SettingsSource> projects = null;
         if (ProjectGroupingMode.specific_projects == chartMode) {
-            invoice = week.getGroupedWorked();
-            size = invoice.size();
+            projects = week.getGroupedWorked();
+            size = projects.size();
         }
         
     	segments = new ChartSegment[size];
@@ -425,12 +425,12 @@ public class ChartsActivity extends GenericInformActivity {
 
 	        float extra = (week.getAveragePay() / 3.6E06F);
 
-	        if (invoice != null && invoice.size() > 0) {
+	        if (projects != null && projects.size() > 0) {
 	            boolean mustUseExtra = true;
-	            for (Iterator<SettingsSource> iterator = invoice.values().iterator(); iterator.hasNext(); ) {
-	                SettingsSource invoiceType = iterator.next();
+	            for (Iterator<SettingsSource> iterator = projects.values().iterator(); iterator.hasNext(); ) {
+	                SettingsSource project = iterator.next();
 
-	                fValue = invoiceType.getStartMillis() / (week.countSpecialDays() * 3.6E06F);
+	                fValue = project.getStartMillis() / (week.countSpecialDays() * 3.6E06F);
 	                if (mustUseExtra) {
 	                    //El tiempo extra se descuenta sólo del primer proyecto
 	                    if (extra > 0f) {
@@ -440,7 +440,7 @@ public class ChartsActivity extends GenericInformActivity {
 	                }
 
 	                aux_value = last_pos + fValue;            
-	                segments[i] = new ChartSegment(aux_value, last_pos, label, invoiceType.getCount());
+	                segments[i] = new ChartSegment(aux_value, last_pos, label, project.getCount());
 	                i++;
 
 	                last_pos = aux_value;
@@ -503,7 +503,7 @@ public class ChartsActivity extends GenericInformActivity {
     //  =========================================================================================================================  
 
 
-    protected static String[] initGestureDetector() {
+    protected static String[] getShortMonthNames() {
     	return new DateFormatSymbols().getShortMonths();
     }
 
@@ -726,12 +726,12 @@ public class ChartsActivity extends GenericInformActivity {
 
         //Labels
         String[] labels = null;
-        List<WorkedWeek> yearInfo = null;
+        List<WorkedWeek> weeks = null;
         if (this.yearInfo != null) {
-            labels = initGestureDetector();
+            labels = getShortMonthNames();
 
             //Horas trabajadas (o actividades) por semana
-            yearInfo = this.yearInfo.getAllEntries();
+            weeks = this.yearInfo.getAllEntries();
 
             List<Long> times;
     		List<ActionType> codes = new ArrayList<>(2);
@@ -743,7 +743,7 @@ public class ChartsActivity extends GenericInformActivity {
                 showProjectsLegend();
         }
 
-        updateYearBars(yearInfo, labels, 1);
+        updateYearBars(weeks, labels, 1);
 
         //Logica comuna
         super.updateYearView();
