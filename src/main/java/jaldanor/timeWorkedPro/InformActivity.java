@@ -172,7 +172,7 @@ public class InformActivity extends GenericInformActivity {
             values.addView(tvValue);
     }    
 	
-	private void showTotalTimes(long timeWorked, long timeRested, long earnings, long workedGap)
+	private void showTotalTimes(long timeWorked, long timeRested, long balance, long action2Time)
 	{
             TextView tv;
             tv = (TextView)findViewById(R.id.IA_textViewTimeWorked);
@@ -188,18 +188,18 @@ public class InformActivity extends GenericInformActivity {
             {
                 if (this.detailMode == ChartDisplayMode.gaps)
                 {
-                    tv.setText(CalendarHelper.formatDurationHtml(earnings));
-                    tv.setTextColor((earnings < 0)?this.negativeGapColor:this.positiveGapColor);
+                    tv.setText(CalendarHelper.formatDurationHtml(balance));
+                    tv.setTextColor((balance < 0)?this.negativeGapColor:this.positiveGapColor);
                 }
                 else
                 {
-                    tv.setText(CalendarHelper.formatDurationHtml(workedGap));
+                    tv.setText(CalendarHelper.formatDurationHtml(action2Time));
                     tv.setTextColor(this.accentColor);
                 }
             }
 	}
 	
-	private void showAverageTimes(long avgTimeWorked, long avgTimeRested, long avgGap, long avgGapWorked, String timesTitle)
+	private void showAverageTimes(long avgTimeWorked, long avgTimeRested, long avgGap, long avgAction2Time, String timesTitle)
 	{
             TextView tv;
 
@@ -222,7 +222,7 @@ public class InformActivity extends GenericInformActivity {
                 else
                 {
                     tv.setTextColor(this.accentColor);
-                    tv.setText(CalendarHelper.formatDurationHtml(avgGapWorked));
+                    tv.setText(CalendarHelper.formatDurationHtml(avgAction2Time));
                 }
             }
             
@@ -363,16 +363,16 @@ public class InformActivity extends GenericInformActivity {
             return resultado;
 	}
 	
-	private void initGestureDetector()
+	private void initMarksAndColors()
 	{
             //Obtenemos las marcas ya localizadas
             festiveMark = this.getString(R.string.markAsFestive).charAt(0);
             holidayMark = this.getString(R.string.markAsHoliday).charAt(0);
             compensationMark = this.getString(R.string.markAsCompensationDay).charAt(0);
 
-            SparseIntArray sa = themeResources.getColorMap(this);
-            positiveGapColor = sa.get(R.color.positiveGAP_dark);
-            negativeGapColor = sa.get(R.color.negativeGAP_dark);
+            SparseIntArray colors = themeResources.getColorMap(this);
+            positiveGapColor = colors.get(R.color.positiveGAP_dark);
+            negativeGapColor = colors.get(R.color.negativeGAP_dark);
 
             textColor = Color.parseColor(this.getString(R.color.controlTextColor));
             festiveColor = Color.parseColor(this.getString(R.color.festives));
@@ -597,21 +597,21 @@ public class InformActivity extends GenericInformActivity {
             if (monthInfo == null || month != monthInfo.getMonth())
                 monthInfo = dataManager.getWorkedMonth2(year, month);
 
-            long totalWorkedMillis, averageMillis, earningsMillis, workedGap;
+            long totalWorkedMillis, averageMillis, balanceMillis, workedGap;
             List<ActionType> infoTypes;
             List<Long> typesInfo;
 
             if (ChartDisplayMode.money != detailMode)
             {
                 totalWorkedMillis = weekInfo.getTotalWorked();
-                earningsMillis = weekInfo.getWeekPay();
+                balanceMillis = weekInfo.getWeekPay();
                 
                 infoTypes = new ArrayList<>(2);
                 infoTypes.add(settings.getActionButton1State());
                 infoTypes.add(settings.getActionButton2State());
                 typesInfo = weekInfo.getTimesByType(infoTypes);
 
-                showTotalTimes(totalWorkedMillis, typesInfo.get(0), earningsMillis, typesInfo.get(1));                                        
+                showTotalTimes(totalWorkedMillis, typesInfo.get(0), balanceMillis, typesInfo.get(1));                                        
             }
             else
             {
@@ -633,13 +633,13 @@ public class InformActivity extends GenericInformActivity {
                 
                 if (ChartDisplayMode.money != detailMode)
                 {    
-                    averageMillis = earningsMillis = workedGap = totalWorkedMillis = 0;
+                    averageMillis = balanceMillis = workedGap = totalWorkedMillis = 0;
                 
                     if (diasMes > 0)
                     {
                         averageMillis = monthInfo.getTotalWorked() / diasMes;
                         totalWorkedMillis = monthInfo.getTotalWorked() / diasMes;
-                        earningsMillis = monthInfo.getBalance();
+                        balanceMillis = monthInfo.getBalance();
                     
                         infoTypes = new ArrayList<>(2);
                         infoTypes.add(settings.getActionButton1State());
@@ -649,13 +649,13 @@ public class InformActivity extends GenericInformActivity {
                     else
                     {
                         averageMillis = totalWorkedMillis = 0;
-                        earningsMillis = 0;
+                        balanceMillis = 0;
                         typesInfo = new ArrayList<>(2);
                         typesInfo.add(0L);
                         typesInfo.add(0L);
                     }
                 
-                    showAverageTimes(averageMillis, typesInfo.get(0), earningsMillis, typesInfo.get(1), tituloTiempos);
+                    showAverageTimes(averageMillis, typesInfo.get(0), balanceMillis, typesInfo.get(1), tituloTiempos);
                 }                
                 else
                 {
@@ -822,15 +822,15 @@ public class InformActivity extends GenericInformActivity {
             if (yearInfo != null)
             {
                 String tituloTiempos = String.format("%s (%s)", getString(R.string.yearStatistics), yearInfo.getYearText());		
-                int diasMes = yearInfo.getDaysCount();
+                int yearDays = yearInfo.getDaysCount();
 
                 if (ChartDisplayMode.money != detailMode)
                 {
                     totalWorkedMillis = workedGap = 0;
                     
-                    if (diasMes > 0)
+                    if (yearDays > 0)
                     {
-                        totalWorkedMillis = yearInfo.getWorkedTime() / diasMes;                        
+                        totalWorkedMillis = yearInfo.getWorkedTime() / yearDays;                        
                         workedGap = yearInfo.getDifference();
                         
                         infoTypes = new ArrayList<>(2);
@@ -849,8 +849,8 @@ public class InformActivity extends GenericInformActivity {
                 }
                 else
                 {                    
-                    float averageYear = (diasMes > 0)?
-                        yearInfo.getTotalHours() / diasMes:
+                    float averageYear = (yearDays > 0)?
+                        yearInfo.getTotalHours() / yearDays:
                         0;
             
                     showAverages(yearInfo.getTotalHours(), averageYear, yearInfo.getTotalPrice(), tituloTiempos);
@@ -1001,8 +1001,8 @@ public class InformActivity extends GenericInformActivity {
                 break;
                 
                 case time:
-                    long timeWorked = yearInfo.getTimeByState(settings.getActionButton1State());                
-                    GAPTrabajado.setText(CalendarHelper.formatDurationHtml(timeWorked));
+                    long action1Time = yearInfo.getTimeByState(settings.getActionButton1State());                
+                    GAPTrabajado.setText(CalendarHelper.formatDurationHtml(action1Time));
                 break;    
                 
                 default:
@@ -1174,7 +1174,7 @@ public class InformActivity extends GenericInformActivity {
         super.onCreate(savedInstanceState);
         
         //Inicializamos las marcas y los colores a partir de los recursos
-        initGestureDetector();
+        initMarksAndColors();
         
         if (!settings.getShowGAPS())
             detailMode = ChartDisplayMode.time;
