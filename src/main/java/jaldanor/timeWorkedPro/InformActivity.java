@@ -120,7 +120,7 @@ public class InformActivity extends GenericInformActivity {
 	 * Método que genera una celda del informe y la añade al layout 
 	 * en {@link InformActivity}.
 	 * 
-         * Si el día no pertenece al período que se está visualizando, aplica el flag
+         * Si el período de la celda empieza después de hoy, aplica el flag
          * de tachado
 	 * @param idCell : identificador de la celda
 	 * @param dayText : texto con el día 
@@ -143,9 +143,9 @@ public class InformActivity extends GenericInformActivity {
             if (!DisplayCompatibility.isSmallScreen(dm))
                 tvValue.setTextSize(DisplayCompatibility.dpToPx(7, dm));
             
-            boolean outOfPeriod = !isDayInPeriod(idCell);
+            boolean selectable = !isCellAfterToday(idCell);
             tvDate.setText(dayText);
-            if (!outOfPeriod)
+            if (!selectable)
                 tvDate.setPaintFlags(tvDate.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);		
             
             tvDate.setWidth(cellWidth);
@@ -159,7 +159,7 @@ public class InformActivity extends GenericInformActivity {
             tvValue.setTextColor(color);
             tvValue.setMaxLines(1);
 		
-            DateClickListener dcl = new DateClickListener(this, outOfPeriod, idCell);
+            DateClickListener dcl = new DateClickListener(this, selectable, idCell);
 	
             tvValue.setId(idCell);
             tvValue.setOnClickListener(dcl);
@@ -324,13 +324,13 @@ public class InformActivity extends GenericInformActivity {
 	}
 
 	/**
-	 * Método que comprueba si un día corresponde 
-	 * al período visualizado o no. 
+	 * Método que comprueba si el período de una celda (día, semana o mes) 
+	 * empieza después de hoy o no. 
 	 * @param numDay : número del día a evaluar. 
-	 * @return true si el día número {@code numDay} pertenece al período 
-	 * de visionado. <code>false</code> en otro caso.
+	 * @return true si el período número {@code numDay} empieza 
+	 * después de hoy. <code>false</code> en otro caso.
 	 */
-	private boolean isDayInPeriod(int numDay)
+	private boolean isCellAfterToday(int numDay)
 	{
             boolean resultado = false;
 
