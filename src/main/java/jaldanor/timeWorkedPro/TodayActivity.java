@@ -279,8 +279,6 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		updateWorkedDayView();
 		updateWifiButton();
 		
-		updateWifiButton();
-		
 		GeneralController.updateNotification(this, today.getLastAction(), today.isInProgress());
 	}
 
