@@ -589,31 +589,31 @@ public class ChartsActivity extends GenericInformActivity {
     	
     	BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (view != null) {
-			HashMap<String, SettingsSource> data = null;
+			HashMap<String, SettingsSource> projects = null;
 			
 			//Obtengo los proyectos vinculados al período actual
 			switch (viewMode) { 
 			case week:
-				data = weekInfo.getGroupedWorked();
+				projects = weekInfo.getGroupedWorked();
 				break;
 			case month:
-				data = monthInfo.getGroupedWorked();
+				projects = monthInfo.getGroupedWorked();
 				break;
 			case year:
-				data = yearInfo.getWorkedProjects();
+				projects = yearInfo.getWorkedProjects();
 				break;
 			default:
 				break;
 			}
 
-            if (data != null && !data.isEmpty()) {
+            if (projects != null && !projects.isEmpty()) {
                 //Formateamos la leyenda
                 ArrayList<Pair<String, Integer>> labels = new ArrayList<>();
 
                 //Añadimos los diferentes tipos que encontremos
-                for (Iterator<SettingsSource> iterator = data.values().iterator(); iterator.hasNext(); ) {
-                    SettingsSource ss = iterator.next();
-                    labels.add(new Pair<>(ss.getName(), ss.getCount()));
+                for (Iterator<SettingsSource> iterator = projects.values().iterator(); iterator.hasNext(); ) {
+                    SettingsSource project = iterator.next();
+                    labels.add(new Pair<>(project.getName(), project.getCount()));
                 }
 
                 //Definimos la leyenda

@@ -905,9 +905,9 @@ public class InformActivity extends GenericInformActivity {
                         case 1: //Normal month
                             if (ChartDisplayMode.gaps == detailMode)
                             {
-                                long totalWorkedMillis = wm.getBalance();
-                                currentColor = (totalWorkedMillis >= 0)?positiveGapColor:negativeGapColor;
-                                statusText = CalendarHelper.formatHoursHtmlString(totalWorkedMillis);
+                                long balance = wm.getBalance();
+                                currentColor = (balance >= 0)?positiveGapColor:negativeGapColor;
+                                statusText = CalendarHelper.formatHoursHtmlString(balance);
                             }
                             else if (ChartDisplayMode.time == detailMode)
                             {
@@ -1141,15 +1141,15 @@ public class InformActivity extends GenericInformActivity {
             if (dtInit != null || dtFin != null)
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                ExportInformLayout cc = new ExportInformLayout(this);
-                cc.setDatesAndTitle(dtInit, dtFin, getString(R.string.exportCsv));
+                ExportInformLayout exportLayout = new ExportInformLayout(this);
+                exportLayout.setDatesAndTitle(dtInit, dtFin, getString(R.string.exportCsv));
                 
-                builder.setView(cc);
+                builder.setView(exportLayout);
                 String title = getString(R.string.sendByEmail);
                 if (!CoinsManager.getInstance().isUnlimited())
                     title += String.format(" [-1 %s]", getString(R.string.coin));
                 
-                builder.setPositiveButton(title, new ExportDialogClickListener(this, cc));
+                builder.setPositiveButton(title, new ExportDialogClickListener(this, exportLayout));
                 builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
 
                 builder.show();
