@@ -39,12 +39,12 @@ public class ChartsActivity extends GenericInformActivity {
     ProjectGroupingMode chartMode;
 
     /** Etiqueta utilizada para identificar los logs de esta clase*/
-    private final String logTag2 = "ChartsActivity";
+    private final String logTag = "ChartsActivity";
 
     private View.OnTouchListener touchListener = new InformTouchListener(this);
 
-    private void updateTimeTexts(long workedTime, long restingTime, long adjustmentTime, long gapTime) {
-        boolean setTime = settings.getShowGAPS();
+    private void updateTimeTexts(long workedTime, long restingTime, long balanceTime, long action2Time) {
+        boolean showGaps = settings.getShowGAPS();
 
         TextView textViewTime = (TextView) findViewById(R.id.CA_textViewTimeWorking);
         if (textViewTime != null)
@@ -56,12 +56,12 @@ public class ChartsActivity extends GenericInformActivity {
 
         textViewTime = (TextView) findViewById(R.id.CA_textViewGAPWorking);
         if (textViewTime != null) {
-            if (setTime) {
-                textViewTime.setTextColor(adjustmentTime < 0 ? negativeGapColor : positiveGapColor);
-                textViewTime.setText(CalendarHelper.formatDurationHtml(adjustmentTime));
+            if (showGaps) {
+                textViewTime.setTextColor(balanceTime < 0 ? negativeGapColor : positiveGapColor);
+                textViewTime.setText(CalendarHelper.formatDurationHtml(balanceTime));
             } else {
                 textViewTime.setTextColor(secondaryColor);
-                textViewTime.setText(CalendarHelper.formatDurationHtml(gapTime));
+                textViewTime.setText(CalendarHelper.formatDurationHtml(action2Time));
             }
         }
 
@@ -71,7 +71,7 @@ public class ChartsActivity extends GenericInformActivity {
 
         textViewTime = (TextView) findViewById(R.id.CA_textViewLabelGAPWorking);
         if (textViewTime != null) {
-            if (setTime) {
+            if (showGaps) {
                 textViewTime.setText(R.string.GAPWorked);
             } else {
                 textViewTime.setText(GeneralController.labelRes(settings.getActionButton2State()));
@@ -82,7 +82,7 @@ public class ChartsActivity extends GenericInformActivity {
     
 
     @SuppressLint("ClickableViewAccessibility")
-    private void updateYearBars(List<WorkedWeek> yearInfo, String[] xLabels, int firstWeek) {
+    private void updateYearBars(List<WorkedWeek> weeks, String[] xLabels, int firstWeek) {
         BarsChartView graphicView = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (graphicView != null) {
             graphicView.setOnTouchListener(touchListener);
@@ -93,8 +93,8 @@ public class ChartsActivity extends GenericInformActivity {
 
             ChartSegment[] segments;
             //Rellenamos nuestras columnas con datos
-            if (yearInfo != null) {
-                for (WorkedWeek worked : yearInfo) {
+            if (weeks != null) {
+                for (WorkedWeek worked : weeks) {
                     if (!worked.hasWorkedDays()) continue;
 
                     //Obtengo un array con las barras de esta semana
@@ -132,7 +132,7 @@ public class ChartsActivity extends GenericInformActivity {
                     if (ProjectGroupingMode.grouped == chartMode)
                         segments = createWeekBarChartRegions(worked);
                     else
-                        segments = createSpecificBarChartRegions2(worked);
+                        segments = createSpecificBarChartRegions(worked);
 
                     int position = CalendarHelper.daysBetween(worked.getDateCalendar(), referenceDate);
                     graficInfo.set(position, segments);
@@ -148,8 +148,8 @@ public class ChartsActivity extends GenericInformActivity {
     /** Modifica el modo en que se mostrarán los datos del grafico.
      * @param mode
      */
-    void setChartDetailsMode2(ProjectGroupingMode mode) {
-        Log.d(logTag2, "setChartDetailsMode() " + mode.toString());
+    void setChartDetailsMode(ProjectGroupingMode mode) {
+        Log.d(logTag, "setChartDetailsMode() " + mode.toString());
 
         chartMode = mode;
         switch (chartMode) {
@@ -160,17 +160,17 @@ public class ChartsActivity extends GenericInformActivity {
         	showGroupedLegend();
             break;
         }
-        super.updateView2();
+        super.updateView();
     }
 
     /** Crea segmentos acordes con los proyectos específicos*/
-    private ChartSegment[] createSpecificBarChartRegions2(WorkedDay day) {
+    private ChartSegment[] createSpecificBarChartRegions(WorkedDay day) {
         ChartSegment [] segments;
 
         if (day == null || !day.isNormalDay())
             segments = new ChartSegment[0];
         else {
-            Log.d(logTag2, "createSpecificBarChartRegions() " + day.getEffectiveStartDate().toString());
+            Log.d(logTag, "createSpecificBarChartRegions() " + day.getEffectiveStartDate().toString());
 
             int count = day.getActionCount();
             if (ProjectGroupingMode.specific_projects == chartMode)
@@ -188,7 +188,7 @@ public class ChartsActivity extends GenericInformActivity {
                 float fLastValue = 0;
                 Project p;
                 for (Iterator<UserAction> iterator = day.ActionIterator(); iterator.hasNext(); ) {
-                    UserAction action = (UserAction) iterator.next();
+                    UserAction action = iterator.next();
 
                     if (lastDate == null) {
                         lastDate = action.getTime();
@@ -212,7 +212,7 @@ public class ChartsActivity extends GenericInformActivity {
                             break;
                         }
 
-                        Log.d(logTag2, String.format("fValue: %f, fLastValue: %f", fValue, fLastValue));
+                        Log.d(logTag, String.format("fValue: %f, fLastValue: %f", fValue, fLastValue));
                         segments[i] = new ChartSegment(fValue, fLastValue, "", color);
 
                         type =  action.getType();
@@ -297,18 +297,18 @@ public class ChartsActivity extends GenericInformActivity {
             segments = new ChartSegment[num_segments];
 
             color = holidaysColor;
-            char oHoliday = holidayMarkChar;
+            char mark = holidayMarkChar;
 
             if (day.isFestive()) {
                 color = festivesColor;
-                oHoliday = festiveMarkChar;
+                mark = festiveMarkChar;
             }else if (day.isCompensationDay()) {
                 color = compensationDayColor;
-                oHoliday = compensationMarkChar;
+                mark = compensationMarkChar;
             }
 
             //Creamos el marcador.
-            label = String.format("%c", oHoliday);
+            label = String.format("%c", mark);
             segments[0] = new ChartSegment(fValue, 0, label, color);
         }
 
@@ -393,10 +393,10 @@ public class ChartsActivity extends GenericInformActivity {
     private ChartSegment[] generateMonthlySegments(WorkedWeek week) {
     	ChartSegment[] segments; 
 		int size = 4;
-        HashMap<String, SettingsSource> invoice = null;
+        HashMap<String, SettingsSource> projects = null;
         if (ProjectGroupingMode.specific_projects == chartMode) {
-            invoice = week.getGroupedWorked();
-            size = invoice.size();
+            projects = week.getGroupedWorked();
+            size = projects.size();
         }
         
     	segments = new ChartSegment[size];
@@ -425,12 +425,12 @@ public class ChartsActivity extends GenericInformActivity {
 
 	        float extra = (week.getAveragePay() / 3.6E06F);
 
-	        if (invoice != null && invoice.size() > 0) {
+	        if (projects != null && projects.size() > 0) {
 	            boolean mustUseExtra = true;
-	            for (Iterator<SettingsSource> iterator = invoice.values().iterator(); iterator.hasNext(); ) {
-	                SettingsSource invoiceType = (SettingsSource) iterator.next();
+	            for (Iterator<SettingsSource> iterator = projects.values().iterator(); iterator.hasNext(); ) {
+	                SettingsSource project = iterator.next();
 
-	                fValue = invoiceType.getStartMillis() / (week.countSpecialDays() * 3.6E06F);
+	                fValue = project.getStartMillis() / (week.countSpecialDays() * 3.6E06F);
 	                if (mustUseExtra) {
 	                    //El tiempo extra se descuenta sólo del primer proyecto
 	                    if (extra > 0f) {
@@ -440,7 +440,7 @@ public class ChartsActivity extends GenericInformActivity {
 	                }
 
 	                aux_value = last_pos + fValue;            
-	                segments[i] = new ChartSegment(aux_value, last_pos, label, invoiceType.getCount());
+	                segments[i] = new ChartSegment(aux_value, last_pos, label, project.getCount());
 	                i++;
 
 	                last_pos = aux_value;
@@ -503,7 +503,7 @@ public class ChartsActivity extends GenericInformActivity {
     //  =========================================================================================================================  
 
 
-    protected static String[] initGestureDetector() {
+    protected static String[] getShortMonthNames() {
     	return new DateFormatSymbols().getShortMonths();
     }
 
@@ -511,8 +511,8 @@ public class ChartsActivity extends GenericInformActivity {
     
     private void loadColors() {
         //Obtenemos los datos grabados de colores
-        primaryColor = Color.parseColor(getString(preferences.getDefaultTextColor()));
-        SparseIntArray colors = preferences.getColorMap(this);
+        primaryColor = Color.parseColor(getString(themeResources.getDefaultTextColor()));
+        SparseIntArray colors = themeResources.getColorMap(this);
         positiveGapColor = colors.get(R.color.positiveGAP_dark);
         negativeGapColor = colors.get(R.color.negativeGAP_dark);
         workingColor = colors.get(R.color.working_dark);
@@ -524,7 +524,7 @@ public class ChartsActivity extends GenericInformActivity {
         holidaysColor = Color.parseColor(getString(R.color.holidays));
         compensationDayColor = Color.parseColor(getString(R.color.compensationDay));
         festivesColor = Color.parseColor(getString(R.color.festives));
-        secondaryColor = Color.parseColor(getString(preferences.getDefaultTextColor()));
+        secondaryColor = Color.parseColor(getString(themeResources.getDefaultTextColor()));
 
         //Otros datos
         festiveMarkChar = getString(R.string.markAsFestive).charAt(0);
@@ -544,10 +544,10 @@ public class ChartsActivity extends GenericInformActivity {
 
         //Configuramos la vista del gráfico
         BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
-        view.setBackgroundResource(preferences.getControlBackground());
-        view.setLessIcons(preferences.getChartHighIcon(), preferences.getChartPressIcon());
-        view.setPlusIcons(preferences.getChartPlusIcon(), preferences.getChartPlusPressIcon());
-        setChartDetailsMode2(chartMode);
+        view.setBackgroundResource(themeResources.getControlBackground());
+        view.setLessIcons(themeResources.getChartHighIcon(), themeResources.getChartPressIcon());
+        view.setPlusIcons(themeResources.getChartPlusIcon(), themeResources.getChartPlusPressIcon());
+        setChartDetailsMode(chartMode);
 
         view.setNoDataMessage(getString(R.string.noDataAvailable));
 
@@ -589,31 +589,31 @@ public class ChartsActivity extends GenericInformActivity {
     	
     	BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (view != null) {
-			HashMap<String, SettingsSource> data = null;
+			HashMap<String, SettingsSource> projects = null;
 			
 			//Obtengo los proyectos vinculados al período actual
 			switch (viewMode) { 
 			case week:
-				data = weekInfo.getGroupedWorked();
+				projects = weekInfo.getGroupedWorked();
 				break;
 			case month:
-				data = monthInfo.getGroupedWorked();
+				projects = monthInfo.getGroupedWorked();
 				break;
 			case year:
-				data = yearInfo.getWorkedProjects();
+				projects = yearInfo.getWorkedProjects();
 				break;
 			default:
 				break;
 			}
 
-            if (data != null && !data.isEmpty()) {
+            if (projects != null && !projects.isEmpty()) {
                 //Formateamos la leyenda
                 ArrayList<Pair<String, Integer>> labels = new ArrayList<>();
 
                 //Añadimos los diferentes tipos que encontremos
-                for (Iterator<SettingsSource> iterator = data.values().iterator(); iterator.hasNext(); ) {
-                    SettingsSource ss = iterator.next();
-                    labels.add(new Pair<>(ss.getName(), ss.getCount()));
+                for (Iterator<SettingsSource> iterator = projects.values().iterator(); iterator.hasNext(); ) {
+                    SettingsSource project = iterator.next();
+                    labels.add(new Pair<>(project.getName(), project.getCount()));
                 }
 
                 //Definimos la leyenda
@@ -653,7 +653,7 @@ public class ChartsActivity extends GenericInformActivity {
     
     @Override
     protected void updateWeekView() {
-        Log.d(logTag2, "UpdateViewWeek()");
+        Log.d(logTag, "UpdateViewWeek()");
 
         ArrayList<WorkedDay> daysWorked = null;
         String[] labels = null;
@@ -691,7 +691,7 @@ public class ChartsActivity extends GenericInformActivity {
 
     @Override
     protected void updateMonthView() {
-        Log.d(logTag2, "UpdateViewMonth()");
+        Log.d(logTag, "UpdateViewMonth()");
 
         //Labels
         String[] labels = null;
@@ -722,16 +722,16 @@ public class ChartsActivity extends GenericInformActivity {
     
     @Override
     protected void updateYearView() {
-        Log.d(logTag2, "updateViewYear()");
+        Log.d(logTag, "updateViewYear()");
 
         //Labels
         String[] labels = null;
-        List<WorkedWeek> yearInfo = null;
+        List<WorkedWeek> weeks = null;
         if (this.yearInfo != null) {
-            labels = initGestureDetector();
+            labels = getShortMonthNames();
 
             //Horas trabajadas (o actividades) por semana
-            yearInfo = this.yearInfo.getAllEntries();
+            weeks = this.yearInfo.getAllEntries();
 
             List<Long> times;
     		List<ActionType> codes = new ArrayList<>(2);
@@ -743,7 +743,7 @@ public class ChartsActivity extends GenericInformActivity {
                 showProjectsLegend();
         }
 
-        updateYearBars(yearInfo, labels, 1);
+        updateYearBars(weeks, labels, 1);
 
         //Logica comuna
         super.updateYearView();
@@ -752,7 +752,7 @@ public class ChartsActivity extends GenericInformActivity {
     
    /** Evento que se lanza al pulsar el boton de INFO de la cabecera*/
     public void onClickInformtButton(View view) {
-        Log.d(logTag2, "onClickInformtButton()");
+        Log.d(logTag, "onClickInformtButton()");
         
         onBackPressed();
     }
@@ -760,7 +760,7 @@ public class ChartsActivity extends GenericInformActivity {
     
    /** Evento que se lanza al pulsar el boton de PROJ de la cabecera*/
     public void onClickProjectButton(View view) {
-        Log.d(logTag2, "onClickProjectButton()");
+        Log.d(logTag, "onClickProjectButton()");
 
     	Intent chartIntent = new Intent(this, ProjectActivity.class);
     	
@@ -781,7 +781,7 @@ public class ChartsActivity extends GenericInformActivity {
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        Log.d(logTag2, "onCreate()");
+        Log.d(logTag, "onCreate()");
 
         super.onCreate(savedInstanceState);
 

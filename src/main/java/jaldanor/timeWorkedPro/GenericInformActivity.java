@@ -33,7 +33,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 	protected View contentView;
 	protected DataManager dataManager;
 	protected AppSettings settings;
-	protected ThemeResources preferences;
+	protected ThemeResources themeResources;
 	Animation slideInLeft;
 	Animation slideInRight;
 	Animation slideInUp;
@@ -189,15 +189,15 @@ public abstract class GenericInformActivity extends ThemedActivity
 			Toast.makeText(this, R.string.NoMonthInfoAvaible, Toast.LENGTH_SHORT).show();
 	}
 	
-	protected void setWeekView2(WorkedWeek wd)
+	protected void setWeekView(WorkedWeek ww)
 	{
 		Log.d("GenericInformActivity", String.format("setWeekView() [ww.dtFirstDayWeek: %s]", 
-				wd != null ? wd.getWeekCalendar().getTime() : "null" ));
+				ww != null ? ww.getWeekCalendar().getTime() : "null" ));
 		// Validate param.
-		if (wd != null)
+		if (ww != null)
 		{
 			viewMode = ViewMode.week;
-			weekInfo = wd;
+			weekInfo = ww;
 			updateWeekView();
 		} else
 			// Show error.
@@ -259,8 +259,8 @@ public abstract class GenericInformActivity extends ThemedActivity
 				int numberOfWeek = selectedPeriod;
 				
 				Calendar weekStart = CalendarHelper.getWeekStart(monthInfo.getYear(), monthInfo.getMonth(), numberOfWeek, AppSettings.getInstance().getFirstDayOfWeek2());
-				WorkedWeek weekInfo = dataManager.getWorkedWeek2(weekStart.getTime());
-				setWeekView2(weekInfo);
+				WorkedWeek selectedWeek = dataManager.getWorkedWeek2(weekStart.getTime());
+				setWeekView(selectedWeek);
 				break;
 			case year:
 				// Open selected month info view
@@ -351,7 +351,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 	{
 	}
 	
-	protected void updateView2()
+	protected void updateView()
 	{
 		Log.d("GenericInformActivity", "updateView()");
 		
@@ -411,7 +411,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 					setYearView(yearInfo);
 				break;
 			case year:
-				setWeekView2(weekInfo);
+				setWeekView(weekInfo);
 				break;
 			default:
 				break;
@@ -440,10 +440,10 @@ public abstract class GenericInformActivity extends ThemedActivity
 			case month:
 				// Load same month, first week in week view mode
 				if( weekInfo != null && weekInfo.getMonth() == monthInfo.getMonth() )
-					setWeekView2(weekInfo);
+					setWeekView(weekInfo);
 				else
 				{
-					setWeekView2(monthInfo.getFirstWorkedWeek2());
+					setWeekView(monthInfo.getFirstWorkedWeek2());
 				}
 				break;
 			case year:
@@ -529,7 +529,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 		this.initGestureDetector();
 		dataManager = DataManager.getInstance();
 		settings = AppSettings.getInstance();
-		preferences = ThemeResources.getInstance();
+		themeResources = ThemeResources.getInstance();
 		Calendar current = Calendar.getInstance();
 
 		// Date info default init.
@@ -594,31 +594,31 @@ public abstract class GenericInformActivity extends ThemedActivity
 	{
 		Log.d("GenericInformActivity", "onSaveInstanceState()");
 		super.onSaveInstanceState(outState);
-		int iNumericMonth = 0;
-		int iNumericYear = 0;
+		int dayNumber = 0;
+		int yearNumber = 0;
 
 		switch (viewMode)
 		{
 			case week:
-				iNumericMonth = weekInfo.getDayOfYear();
-				iNumericYear = weekInfo.getYear();
+				dayNumber = weekInfo.getDayOfYear();
+				yearNumber = weekInfo.getYear();
 				break;
 			case month:
-				iNumericMonth = monthInfo.getMonthCalendar().get(
+				dayNumber = monthInfo.getMonthCalendar().get(
 						Calendar.DAY_OF_YEAR);
-				iNumericYear = monthInfo.getYear();
+				yearNumber = monthInfo.getYear();
 				break;
 			case year:
-				iNumericMonth = 1;
-				iNumericYear = yearInfo.getYear();
+				dayNumber = 1;
+				yearNumber = yearInfo.getYear();
 				break;
 			default:
 				break;
 		}
 
 		outState.putString("enumViewMode", viewMode.toString());
-		outState.putInt("iDayNumber", iNumericMonth);
-		outState.putInt("iYearNumber", iNumericYear);
+		outState.putInt("iDayNumber", dayNumber);
+		outState.putInt("iYearNumber", yearNumber);
 	}
 	
 	@Override
@@ -636,6 +636,6 @@ public abstract class GenericInformActivity extends ThemedActivity
 
 		this.initComponents();
 		this.loadAnimations();
-		this.updateView2();
+		this.updateView();
 	}
 }

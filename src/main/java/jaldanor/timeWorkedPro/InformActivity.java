@@ -120,7 +120,7 @@ public class InformActivity extends GenericInformActivity {
 	 * Método que genera una celda del informe y la añade al layout 
 	 * en {@link InformActivity}.
 	 * 
-         * Si el día no pertenece al período que se está visualizando, aplica el flag
+         * Si el período de la celda empieza después de hoy, aplica el flag
          * de tachado
 	 * @param idCell : identificador de la celda
 	 * @param dayText : texto con el día 
@@ -143,9 +143,9 @@ public class InformActivity extends GenericInformActivity {
             if (!DisplayCompatibility.isSmallScreen(dm))
                 tvValue.setTextSize(DisplayCompatibility.dpToPx(7, dm));
             
-            boolean outOfPeriod = !isDayInPeriod(idCell);
+            boolean selectable = !isCellAfterToday(idCell);
             tvDate.setText(dayText);
-            if (!outOfPeriod)
+            if (!selectable)
                 tvDate.setPaintFlags(tvDate.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);		
             
             tvDate.setWidth(cellWidth);
@@ -159,7 +159,7 @@ public class InformActivity extends GenericInformActivity {
             tvValue.setTextColor(color);
             tvValue.setMaxLines(1);
 		
-            DateClickListener dcl = new DateClickListener(this, outOfPeriod, idCell);
+            DateClickListener dcl = new DateClickListener(this, selectable, idCell);
 	
             tvValue.setId(idCell);
             tvValue.setOnClickListener(dcl);
@@ -172,7 +172,7 @@ public class InformActivity extends GenericInformActivity {
             values.addView(tvValue);
     }    
 	
-	private void showTotalTimes(long timeWorked, long timeRested, long earnings, long workedGap)
+	private void showTotalTimes(long timeWorked, long timeRested, long balance, long action2Time)
 	{
             TextView tv;
             tv = (TextView)findViewById(R.id.IA_textViewTimeWorked);
@@ -188,18 +188,18 @@ public class InformActivity extends GenericInformActivity {
             {
                 if (this.detailMode == ChartDisplayMode.gaps)
                 {
-                    tv.setText(CalendarHelper.formatDurationHtml(earnings));
-                    tv.setTextColor((earnings < 0)?this.negativeGapColor:this.positiveGapColor);
+                    tv.setText(CalendarHelper.formatDurationHtml(balance));
+                    tv.setTextColor((balance < 0)?this.negativeGapColor:this.positiveGapColor);
                 }
                 else
                 {
-                    tv.setText(CalendarHelper.formatDurationHtml(workedGap));
+                    tv.setText(CalendarHelper.formatDurationHtml(action2Time));
                     tv.setTextColor(this.accentColor);
                 }
             }
 	}
 	
-	private void showAverageTimes(long avgTimeWorked, long avgTimeRested, long avgGap, long avgGapWorked, String timesTitle)
+	private void showAverageTimes(long avgTimeWorked, long avgTimeRested, long avgGap, long avgAction2Time, String timesTitle)
 	{
             TextView tv;
 
@@ -222,7 +222,7 @@ public class InformActivity extends GenericInformActivity {
                 else
                 {
                     tv.setTextColor(this.accentColor);
-                    tv.setText(CalendarHelper.formatDurationHtml(avgGapWorked));
+                    tv.setText(CalendarHelper.formatDurationHtml(avgAction2Time));
                 }
             }
             
@@ -300,13 +300,13 @@ public class InformActivity extends GenericInformActivity {
             
             iv = (ImageView)this.findViewById(R.id.imageViewDetailPlus);
             if (iv != null)
-                iv.setImageResource(preferences.getDetailsPlusIcon());
+                iv.setImageResource(themeResources.getDetailsPlusIcon());
             
             iv = (ImageView)this.findViewById(R.id.imageViewDetailLess);
             if (iv != null)
-                iv.setImageResource(preferences.getDetailsLessIcon());
+                iv.setImageResource(themeResources.getDetailsLessIcon());
             
-            this.updateView2();
+            this.updateView();
 	}
 
 	private void setPlusVisible(boolean visible)
@@ -324,13 +324,13 @@ public class InformActivity extends GenericInformActivity {
 	}
 
 	/**
-	 * Método que comprueba si un día corresponde 
-	 * al período visualizado o no. 
+	 * Método que comprueba si el período de una celda (día, semana o mes) 
+	 * empieza después de hoy o no. 
 	 * @param numDay : número del día a evaluar. 
-	 * @return true si el día número {@code numDay} pertenece al período 
-	 * de visionado. <code>false</code> en otro caso.
+	 * @return true si el período número {@code numDay} empieza 
+	 * después de hoy. <code>false</code> en otro caso.
 	 */
-	private boolean isDayInPeriod(int numDay)
+	private boolean isCellAfterToday(int numDay)
 	{
             boolean resultado = false;
 
@@ -363,22 +363,22 @@ public class InformActivity extends GenericInformActivity {
             return resultado;
 	}
 	
-	private void initGestureDetector()
+	private void initMarksAndColors()
 	{
             //Obtenemos las marcas ya localizadas
             festiveMark = this.getString(R.string.markAsFestive).charAt(0);
             holidayMark = this.getString(R.string.markAsHoliday).charAt(0);
             compensationMark = this.getString(R.string.markAsCompensationDay).charAt(0);
 
-            SparseIntArray sa = preferences.getColorMap(this);
-            positiveGapColor = sa.get(R.color.positiveGAP_dark);
-            negativeGapColor = sa.get(R.color.negativeGAP_dark);
+            SparseIntArray colors = themeResources.getColorMap(this);
+            positiveGapColor = colors.get(R.color.positiveGAP_dark);
+            negativeGapColor = colors.get(R.color.negativeGAP_dark);
 
             textColor = Color.parseColor(this.getString(R.color.controlTextColor));
             festiveColor = Color.parseColor(this.getString(R.color.festives));
             holidayColor = Color.parseColor(this.getString(R.color.holidays));
             compensationColor = Color.parseColor(this.getString(R.color.compensationDay));
-            accentColor = Color.parseColor(this.getString(preferences.getDefaultTextColor()));
+            accentColor = Color.parseColor(this.getString(themeResources.getDefaultTextColor()));
 	}
 	
 	@Override
@@ -409,7 +409,7 @@ public class InformActivity extends GenericInformActivity {
 	 * @param ww objeto con la información de la semana
 	 */
 	@Override
-	protected void setWeekView2(WorkedWeek ww)
+	protected void setWeekView(WorkedWeek ww)
 	{
             Log.d("InformActivity", String.format("setWeekView() [ww.dtFirstDayWeek: %s]",
                                                   (ww != null)?ww.getWeekCalendar().getTime():"null"));
@@ -424,7 +424,7 @@ public class InformActivity extends GenericInformActivity {
                 monthInfo = dataManager.getWorkedMonthOf(ww.getWeekStart());
             }
             else
-                super.setWeekView2(ww);
+                super.setWeekView(ww);
 	}
 
 	/**
@@ -453,7 +453,7 @@ public class InformActivity extends GenericInformActivity {
             tl = (TableLayout)findViewById(R.id.IA_tableLayout);
             if (tl != null)
             {
-                tl.setBackgroundResource(preferences.getControlBackground());
+                tl.setBackgroundResource(themeResources.getControlBackground());
                 
                 DisplayMetrics dmInfo = this.getResources().getDisplayMetrics();
                 Log.i("InformActivity", String.format("METRICS INFO: density:%f, densityDpi:%d, heighPx:%d, xdpi:%f, ydpi=%f",
@@ -597,21 +597,21 @@ public class InformActivity extends GenericInformActivity {
             if (monthInfo == null || month != monthInfo.getMonth())
                 monthInfo = dataManager.getWorkedMonth2(year, month);
 
-            long totalWorkedMillis, averageMillis, earningsMillis, workedGap;
+            long totalWorkedMillis, averageMillis, balanceMillis, workedGap;
             List<ActionType> infoTypes;
             List<Long> typesInfo;
 
             if (ChartDisplayMode.money != detailMode)
             {
                 totalWorkedMillis = weekInfo.getTotalWorked();
-                earningsMillis = weekInfo.getWeekPay();
+                balanceMillis = weekInfo.getWeekPay();
                 
                 infoTypes = new ArrayList<>(2);
                 infoTypes.add(settings.getActionButton1State());
                 infoTypes.add(settings.getActionButton2State());
                 typesInfo = weekInfo.getTimesByType(infoTypes);
 
-                showTotalTimes(totalWorkedMillis, typesInfo.get(0), earningsMillis, typesInfo.get(1));                                        
+                showTotalTimes(totalWorkedMillis, typesInfo.get(0), balanceMillis, typesInfo.get(1));                                        
             }
             else
             {
@@ -633,13 +633,13 @@ public class InformActivity extends GenericInformActivity {
                 
                 if (ChartDisplayMode.money != detailMode)
                 {    
-                    averageMillis = earningsMillis = workedGap = totalWorkedMillis = 0;
+                    averageMillis = balanceMillis = workedGap = totalWorkedMillis = 0;
                 
                     if (diasMes > 0)
                     {
                         averageMillis = monthInfo.getTotalWorked() / diasMes;
                         totalWorkedMillis = monthInfo.getTotalWorked() / diasMes;
-                        earningsMillis = monthInfo.getBalance();
+                        balanceMillis = monthInfo.getBalance();
                     
                         infoTypes = new ArrayList<>(2);
                         infoTypes.add(settings.getActionButton1State());
@@ -649,13 +649,13 @@ public class InformActivity extends GenericInformActivity {
                     else
                     {
                         averageMillis = totalWorkedMillis = 0;
-                        earningsMillis = 0;
+                        balanceMillis = 0;
                         typesInfo = new ArrayList<>(2);
                         typesInfo.add(0L);
                         typesInfo.add(0L);
                     }
                 
-                    showAverageTimes(averageMillis, typesInfo.get(0), earningsMillis, typesInfo.get(1), tituloTiempos);
+                    showAverageTimes(averageMillis, typesInfo.get(0), balanceMillis, typesInfo.get(1), tituloTiempos);
                 }                
                 else
                 {
@@ -822,15 +822,15 @@ public class InformActivity extends GenericInformActivity {
             if (yearInfo != null)
             {
                 String tituloTiempos = String.format("%s (%s)", getString(R.string.yearStatistics), yearInfo.getYearText());		
-                int diasMes = yearInfo.getDaysCount();
+                int yearDays = yearInfo.getDaysCount();
 
                 if (ChartDisplayMode.money != detailMode)
                 {
                     totalWorkedMillis = workedGap = 0;
                     
-                    if (diasMes > 0)
+                    if (yearDays > 0)
                     {
-                        totalWorkedMillis = yearInfo.getWorkedTime() / diasMes;                        
+                        totalWorkedMillis = yearInfo.getWorkedTime() / yearDays;                        
                         workedGap = yearInfo.getDifference();
                         
                         infoTypes = new ArrayList<>(2);
@@ -849,8 +849,8 @@ public class InformActivity extends GenericInformActivity {
                 }
                 else
                 {                    
-                    float averageYear = (diasMes > 0)?
-                        yearInfo.getTotalHours() / diasMes:
+                    float averageYear = (yearDays > 0)?
+                        yearInfo.getTotalHours() / yearDays:
                         0;
             
                     showAverages(yearInfo.getTotalHours(), averageYear, yearInfo.getTotalPrice(), tituloTiempos);
@@ -905,9 +905,9 @@ public class InformActivity extends GenericInformActivity {
                         case 1: //Normal month
                             if (ChartDisplayMode.gaps == detailMode)
                             {
-                                long totalWorkedMillis = wm.getBalance();
-                                currentColor = (totalWorkedMillis >= 0)?positiveGapColor:negativeGapColor;
-                                statusText = CalendarHelper.formatHoursHtmlString(totalWorkedMillis);
+                                long balance = wm.getBalance();
+                                currentColor = (balance >= 0)?positiveGapColor:negativeGapColor;
+                                statusText = CalendarHelper.formatHoursHtmlString(balance);
                             }
                             else if (ChartDisplayMode.time == detailMode)
                             {
@@ -1001,8 +1001,8 @@ public class InformActivity extends GenericInformActivity {
                 break;
                 
                 case time:
-                    long timeWorked = yearInfo.getTimeByState(settings.getActionButton1State());                
-                    GAPTrabajado.setText(CalendarHelper.formatDurationHtml(timeWorked));
+                    long action1Time = yearInfo.getTimeByState(settings.getActionButton1State());                
+                    GAPTrabajado.setText(CalendarHelper.formatDurationHtml(action1Time));
                 break;    
                 
                 default:
@@ -1141,15 +1141,15 @@ public class InformActivity extends GenericInformActivity {
             if (dtInit != null || dtFin != null)
             {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
-                ExportInformLayout cc = new ExportInformLayout(this);
-                cc.setDatesAndTitle(dtInit, dtFin, getString(R.string.exportCsv));
+                ExportInformLayout exportLayout = new ExportInformLayout(this);
+                exportLayout.setDatesAndTitle(dtInit, dtFin, getString(R.string.exportCsv));
                 
-                builder.setView(cc);
+                builder.setView(exportLayout);
                 String title = getString(R.string.sendByEmail);
                 if (!CoinsManager.getInstance().isUnlimited())
                     title += String.format(" [-1 %s]", getString(R.string.coin));
                 
-                builder.setPositiveButton(title, new ExportDialogClickListener(this, cc));
+                builder.setPositiveButton(title, new ExportDialogClickListener(this, exportLayout));
                 builder.setNegativeButton(R.string.cancel, new CancelDialogListener(this));
 
                 builder.show();
@@ -1174,7 +1174,7 @@ public class InformActivity extends GenericInformActivity {
         super.onCreate(savedInstanceState);
         
         //Inicializamos las marcas y los colores a partir de los recursos
-        initGestureDetector();
+        initMarksAndColors();
         
         if (!settings.getShowGAPS())
             detailMode = ChartDisplayMode.time;

@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.TimePicker;
 import android.widget.Toast;
 
 import java.text.DateFormat;
@@ -117,9 +116,9 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	private TimePickerDialog.OnTimeSetListener timeSetListener = new TimeSetListener(this);
 
-	private void showTimePicker(int TimePicker_Minutes, int TimePicker_Hour) {
+	private void showTimePicker(int minute, int hour) {
 		TimePickerDialog tpd = new TimePickerDialog(this, timeSetListener,
-				TimePicker_Hour, TimePicker_Minutes, true);
+				hour, minute, true);
 		tpd.setTitle(R.string.timePickerMain);
 		timePickerAllowed = true;
 		tpd.setOnDismissListener(new TimePickerDismissListener(this));
@@ -276,9 +275,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			selectButton(null);
 		}
 		
-		updateWorkedDayView2();
-		updateWifiButton();
-		
+		updateWorkedDayView();
 		updateWifiButton();
 		
 		GeneralController.updateNotification(this, today.getLastAction(), today.isInProgress());
@@ -308,7 +305,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				R.string.cancel, new DialogInterface.OnClickListener() {
 
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						currentDialog = null;
 
 					}
@@ -362,7 +359,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				chrono.setName(getString(GeneralController.labelRes(type)));
 				chrono.setPosition(getStateColor(type));
 				chrono.setElapsedMillis(today != null ? today.getTimeOfType(type): 0);
-				updateWorkedDayView2();
+				updateWorkedDayView();
 			}
 		}
 	}
@@ -400,7 +397,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 
 						requestedState = state;
 						long elapsedMillis = 0;
-						addActionWithTime2(new Date(), elapsedMillis, task,
+						addActionWithTime(new Date(), elapsedMillis, task,
 								comment);
 
 						EasyTracker.getTracker().sendEvent("nfc", "action", state.toString(), 0L);
@@ -425,11 +422,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	}
 
 	private void selectButton(View v) {
-		for (View v3 : actionButtons ) {
-			v3.setEnabled(true);
-			if (v != v3) {
-				if (v3.getId() == R.id.imgButtonWork)
-					((ImageButton)v3).setImageDrawable(getResources().getDrawable(R.drawable.selector_work_button));
+		for (View button : actionButtons ) {
+			button.setEnabled(true);
+			if (v != button) {
+				if (button.getId() == R.id.imgButtonWork)
+					((ImageButton)button).setImageDrawable(getResources().getDrawable(R.drawable.selector_work_button));
 			}
 		}
 		if (v != null) {
@@ -443,23 +440,23 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		}
 	}
 
-	void startAction2(ActionType requestedState) {
+	void startAction(ActionType requestedState) {
 		Log.d(tag, "startAction()");
 		this.requestedState = requestedState;
 		Calendar now = Calendar.getInstance();
 		boolean pickTime = AppSettings.getInstance().getPickTimeNewAction();
 		
-		int _hour = now.get(Calendar.MINUTE);
-		int _min = now.get(Calendar.HOUR_OF_DAY);
+		int minute = now.get(Calendar.MINUTE);
+		int hour = now.get(Calendar.HOUR_OF_DAY);
 		
 		if (pickTime) {
-			showTimePicker(_hour, _min);
+			showTimePicker(minute, hour);
 		} else {
-			addActionWithTime2(now.getTime(), 0, null, null);
+			addActionWithTime(now.getTime(), 0, null, null);
 		}
 	}
 
-	private void addActionWithTime2(Date eventCalDate, long offsetMillis,
+	private void addActionWithTime(Date eventCalDate, long offsetMillis,
 			Task task, String comment) {
 		
 		Log.d(tag, "addActionWithTime()");
@@ -492,7 +489,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 					}
 				} else {
 					action.setTask(task);
-					updateWorkedDayView2();
+					updateWorkedDayView();
 					saveTodayData(this, today);
 				}
 
@@ -543,8 +540,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		ArrayList<Pair<String, Integer>> list  = new ArrayList<Pair<String, Integer>>();
 		
 		if (DisplayMode.projects == displayMode) {
-			for (Project p2 : today.getProjects()) {
-				list.add(new Pair<String, Integer>(p2.getName(), p2.getColor()));
+			for (Project project : today.getProjects()) {
+				list.add(new Pair<String, Integer>(project.getName(), project.getColor()));
 			}
 		} else {
 			AppSettings settings  = AppSettings.getInstance();
@@ -571,7 +568,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		return list;
 	}
 	
-	final void updateWorkedDayView2() {
+	final void updateWorkedDayView() {
 		Log.d(tag, "updateWorkedDayView()");
 		ArrayList<DayTimeSummary> values = null;
 		WorkedDayView workedDayView = (WorkedDayView) findViewById(R.id.workedDayView);
@@ -596,15 +593,15 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				if (today.isNormalDay()) {
 					noDataMsg = getString(R.string.AnyUserAction);
 				} else {
-					String tag;
+					String dayTypeName;
 					if (today.isFestive())
-						tag = getString(R.string.markAsFestive);
+						dayTypeName = getString(R.string.markAsFestive);
 					else if (today.isCompensationDay())
-						tag = getString(R.string.markAsCompensationDay);
+						dayTypeName = getString(R.string.markAsCompensationDay);
 					else
-						tag = getString(R.string.markAsHoliday);
+						dayTypeName = getString(R.string.markAsHoliday);
 					
-					noDataMsg = String.format("%s (%s)", tag, tag.charAt(0));
+					noDataMsg = String.format("%s (%s)", dayTypeName, dayTypeName.charAt(0));
 				}
 				
 				workedDayView.setNoDataMessage(noDataMsg);
@@ -675,8 +672,8 @@ public class TodayActivity extends ThemedActivity implements Observer {
 				Calendar lastUserActionCal = Calendar.getInstance();
 				lastUserActionCal.setTime(today.getLastAction().getTime());
 							
-				boolean canReceibePause  = (dayCal.getTimeInMillis() - lastUserActionCal.getTimeInMillis() < -1000 * 59) == false;
-				if (!canReceibePause) {					
+				boolean canReceivePause  = (dayCal.getTimeInMillis() - lastUserActionCal.getTimeInMillis() < -1000 * 59) == false;
+				if (!canReceivePause) {					
 					String template = getString(R.string.TimePickedInvalid_LastUserAction);
 					String msg = String.format("%s %d:%02d", template, lastUserActionCal.get(Calendar.HOUR_OF_DAY), lastUserActionCal.get(Calendar.MINUTE));
 					Toast toast = Toast.makeText(this, msg, Toast.LENGTH_LONG);
@@ -684,11 +681,11 @@ public class TodayActivity extends ThemedActivity implements Observer {
 					pauseOk = 0;		
 					
 				} else {
-					addActionWithTime2(dayCal.getTime(), diffValue, null, null);
+					addActionWithTime(dayCal.getTime(), diffValue, null, null);
 				}
 			}
 			else {
-				addActionWithTime2(dayCal.getTime(), diffValue, null, null);
+				addActionWithTime(dayCal.getTime(), diffValue, null, null);
 			}
 
 		} else {
@@ -766,9 +763,9 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		}		
 	}
 	
-	public int getStateColor(ActionType a1) {
+	public int getStateColor(ActionType type) {
 		int color;
-		switch (a1) {
+		switch (type) {
 		case coffeTime:
 			color = coffeeTimeColor;
 			break;					
@@ -838,19 +835,19 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickBreakButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.coffeTime);
 		if (currentState != ActionType.coffeTime)
-			startAction2(ActionType.coffeTime);
+			startAction(ActionType.coffeTime);
 	}
 	
 	public void onClickDoctorButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.doctor);
 		if (currentState != ActionType.doctor)
-			startAction2(ActionType.doctor);
+			startAction(ActionType.doctor);
 	}
 
 	public void onClickEventsButton(View v) {
@@ -870,19 +867,19 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickMealButton(View v) {
 		Log.d(tag, "OnClickMealButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.mealTime);
 		if (currentState != ActionType.mealTime)
-			startAction2(ActionType.mealTime);
+			startAction(ActionType.mealTime);
 	}
 	
 	public void onClickSportsButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.sports);
 		if (currentState != ActionType.sports)
-			startAction2(ActionType.sports);
+			startAction(ActionType.sports);
 	}
 	
 	public void onClickStopButton(View v) {
@@ -907,10 +904,10 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	public void onClickTravelButton(View v) {
 		Log.d(tag, "OnClickBreakButton()");
 		cancelDialog();
-		setActionButton((UserActionIconView) selectedActionView,
+		setActionButton(selectedActionView,
 				ActionType.traveling);
 		if (currentState != ActionType.traveling)
-			startAction2(ActionType.traveling);
+			startAction(ActionType.traveling);
 		selectButton(v);
 	}					
 
@@ -939,7 +936,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 	
 	public void onClickWorkButton(View v) {
 		Log.d(tag, "OnClickWorkButton()");
-		startAction2(ActionType.working);		
+		startAction(ActionType.working);		
 	}
 	
 	@Override
