@@ -733,7 +733,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		builder.setMessage(R.string.noWifiZonesCreated);
 		builder.setIcon(R.drawable.ic_wifi_on);
 		builder.setPositiveButton(R.string.wifiZonesPreferences, new WifiZonesClickListener(this));
-		builder.setNegativeButton(R.string.cameBack, new NoActionDialogListener2(this));
+		builder.setNegativeButton(R.string.cameBack, new NoWifiZonesBackListener(this));
 		
 		AlertDialog ad = builder.create();
 		ad.show();
@@ -749,7 +749,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		builder.setMessage(R.string.infoWifiBatteryLeekMessage);
 		builder.setIcon(R.drawable.ic_wifi_on);
 		builder.setPositiveButton(R.string.notRememberAgain, new DisableStatusListener(this));
-		builder.setNegativeButton(R.string.accept, new NoActionDialogListener3(this));
+		builder.setNegativeButton(R.string.accept, new WifiBatteryAcceptListener(this));
 		
 		AlertDialog ad = builder.create();
 		ad.show();

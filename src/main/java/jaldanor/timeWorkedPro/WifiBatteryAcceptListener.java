@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro;
 
 import android.content.DialogInterface;
 
-class NoActionDialogListener3 implements DialogInterface.OnClickListener {
+class WifiBatteryAcceptListener implements DialogInterface.OnClickListener {
     final TodayActivity activity;
 
-    NoActionDialogListener3(TodayActivity activity) {
+    WifiBatteryAcceptListener(TodayActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro;
 
 import android.content.DialogInterface;
 
-class NoActionDialogListener2 implements DialogInterface.OnClickListener {
+class NoWifiZonesBackListener implements DialogInterface.OnClickListener {
     final TodayActivity activity;
 
-    NoActionDialogListener2(TodayActivity activity) {
+    NoWifiZonesBackListener(TodayActivity activity) {
         this.activity = activity;
     }
 

@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro;
 
 import android.content.DialogInterface;
 
-class CancelDialogListener2 implements DialogInterface.OnClickListener {
+class TodayDialogCancelListener implements DialogInterface.OnClickListener {
     final TodayActivity activity;
 
-    CancelDialogListener2(TodayActivity activity) {
+    TodayDialogCancelListener(TodayActivity activity) {
         this.activity = activity;
     }
 
