@@ -6,20 +6,20 @@ import jaldanor.timeWorkedPro.controls.SpinnerButton;
 class AddEventSpinnerListener implements DayTypeListener
 {
 	final DayEventsActivity activity;
-	final String eventName;
+	final String dayTypeLabel;
 
-	AddEventSpinnerListener(DayEventsActivity activity, String eventName)
+	AddEventSpinnerListener(DayEventsActivity activity, String dayTypeLabel)
 	{
 		this.activity = activity;
-		this.eventName = eventName;
+		this.dayTypeLabel = dayTypeLabel;
 	}
 
 	@Override
 	public void onDescriptionClicked()
 	{
-		final SpinnerButton startEventButton = (SpinnerButton) activity.findViewById(R.id.TEA_spinnerAddEvent);
-		if (startEventButton != null)
-			startEventButton.selectItem(eventName);
+		final SpinnerButton addEventButton = (SpinnerButton) activity.findViewById(R.id.TEA_spinnerAddEvent);
+		if (addEventButton != null)
+			addEventButton.selectItem(dayTypeLabel);
 	}
 
 	@Override

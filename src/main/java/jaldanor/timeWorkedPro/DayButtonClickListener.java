@@ -51,25 +51,25 @@ class DayButtonClickListener implements View.OnClickListener
 			}
 		} else {
 			DayType dayType = null;
-			int increaseTime = 0;
+			int color = 0;
 
 			if (txt.equals(activity.dayTypeLabels[1])) {
 				dayType = DayType.Festive;
-				increaseTime = activity.festiveValue;
+				color = activity.festiveColor;
 				DayEventsActivity.showExtraFestive(activity, false);
 			} else if (txt.equals(activity.dayTypeLabels[2])) {
 				dayType = DayType.Holiday;
-				increaseTime = activity.holidayValue;
+				color = activity.holidayColor;
 				DayEventsActivity.showExtraFestive(activity, false);
 			} else if (txt.equals(activity.dayTypeLabels[4])) {
 				dayType = DayType.compensationDay;
-				increaseTime = activity.compensationValue;
+				color = activity.compensationColor;
 				DayEventsActivity.showExtraFestive(activity, false);
 			}
 
 			if (activity.workedDay.setDayType(dayType)) {
 				DayEventsActivity.setDataChanged(activity, true);
-				DayEventsActivity.markDayAs(activity, txt, increaseTime);
+				DayEventsActivity.markDayAs(activity, txt, color);
 			} else {
 				Toast.makeText(activity, R.string.errorMarkDayAs, Toast.LENGTH_LONG).show();
 			}

@@ -45,7 +45,7 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 
 	WorkedDay workedDay;
 	String[] dayTypeLabels;
-	int festiveValue, holidayValue, compensationValue;
+	int festiveColor, holidayColor, compensationColor;
 	DisplayMode displayMode;
 	GestureDetector gestureDetector;
 	View calendarView;
@@ -67,9 +67,9 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 		Log.d(tag, "onCreate()");
 
 		colors = ThemeResources.getInstance().getColorMap(this);
-		festiveValue = Color.parseColor(getString(R.color.festives));
-		holidayValue = Color.parseColor(getString(R.color.holidays));
-		compensationValue = Color.parseColor(getString(R.color.compensationDay));
+		festiveColor = Color.parseColor(getString(R.color.festives));
+		holidayColor = Color.parseColor(getString(R.color.holidays));
+		compensationColor = Color.parseColor(getString(R.color.compensationDay));
 		dayTypeLabels = new String[] { getString(R.string.addEvent), getString(R.string.markAsFestive),
 				getString(R.string.markAsHoliday), getString(R.string.markAsExtraFestive), getString(R.string.markAsCompensationDay) };
 
@@ -252,11 +252,11 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 
 	void refreshEventList() {
 		if (workedDay.isFestive())
-			markDayAs(this, dayTypeLabels[1], festiveValue);
+			markDayAs(this, dayTypeLabels[1], festiveColor);
 		else if (workedDay.isHoliday())
-			markDayAs(this, dayTypeLabels[2], holidayValue);
+			markDayAs(this, dayTypeLabels[2], holidayColor);
 		else if (workedDay.isCompensationDay())
-			markDayAs(this, dayTypeLabels[4], compensationValue);
+			markDayAs(this, dayTypeLabels[4], compensationColor);
 		else
 			resetDay();
 	}
@@ -273,7 +273,7 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 
 	static void showExtraFestive(DayEventsActivity activity, boolean show) {
 		if (activity.dayHeader != null) {
-			int color = show ? activity.festiveValue
+			int color = show ? activity.festiveColor
 					: activity.getResources().getColor(ThemeResources.getInstance().getDefaultTextColor());
 			activity.dayHeader.setEvent(null, show ? activity.dayTypeLabels[3] : "", activity.workedDay.getComment(),
 					UserAction.getCommentPlaceholder(activity), color);
