@@ -49,7 +49,7 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 	DisplayMode displayMode;
 	GestureDetector gestureDetector;
 	View calendarView;
-	Animation nextMonthAnimation, previousMonthAnimation;
+	Animation nextDayAnimation, previousDayAnimation;
 
 	private Animation slideOutLeft, slideOutRight;
 	private boolean dataChanged;
@@ -86,12 +86,12 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 
 		gestureDetector = new GestureDetector(this, new SwipeGestureDetector(this, new SwipeGestureListener(this)));
 		calendarView = findViewById(R.id.TEA_layoutDay);
-		nextMonthAnimation = AnimationUtils.loadAnimation(this, R.animator.slide_in_right);
-		previousMonthAnimation = AnimationUtils.loadAnimation(this, R.animator.slide_in_left);
+		nextDayAnimation = AnimationUtils.loadAnimation(this, R.animator.slide_in_right);
+		previousDayAnimation = AnimationUtils.loadAnimation(this, R.animator.slide_in_left);
 		slideOutLeft = AnimationUtils.loadAnimation(this, R.animator.slide_out_left);
-		slideOutLeft.setAnimationListener(new NextMonthAnimationListener(this));
+		slideOutLeft.setAnimationListener(new NextDayAnimationListener(this));
 		slideOutRight = AnimationUtils.loadAnimation(this, R.animator.slide_out_right);
-		slideOutRight.setAnimationListener(new PreviousMonthAnimationListener(this));
+		slideOutRight.setAnimationListener(new PreviousDayAnimationListener(this));
 
 		SpinnerButton addEventButton = (SpinnerButton) findViewById(R.id.TEA_spinnerAddEvent);
 		addEventButton.setItems(dayTypeLabels);
@@ -203,11 +203,11 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 		showDay(this, DataManager.getInstance().getTodayWorkedDay(this).copy());
 	}
 
-	void showNextMonth() {
+	void showNextDay() {
 		calendarView.startAnimation(slideOutLeft);
 	}
 
-	void showPreviousMonth() {
+	void showPreviousDay() {
 		calendarView.startAnimation(slideOutRight);
 	}
 

@@ -14,13 +14,13 @@ class SwipeGestureListener implements SwipeListener
 	@Override
 	public void onRightSwipe()
 	{
-		activity.showPreviousMonth();
+		activity.showPreviousDay();
 	}
 
 	@Override
 	public void onLeftSwipe()
 	{
-		activity.showNextMonth();
+		activity.showNextDay();
 	}
 
 	@Override

@@ -6,11 +6,11 @@ import jaldanor.util.CalendarHelper;
 import jaldanor.timeWorkedPro.data.DataManager;
 import jaldanor.timeWorkedPro.data.WorkedDay;
 
-class NextMonthAnimationListener implements Animation.AnimationListener
+class NextDayAnimationListener implements Animation.AnimationListener
 {
 	final DayEventsActivity activity;
 
-	NextMonthAnimationListener(DayEventsActivity activity)
+	NextDayAnimationListener(DayEventsActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -31,7 +31,7 @@ class NextMonthAnimationListener implements Animation.AnimationListener
         	DayEventsActivity.showDay(activity, showDay.copy());
         }
 
-		activity.calendarView.startAnimation(activity.nextMonthAnimation);
+		activity.calendarView.startAnimation(activity.nextDayAnimation);
 	}
 
 	@Override

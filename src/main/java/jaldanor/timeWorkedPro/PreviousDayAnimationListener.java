@@ -6,11 +6,11 @@ import jaldanor.timeWorkedPro.data.AppSettings;
 import jaldanor.timeWorkedPro.data.DataManager;
 import jaldanor.timeWorkedPro.data.WorkedDay;
 
-class PreviousMonthAnimationListener implements Animation.AnimationListener
+class PreviousDayAnimationListener implements Animation.AnimationListener
 {
 	final DayEventsActivity activity;
 
-	PreviousMonthAnimationListener(DayEventsActivity activity)
+	PreviousDayAnimationListener(DayEventsActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -41,7 +41,7 @@ class PreviousMonthAnimationListener implements Animation.AnimationListener
 			}
 		}
 
-		activity.calendarView.startAnimation(activity.previousMonthAnimation);
+		activity.calendarView.startAnimation(activity.previousDayAnimation);
 	}
 
 	@Override
