@@ -32,9 +32,9 @@ class EventListListener implements DayEventListener
 	public void onActionChanged(int index, String actionTypeName)
 	{
 		if (index >= 0) {
-			final ActionType at = UserAction.findTypeByName(activity, actionTypeName);
-			if (at != null) {
-				activity.workedDay.setActionType(index, at);
+			final ActionType type = UserAction.findTypeByName(activity, actionTypeName);
+			if (type != null) {
+				activity.workedDay.setActionType(index, type);
 				activity.refreshView();
 				activity.refreshEventList();
 				DayEventsActivity.setDataChanged(activity, true);

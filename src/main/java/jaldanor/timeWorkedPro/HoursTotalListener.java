@@ -24,29 +24,29 @@ class HoursTotalListener implements PickerCallback
 		if (activity.workedDay == null)
 			return;
 
-		float rawData = 0;
+		float hours = 0;
 
 		final String outputFormat = "%.1f h";
 
 		if (activity.displayMode == DisplayMode.normal) {
 			if (elementName.equals(activity.getString(R.string.working))) {
-				rawData = (Math.round(activity.workedDay.getWorkingMillis() / 360000.0f)) / 10.0f;
+				hours = (Math.round(activity.workedDay.getWorkingMillis() / 360000.0f)) / 10.0f;
 			} else if (elementName.equals(activity.getString(R.string.resting))) {
-				rawData = (Math.round(activity.workedDay.getCoffeeMillis() / 360000.0f)) / 10.0f;
+				hours = (Math.round(activity.workedDay.getCoffeeMillis() / 360000.0f)) / 10.0f;
 			} else if (elementName.equals(activity.getString(R.string.lunching))) {
-				rawData = (Math.round(activity.workedDay.getTimeOfType(ActionType.mealTime) / 360000.0f)) / 10.0f;
+				hours = (Math.round(activity.workedDay.getTimeOfType(ActionType.mealTime) / 360000.0f)) / 10.0f;
 			}
 
-			if (rawData > 0) {
-				final String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, rawData);
+			if (hours > 0) {
+				final String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, hours);
 				Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			}
 		}
 		else {
 			final SettingsSource summary = activity.workedDay.getSummaryByProject(elementName);
 			if (summary != null) {
-                rawData = (Math.round(summary.getStartMillis() / 360000.0f)) / 10.0f;
-                String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, rawData);
+                hours = (Math.round(summary.getStartMillis() / 360000.0f)) / 10.0f;
+                String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, hours);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			}
 		}

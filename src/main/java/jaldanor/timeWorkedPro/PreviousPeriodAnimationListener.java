@@ -25,13 +25,13 @@ class PreviousPeriodAnimationListener implements Animation.AnimationListener
                 activity.setWeekView2(activity.dataManager.getWorkedWeek2(cal.getTime()));
 				break;
 			case month:
-                int nextMonth = activity.monthInfo.getMonth() - 1;
+                int previousMonth = activity.monthInfo.getMonth() - 1;
                 int year = activity.monthInfo.getYear();
-                if( nextMonth < 1 ) {
-                    nextMonth = 12;
+                if( previousMonth < 1 ) {
+                    previousMonth = 12;
                     year--;
                 }
-				activity.setMonthView(activity.dataManager.getWorkedMonth2(year, nextMonth));
+				activity.setMonthView(activity.dataManager.getWorkedMonth2(year, previousMonth));
 				break;
 			case year:
 				activity.setYearView(activity.dataManager.getWorkedYear(activity.yearInfo.getYear() - 1));

@@ -31,15 +31,15 @@ public class ProjectActivity  extends GenericInformActivity {
 		if(view!= null){
 			view.setOnClickElementListener(elementClickListener);
 			ArrayList<SliceData> dataList= new ArrayList<SliceData>();
-			ArrayList<Pair<String, Integer>> leyendList = new ArrayList<Pair<String, Integer>>();
+			ArrayList<Pair<String, Integer>> legendList = new ArrayList<Pair<String, Integer>>();
 			float totals = 0;
 			float amount= 0;
 			SettingsSource lastsource= null;
-			String currenSymbol= AppSettings.getInstance().getCurrencySymbol();
-			ArrayList<SettingsSource> sorteList= com.google.api.client.util.Lists.newArrayList(chartData.values());
-			Collections.sort(sorteList, new TimeDescendingComparator(this));
-			for(SettingsSource source:sorteList ){
-				String leyend= source.getName();
+			String currencySymbol= AppSettings.getInstance().getCurrencySymbol();
+			ArrayList<SettingsSource> sortedList= com.google.api.client.util.Lists.newArrayList(chartData.values());
+			Collections.sort(sortedList, new TimeDescendingComparator(this));
+			for(SettingsSource source:sortedList ){
+				String legend= source.getName();
 				int color= source.getCount();
 				String totalStr;
 				float total;
@@ -51,11 +51,11 @@ public class ProjectActivity  extends GenericInformActivity {
 				else{//amount
 					total= source.getRatio();
 					amount+=total;
-					totalStr=String.format(Locale.getDefault(),"%.2f %s",total,currenSymbol);
+					totalStr=String.format(Locale.getDefault(),"%.2f %s",total,currencySymbol);
 				}
 				if(total>0){
-					dataList.add(new SliceData(leyend, total, 0, totalStr, color));
-					leyendList.add(new Pair<String, Integer>(leyend, color));
+					dataList.add(new SliceData(legend, total, 0, totalStr, color));
+					legendList.add(new Pair<String, Integer>(legend, color));
 				}
 				lastsource=source;
 			}
@@ -65,17 +65,17 @@ public class ProjectActivity  extends GenericInformActivity {
 			else{
 				view.setTitle(getString(R.string.total), Color.GRAY);
 			}
-			String finalSummary=(DisplayUnit.time==displayMode)? String .format(Locale.getDefault(),"%.2f h",totals): String .format(Locale.getDefault(),"%.2f %s",amount,currenSymbol);
+			String finalSummary=(DisplayUnit.time==displayMode)? String .format(Locale.getDefault(),"%.2f h",totals): String .format(Locale.getDefault(),"%.2f %s",amount,currencySymbol);
 			view.setSlices(dataList, finalSummary);
-			view.setLeyend(leyendList);
+			view.setLeyend(legendList);
 		}
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
 	private void initGestureDetector() {
 		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
-		int resk= preferences.getControlBackground();
-		view.setBackgroundResource(resk);
+		int background= preferences.getControlBackground();
+		view.setBackgroundResource(background);
 		view.setOnTouchListener(touchListener);
 		view.setNoDataMessage(getString(R.string.noProjectInfoAvailable));
 		view.setColors(Color.parseColor(getString(preferences.getDefaultTextColor())));
@@ -170,11 +170,11 @@ public class ProjectActivity  extends GenericInformActivity {
 
 	public void onClickChartsButton(View view){
 		Log.d("ProjectActivity","onClickInformButton()");
-		Intent j = new Intent(this, ChartsActivity.class);
-		j.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		putViewStateExtras(j);
-		j.putExtra("enumChartType", ProjectGroupingMode.specific_projects.toString());
-		startActivity(j);
+		Intent intent = new Intent(this, ChartsActivity.class);
+		intent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+		putViewStateExtras(intent);
+		intent.putExtra("enumChartType", ProjectGroupingMode.specific_projects.toString());
+		startActivity(intent);
 		finish();
 	}
 	public void onClickInformButton(View view){

@@ -72,22 +72,22 @@ class ProjectChartListener implements CircleChartListener {
     }
 
     private void showCategoryTotal(String label) {
-        String p;
+        String text;
         WorkedTask subtask = activity.project.findTask(label);
         if (subtask != null) {
             if (activity.displayMode == DisplayUnit.money) {
-                p = AppSettings.getInstance().getCurrencySymbol();
+                text = AppSettings.getInstance().getCurrencySymbol();
                 float percent = subtask.getRatio() / activity.project.getRatio() * 100;
-                float hours = subtask.getRatio();
-                p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);
+                float amount = subtask.getRatio();
+                text = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, amount, text, percent);
             } else {
-                p = "h";
+                text = "h";
                 long startMillis = subtask.getStartMillis();
                 float percent = (float) startMillis / activity.project.getStartMillis() * 100;
                 float hours = startMillis / 3600000f;
-                p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);
+                text = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, text, percent);
             }
-            Toast.makeText(activity, p, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
         }
     }
 }
