@@ -30,7 +30,7 @@ class FromEventListener implements DayEventListener
 	public void onActionChanged(int index, String typeName)
 	{
 		activity.zone.setOnInAction(new UserAction(new Date(), UserAction.findTypeByName(activity, typeName)));
-		activity.monitoring = true;
+		activity.changed = true;
 	}
 
 	@Override
@@ -43,6 +43,6 @@ class FromEventListener implements DayEventListener
 	public void onCommentChanged(int index, String comment)
 	{
 		activity.zone.getOnInAction().setComment(comment);
-		activity.monitoring = true;
+		activity.changed = true;
 	}
 }

@@ -16,7 +16,7 @@ class FromTimeListener implements TimePickerDialog.OnTimeSetListener
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 	{
 		activity.zone.setActivationFrom((hourOfDay * 60 + minute) * 60000);
-		activity.monitoring = true;
-		activity.updateView3();
+		activity.changed = true;
+		activity.updateView();
 	}
 }

@@ -30,7 +30,7 @@ class UntilEventListener implements DayEventListener
 	public void onActionChanged(int index, String typeName)
 	{
 		activity.zone.setOnOutAction(new UserAction(new Date(), UserAction.findTypeByName(activity, typeName)));
-		activity.monitoring = true;
+		activity.changed = true;
 	}
 
 	@Override
@@ -43,6 +43,6 @@ class UntilEventListener implements DayEventListener
 	public void onCommentChanged(int index, String comment)
 	{
 		activity.zone.getOnOutAction().setComment(comment);
-		activity.monitoring = true;
+		activity.changed = true;
 	}
 }

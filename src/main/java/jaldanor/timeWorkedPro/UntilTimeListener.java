@@ -16,7 +16,7 @@ class UntilTimeListener implements TimePickerDialog.OnTimeSetListener
 	public void onTimeSet(TimePicker view, int hourOfDay, int minute)
 	{
 		activity.zone.setActivationUntil((hourOfDay * 60 + minute) * 60000);
-		activity.monitoring = true;
-		activity.updateView3();
+		activity.changed = true;
+		activity.updateView();
 	}
 }

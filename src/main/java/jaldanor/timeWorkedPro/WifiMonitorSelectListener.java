@@ -20,7 +20,7 @@ class WifiMonitorSelectListener implements WifiRemoveListener
 		if (activity.zone.removeWifi(bssid)) {
 			if (position >= 0)
 				layout.removeViewAt(position);
-			activity.monitoring = true;
+			activity.changed = true;
 			activity.updateValidWifisFound();
 		}
 	}

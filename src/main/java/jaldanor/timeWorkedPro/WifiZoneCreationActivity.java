@@ -52,14 +52,14 @@ public class WifiZoneCreationActivity extends Activity{
 	int negativeColor;  
 	private int positiveColor;
 	WifiZoneManager zoneManager;
-	boolean monitoring;
+	boolean changed;
 	Timer timer;
 
 
 
-	private void initializeAttributes2(){
+	private void initializeAttributes(){
 		Log.d("WifiZoneCreationActivity","initializeAttributes()");
-		monitoring=false;	
+		changed=false;	
 		zoneManager= WifiZoneManager .getInstance();	
 		SparseIntArray map= ThemeResources.getInstance().getColorMap(this);
 		positiveColor= map.get(R.color.positiveGAP_dark);
@@ -129,7 +129,7 @@ public class WifiZoneCreationActivity extends Activity{
 	}
 
 	final void startMonitoring(boolean big){
-		monitoring=true;
+		changed=true;
 		zoneManager.deleteZone2(zone.getZoneId());
 		if(big){
 			zone=zone.toEditableZone();
@@ -157,8 +157,8 @@ public class WifiZoneCreationActivity extends Activity{
 
 
 
-	final void showMonitoringInProgress(){
-		runOnUiThread(new MonitoringViewUpdater(this));
+	final void endMonitoring(){
+		runOnUiThread(new EndMonitoringRunnable(this));
 	}
 	private void showOverwriteConfirmation(boolean big){
 		String message =getString(R.string.alreadyExistisMonitoredWifis);
@@ -171,11 +171,11 @@ public class WifiZoneCreationActivity extends Activity{
 		alert.show();
 	}
 
-	final void updateViewMonitoring2(){
+	final void updateViewMonitoring(){
 		Log.d("WifiZoneCreationActivity","updateViewMonitoring()");
 		runOnUiThread(new MonitoringViewRefresher(this));
 	}
-	final void updateView3(){
+	final void updateView(){
 		Log.d("WifiZoneCreationActivity","updateView()");
 		zoneNameEdit.setText(zone.getZoneId());
 		zoneNameEdit.setSelected(false);
@@ -265,7 +265,7 @@ public class WifiZoneCreationActivity extends Activity{
 		}
 		else{
 			Log.d("WifiZoneCreationActivity","onBackPressed() saving zone to xml");
-			if(monitoring){//Save data
+			if(changed){//Save data
 				DataManager.getInstance().saveData();
 				Toast.makeText(this, R.string.changesSaved, Toast.LENGTH_LONG).show();	
 			}
@@ -279,7 +279,7 @@ public class WifiZoneCreationActivity extends Activity{
 				Toast.makeText(this, R.string.monitoringOnCurse, Toast.LENGTH_LONG).show();
 			}
 			else{
-				showMonitoringInProgress();
+				endMonitoring();
 			}
 		}
 		else{
@@ -299,7 +299,7 @@ public class WifiZoneCreationActivity extends Activity{
 				Toast.makeText(this, R.string.monitoringOnCurse, Toast.LENGTH_LONG).show();
 			}
 			else{
-				showMonitoringInProgress();
+				endMonitoring();
 			}
 		}
 		else{
@@ -341,8 +341,8 @@ public class WifiZoneCreationActivity extends Activity{
 		Log.d("WifiZoneCreationActivity","onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_zone_creation_layout);	
-		initializeAttributes2();
-		updateView3();
+		initializeAttributes();
+		updateView();
 		timer=new Timer();
 	}
 	@Override

@@ -40,7 +40,7 @@ class ZoneNameTextWatcher implements TextWatcher
 			activity.zoneNameErrorText.setVisibility(View.INVISIBLE);
 			if (!name.equals(activity.zone.getZoneId())) {
 				activity.zone.setZoneId(name);
-				activity.monitoring = true;
+				activity.changed = true;
 			}
 		}
 	}

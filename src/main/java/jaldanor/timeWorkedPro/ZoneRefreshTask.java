@@ -15,6 +15,6 @@ class ZoneRefreshTask extends TimerTask
 	public void run()
 	{
 		if (activity.zone.isEnabled())
-			activity.updateViewMonitoring2();
+			activity.updateViewMonitoring();
 	}
 }

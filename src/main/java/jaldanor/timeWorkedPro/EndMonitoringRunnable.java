@@ -3,11 +3,11 @@ package jaldanor.timeWorkedPro;
 import android.widget.Button;
 import android.widget.ProgressBar;
 
-class MonitoringViewUpdater implements Runnable
+class EndMonitoringRunnable implements Runnable
 {
 	final WifiZoneCreationActivity activity;
 
-	MonitoringViewUpdater(WifiZoneCreationActivity activity)
+	EndMonitoringRunnable(WifiZoneCreationActivity activity)
 	{
 		this.activity = activity;
 	}
@@ -24,6 +24,6 @@ class MonitoringViewUpdater implements Runnable
 		button = (Button)activity.findViewById(R.id.wzc_buttonDetectionSmallZone);
 		button.setText(R.string.detectSmallZone);
 		button.setEnabled(true);
-		activity.updateView3();
+		activity.updateView();
 	}
 }
