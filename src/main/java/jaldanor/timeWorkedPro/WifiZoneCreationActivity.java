@@ -64,8 +64,8 @@ public class WifiZoneCreationActivity extends Activity{
 		SparseIntArray map= ThemeResources.getInstance().getColorMap(this);
 		positiveColor= map.get(R.color.positiveGAP_dark);
 		negativeColor= map.get(R.color.negativeGAP_dark);
-		Intent i=getIntent();
-		String wifiZoneId=i.getStringExtra("WifiZoneId");
+		Intent intent=getIntent();
+		String wifiZoneId=intent.getStringExtra("WifiZoneId");
 		if(wifiZoneId!=null){//Edition mode
 			zone= zoneManager.getZone(wifiZoneId);
 			try {
@@ -77,11 +77,11 @@ public class WifiZoneCreationActivity extends Activity{
 		}
 		else{//New entry
 			String zoneId;
-			int i2=zoneManager.getZones().size();
-			zoneId=getString(R.string.wifiZones)+"_"+i2;
+			int number=zoneManager.getZones().size();
+			zoneId=getString(R.string.wifiZones)+"_"+number;
 			while(zoneManager.getZone(zoneId)!=null){
-				i2++;//Avoid another zone already existing with the same name
-				zoneId=getString(R.string.wifiZones)+"_"+i2;
+				number++;//Avoid another zone already existing with the same name
+				zoneId=getString(R.string.wifiZones)+"_"+number;
 			}
 			zone= new WifiZone(zoneId);
 			zoneManager.addZone(zone);
@@ -103,24 +103,24 @@ public class WifiZoneCreationActivity extends Activity{
 		validWifisText.setOnClickListener(new ValidWifisClickListener(this));
 		TextWatcher watcher=new ZoneNameTextWatcher(this);
 		zoneNameEdit.addTextChangedListener(watcher);
-		LinearLayout ll= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerIn);
+		LinearLayout inLayout= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerIn);
 		eventViewerIn=new DayEventView(this);
 		eventViewerIn.setTitleEventsPicker(getString(R.string.SelectAction));
 		eventViewerIn.setShowDescription(true);
 		eventViewerIn.setOnDayEventListener(new FromEventListener(this));
-		ll.addView(eventViewerIn);
-		LinearLayout ll2= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerOut);
+		inLayout.addView(eventViewerIn);
+		LinearLayout outLayout= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerOut);
 		eventViewerOut=new DayEventView(this);
 		eventViewerOut.setTitleEventsPicker(getString(R.string.SelectAction));
 		eventViewerOut.setShowDescription(true);
 		eventViewerOut.setOnDayEventListener(new UntilEventListener(this));
-		ll2.addView(eventViewerOut);
-		ActionType[] vals=ActionType.values();
-		eventColors=new int[vals.length-1];
-		eventNames=new String[vals.length-1];
-		for(int b=0; b<eventColors.length; b++){
-			eventColors[b]=UserAction.getColorFor(this, vals[b+1]);
-			eventNames[b]=UserAction.getNameFor(this, vals[b+1]);
+		outLayout.addView(eventViewerOut);
+		ActionType[] types=ActionType.values();
+		eventColors=new int[types.length-1];
+		eventNames=new String[types.length-1];
+		for(int i=0; i<eventColors.length; i++){
+			eventColors[i]=UserAction.getColorFor(this, types[i+1]);
+			eventNames[i]=UserAction.getNameFor(this, types[i+1]);
 		}
 		eventIcons=GeneralController.createButtonDrawables((Context)this);
 	}
@@ -184,13 +184,13 @@ public class WifiZoneCreationActivity extends Activity{
 		Date until= CalendarHelper.timeFromMillis(zone.getActivationUntil());
 		fromButton.setText(sdf.format(from));
 		untilButton.setText(sdf.format(until));
-		String act = zone.getOnInAction().getLabel(this);
-		String cap_or_not_cap = act.startsWith("*") ? "" : "*";
-		eventViewerIn.setEventWithActions(null,zone.getOnInAction().getTypeName(this), cap_or_not_cap+act,zone.getOnInAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
+		String label = zone.getOnInAction().getLabel(this);
+		String prefix = label.startsWith("*") ? "" : "*";
+		eventViewerIn.setEventWithActions(null,zone.getOnInAction().getTypeName(this), prefix+label,zone.getOnInAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
 		eventViewerIn.setShowDescription(true);
-		act = zone.getOnOutAction().getLabel(this);
-		cap_or_not_cap = act.startsWith("*") ? "" : "*";
-		eventViewerOut.setEventWithActions(null,zone.getOnOutAction().getTypeName(this), cap_or_not_cap+act,zone.getOnOutAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
+		label = zone.getOnOutAction().getLabel(this);
+		prefix = label.startsWith("*") ? "" : "*";
+		eventViewerOut.setEventWithActions(null,zone.getOnOutAction().getTypeName(this), prefix+label,zone.getOnOutAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
 		eventViewerOut.setShowDescription(true);
 		updateValidWifisFound();
 	}
