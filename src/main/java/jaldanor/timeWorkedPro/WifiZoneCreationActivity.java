@@ -3,7 +3,6 @@ package jaldanor.timeWorkedPro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -122,7 +121,7 @@ public class WifiZoneCreationActivity extends Activity{
 			eventColors[i]=UserAction.getColorFor(this, types[i+1]);
 			eventNames[i]=UserAction.getNameFor(this, types[i+1]);
 		}
-		eventIcons=GeneralController.createButtonDrawables((Context)this);
+		eventIcons=GeneralController.createButtonDrawables(this);
 	}
 	private void showTimePicker(Calendar cal, TimePickerDialog.OnTimeSetListener listener){
 		new TimePickerDialog(this, listener,cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
