@@ -8,18 +8,18 @@ import jaldanor.util.GDriveManager;
  * Handles cloud backup export operation.
  */
 final class BackupExportTask implements Runnable {
-    final String backupPath;
+    final String account;
     final Context context;
 
     BackupExportTask(String account, Context context) {
-        backupPath = account;
+        this.account = account;
         this.context = context;
     }
 
     @Override
     public void run() {
-        GDriveManager.getInstance().useAccount(backupPath, context);
-        GDriveController.importExportData2(true, context, true);
+        GDriveManager.getInstance().useAccount(account, context);
+        GDriveController.importExportData(true, context, true);
     }
 
 }

@@ -47,7 +47,7 @@ public class GDriveController
 									.usingOAuth2(callerContext, scopeList);
 							credential.setSelectedAccountName(accountName);
 							GDriveManager.getInstance().setCredential(credential);
-							importExportData2(exportOnResult, callerContext, false);
+							importExportData(exportOnResult, callerContext, false);
 						} else {
 							Log.d(TAG, "onActivityResult() accountName null");
 							if (callerContext instanceof Activity) {
@@ -63,7 +63,7 @@ public class GDriveController
 				}
 				case 2: {
 					if (resultCode == Activity.RESULT_OK)
-						importExportData2(exportOnResult, callerContext, false);
+						importExportData(exportOnResult, callerContext, false);
 					else {
 						Log.d(TAG, "onActivityResult() resultCode not OK");
 						if (callerContext instanceof Activity) {
@@ -143,13 +143,13 @@ public class GDriveController
 		if (!accountName.equals("") && !accountName.equals("-")) {
 			credential.setSelectedAccountName(accountName);
 			GDriveManager.getInstance().setCredential(credential);
-			importExportData2(exportData, caller, false);
+			importExportData(exportData, caller, false);
 		} else {
 			caller.startActivityForResult(credential.newChooseAccountIntent(), 1);
 		}
 	}
 
-	public static void importExportData2(boolean exportOnResult, Context callerContext, boolean backgroundTask)
+	public static void importExportData(boolean exportOnResult, Context callerContext, boolean backgroundTask)
 	{
 		Log.d(TAG, "importExportData()");
 
