@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.util.Log;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.services.drive.DriveScopes;
 
 import java.util.ArrayList;
 
@@ -42,7 +43,7 @@ public class GDriveController
 										+ AppSettings.getInstance().getGoogleDriveAccount());
 							}
 							ArrayList<String> scopeList = new ArrayList<String>();
-							scopeList.add("https://www.googleapis.com/auth/drive");
+							scopeList.add(DriveScopes.DRIVE);
 							GoogleAccountCredential credential = GoogleAccountCredential
 									.usingOAuth2(callerContext, scopeList);
 							credential.setSelectedAccountName(accountName);
@@ -68,7 +69,7 @@ public class GDriveController
 						Log.d(TAG, "onActivityResult() resultCode not OK");
 						if (callerContext instanceof Activity) {
 							ArrayList<String> scopeList = new ArrayList<String>();
-							scopeList.add("https://www.googleapis.com/auth/drive");
+							scopeList.add(DriveScopes.DRIVE);
 							GoogleAccountCredential credential = GoogleAccountCredential
 									.usingOAuth2(callerContext, scopeList);
 							((Activity) callerContext).startActivityForResult(credential.newChooseAccountIntent(), 1);
@@ -136,7 +137,7 @@ public class GDriveController
 	public static void connectDrive(Activity caller, boolean exportData)
 	{
 		ArrayList<String> scopeList = new ArrayList<String>();
-		scopeList.add("https://www.googleapis.com/auth/drive");
+		scopeList.add(DriveScopes.DRIVE);
 		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(caller, scopeList);
 		String accountName = AppSettings.getInstance().getGoogleDriveAccount();
 		exportOnResult = exportData;
