@@ -24,11 +24,11 @@ final class DriveCallbackHandler implements GDriveListener
 	final boolean silent;
 	final ProgressDialog progressDialog;
 	
-	DriveCallbackHandler(boolean dontShowNotifications, ProgressDialog _progressDialog, Context _context)
+	DriveCallbackHandler(boolean silent, ProgressDialog progressDialog, Context context)
 	{
-		this.silent = dontShowNotifications;
-		this.progressDialog = _progressDialog;
-		this.context = _context;
+		this.silent = silent;
+		this.progressDialog = progressDialog;
+		this.context = context;
 	}
 	
 	@Override
@@ -55,8 +55,8 @@ final class DriveCallbackHandler implements GDriveListener
 			}
 			else
 			{
-				int AppNotiColor = Color.parseColor(context.getString(R.color.notiLights));
-				NotificationsHelper.getInstance().showLightsNotification(context, context.getString(R.string.backupAuto), context.getString(R.string.exportSuccessUpdated), 5 , "", new Intent(), AppNotiColor, R.drawable.ic_launcher);
+				int notificationColor = Color.parseColor(context.getString(R.color.notiLights));
+				NotificationsHelper.getInstance().showLightsNotification(context, context.getString(R.string.backupAuto), context.getString(R.string.exportSuccessUpdated), 5 , "", new Intent(), notificationColor, R.drawable.ic_launcher);
 			}			
 			
 			CoinsManager.getInstance().spendCoins2(1);
@@ -75,14 +75,14 @@ final class DriveCallbackHandler implements GDriveListener
 	}
 
 	@Override
-	public void onUploadError(int iError, Exception ex)
+	public void onUploadError(int error, Exception ex)
 	{
 		Log.d("GDriveController",  "onUploadFileToGDrive_error()");
 		try {
 			
-			if(2 == iError)
+			if(2 == error)
 			{
-				Log.w("GDriveController",  "onUploadFileToGDrive_error() REQUEST_AUTHORIZATION iError=" + iError);
+				Log.w("GDriveController",  "onUploadFileToGDrive_error() REQUEST_AUTHORIZATION iError=" + error);
 				
 				// Close the progress dialog
 				if (this.progressDialog != null)
@@ -93,7 +93,7 @@ final class DriveCallbackHandler implements GDriveListener
 			}
 			else 
 			{
-				Log.e("GDriveController",  "onUploadFileToGDrive_error() iError=" + iError + ", " 
+				Log.e("GDriveController",  "onUploadFileToGDrive_error() iError=" + error + ", " 
 						+ "Exception: " + ((ex == null) ? "null" : ex));
 				
 				// Show messages
@@ -101,7 +101,7 @@ final class DriveCallbackHandler implements GDriveListener
 				{
 					// Show the error message
 					int resIdMessage;	
-					switch (iError) {
+					switch (error) {
 						case 1:
 							resIdMessage = R.string.genericError;
 							break;
@@ -126,16 +126,16 @@ final class DriveCallbackHandler implements GDriveListener
 	}
 
 	@Override
-	public void onDownloadSuccess(InputStream isData)
+	public void onDownloadSuccess(InputStream data)
 	{
 		Log.d("GDriveController", "onDownloadFileFromGDrive_ok()");
 		try
 		{
 			// Loading the data 
 			DataManager dataManager = DataManager.getInstance();
-			int iNoOfDays = dataManager.loadFromXml(isData);
+			int days = dataManager.loadFromXml(data);
 			
-			if (iNoOfDays > 0)
+			if (days > 0)
 			{
 				// Actions depending on the mode
 				dataManager.saveData();
@@ -173,14 +173,14 @@ final class DriveCallbackHandler implements GDriveListener
 	}
 
 	@Override
-	public void onDownloadError(int iError, Exception ex)
+	public void onDownloadError(int error, Exception ex)
 	{
 		Log.d("GDriveController", "onDownloadFileFromGDrive_error()");
 		try
 		{
-			if(2 == iError)
+			if(2 == error)
 			{
-				Log.d("GDriveController", "onDownloadFileFromGDrive_error() REQUEST_AUTHORIZATION iError=" + iError);
+				Log.d("GDriveController", "onDownloadFileFromGDrive_error() REQUEST_AUTHORIZATION iError=" + error);
 
 				// Close the progress dialog
 				if (this.progressDialog != null)
@@ -192,14 +192,14 @@ final class DriveCallbackHandler implements GDriveListener
 			}
 			else 
 			{
-				Log.e("GDriveController",  "onDownloadFileFromGDrive_error() iError=" + iError + ", "
+				Log.e("GDriveController",  "onDownloadFileFromGDrive_error() iError=" + error + ", "
 						+ "Exception: " + ((ex == null) ? "null" : ex));
 				
 				if (!this.silent)
 				{
 					// Show the error message
 					int resIdMessage;	
-					switch (iError) {
+					switch (error) {
 						case 5:
 							resIdMessage = R.string.importErrorFileNotFound;
 							break;

@@ -10,14 +10,14 @@ import jaldanor.timeWorkedPro.preferences.PreferencesManager;
  */
 class ExportSummaryUpdater implements Runnable {
 
-    final DriveCallbackHandler screen;
+    final DriveCallbackHandler handler;
 
     /**
      * Sets the information holder.
-     * @param target Information handler
+     * @param handler Information handler
      */
-    ExportSummaryUpdater(DriveCallbackHandler target) {
-        screen = target;
+    ExportSummaryUpdater(DriveCallbackHandler handler) {
+        this.handler = handler;
     }
 
     @Override
@@ -26,7 +26,7 @@ class ExportSummaryUpdater implements Runnable {
         Preference p = PreferencesManager.getInstance().getExportPreference();
         if (p != null) {
             p.setSummary(String.format(
-                    screen.context.getString(R.string.exportDataDescription),
+                    handler.context.getString(R.string.exportDataDescription),
                     AppSettings.getInstance().getLastExportDateText()));
         }
     }
