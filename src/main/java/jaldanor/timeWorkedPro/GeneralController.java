@@ -26,7 +26,7 @@ import jaldanor.wifi.WifiService;
  */
 public class GeneralController {
 	
-	private static ProgressDialog showProgress = null;
+	private static ProgressDialog progressDialog = null;
 	
 	/**
 	 * Returns the resource identifier with the text associated with the specified action type.
@@ -62,9 +62,9 @@ public class GeneralController {
 	 * Stops time task progress dialog
 	 */
 	public static void dismissProgress(){
-		if ( showProgress != null ){
-			showProgress.dismiss();
-			showProgress = null;
+		if ( progressDialog != null ){
+			progressDialog.dismiss();
+			progressDialog = null;
 		}
 	}
 	
@@ -73,7 +73,7 @@ public class GeneralController {
 	 * @param value New value
 	 */
 	public static void updateProgress(int value){
-		showProgress.setProgress(value);
+		progressDialog.setProgress(value);
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class GeneralController {
 	 * @param context Context
 	 */
 	public static void showProgress(Context context){
-		showProgress = ProgressDialog.show(context, context.getString(R.string.loading),context.getString(R.string.please_wait));
+		progressDialog = ProgressDialog.show(context, context.getString(R.string.loading),context.getString(R.string.please_wait));
 	}
 	
 	/**
@@ -139,8 +139,8 @@ public class GeneralController {
 	 */
 	public static void updateNotification(Context context, UserAction action, boolean showIfActionIsStopped){
 		// Show or hide notification?
-		AppSettings data = AppSettings.getInstance();
-		boolean displayNotification = data.getShowNotificationState();
+		AppSettings settings = AppSettings.getInstance();
+		boolean displayNotification = settings.getShowNotificationState();
 		NotificationsHelper notificationsHelper = NotificationsHelper.getInstance();
 		
 		ActionType actionType = null;
@@ -321,11 +321,11 @@ public class GeneralController {
 	 */
 	public static void autoSaveBackup(Context context){
 		Log.d("GeneralController","saveBackupDataAutomatically()");
-		AppSettings data = AppSettings.getInstance();
-		boolean autoSaveOn = data.getBackupAuto();
+		AppSettings settings = AppSettings.getInstance();
+		boolean autoSaveOn = settings.getBackupAuto();
 		if ( autoSaveOn ){
 			Toast.makeText(context, R.string.backupAuto, Toast.LENGTH_LONG).show();
-			String account = data.getGoogleDriveAccount();
+			String account = settings.getGoogleDriveAccount();
 			if ( account.equals("") || account.equals("-") )
 				return;
 			try {
