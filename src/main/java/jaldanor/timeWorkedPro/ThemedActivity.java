@@ -205,7 +205,7 @@ public class ThemedActivity extends Activity {
 		boolean sameTheme = currentTheme == tr.getAppTheme();
 		if ( !sameTheme ){
 			setTheme(tr.getAppTheme());
-			if ( Build.VERSION.SDK_INT > 11 )
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB )
 				recreate();
 			else{
 				Intent intent = new Intent(this,this.getClass());

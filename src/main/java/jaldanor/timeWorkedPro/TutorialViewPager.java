@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
@@ -74,7 +75,7 @@ public class TutorialViewPager extends FragmentActivity{
 		AppSettings settings=AppSettings.getInstance();
 		if(settings.getHardwareAcceleration() ){
 			if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN){
-				getWindow().setFlags(0x01000000, 0x01000000);// WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED
+				getWindow().setFlags(WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED, WindowManager.LayoutParams.FLAG_HARDWARE_ACCELERATED);
 			}
 		}
 		adapter = new TutorialAdapter(this, getSupportFragmentManager(), this);
