@@ -181,7 +181,7 @@ public class ThemedActivity extends Activity {
             	ok = false;
             	prefId = -1;
         }		
-		Boolean processed = false;
+		boolean processed = false;
 		if ( prefId > 0 ){
 			openPreferences( prefId );
 			processed = true;

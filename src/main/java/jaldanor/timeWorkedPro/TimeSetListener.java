@@ -13,9 +13,7 @@ class TimeSetListener implements TimePickerDialog.OnTimeSetListener {
     @Override
     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
         view.clearFocus();
-        int hour = view.getCurrentHour();
-        int min = view.getCurrentMinute();
-        activity.pickedHour = hour;
-        activity.pickedMinute = min;
+        activity.pickedHour = view.getCurrentHour();
+        activity.pickedMinute = view.getCurrentMinute();
     }
 }

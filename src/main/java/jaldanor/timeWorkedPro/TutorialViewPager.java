@@ -34,8 +34,7 @@ public class TutorialViewPager extends FragmentActivity{
 	public void onButtonExit(View v){
 		AppSettings settings=AppSettings.getInstance();
 		if(settings.getFirstTime()){
-			PreferencesManager m= PreferencesManager.getInstance();
-			m.showConfigDialog(null);	
+			PreferencesManager.getInstance().showConfigDialog(null);	
 		}
 		finish();
 	}
