@@ -28,11 +28,11 @@ public class AutoSwithOnBroadcastReceiver extends BroadcastReceiver {
 
 		if (AppSettings.getInstance().getSwitchWifiOnTime() != null) {
 			Calendar calendarNow = Calendar.getInstance();
-			Calendar timeSwichOnPick= Calendar.getInstance() ;
-			timeSwichOnPick.setTime(AppSettings.getInstance().getSwitchWifiOnTime());
-			timeSwichOnPick.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR) );
-			timeSwichOnPick.set(Calendar.DAY_OF_YEAR, calendarNow.get(Calendar.DAY_OF_YEAR) );
-			withinTime = !timeSwichOnPick.after(calendarNow);
+			Calendar switchOnTime= Calendar.getInstance() ;
+			switchOnTime.setTime(AppSettings.getInstance().getSwitchWifiOnTime());
+			switchOnTime.set(Calendar.YEAR, calendarNow.get(Calendar.YEAR) );
+			switchOnTime.set(Calendar.DAY_OF_YEAR, calendarNow.get(Calendar.DAY_OF_YEAR) );
+			withinTime = !switchOnTime.after(calendarNow);
 		}
 
 		if ( ! WifiService.isRunning() && !WifiPolicy.isWifiBlocked(context) && withinTime) {
