@@ -1057,7 +1057,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			}
 		});
 
-		new SyncRunnable(this).run();
+		new AlarmsUpdateRunnable(this).run();
 	}
 
 }

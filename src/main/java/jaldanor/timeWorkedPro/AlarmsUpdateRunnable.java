@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro;
 
 import jaldanor.timeWorkedPro.data.AlarmScheduler;
 
-class SyncRunnable implements Runnable {
+class AlarmsUpdateRunnable implements Runnable {
     final TodayActivity activity;
 
-    SyncRunnable(TodayActivity activity) {
+    AlarmsUpdateRunnable(TodayActivity activity) {
         this.activity = activity;
     }
 
