@@ -242,7 +242,7 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 		newEventList();
 		dayHeader = new DayEventView(this);
 		dayHeader.setShowDescription(true);
-		dayHeader.setOnDayEventListener(new EventRenameListener(this));
+		dayHeader.setOnDayEventListener(new DayCommentListener(this));
 		dayHeader.setOnTouchListener(new DayTouchListener(this));
 		eventList.addView(dayHeader);
 		showExtraFestive(this, workedDay.isExtraFestive());

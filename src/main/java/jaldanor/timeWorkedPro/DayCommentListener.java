@@ -4,11 +4,11 @@ import java.util.Date;
 
 import jaldanor.timeWorkedPro.controls.DayEventListener;
 
-class EventRenameListener implements DayEventListener
+class DayCommentListener implements DayEventListener
 {
 	final DayEventsActivity activity;
 
-	EventRenameListener(DayEventsActivity activity)
+	DayCommentListener(DayEventsActivity activity)
 	{
 		this.activity = activity;
 	}
