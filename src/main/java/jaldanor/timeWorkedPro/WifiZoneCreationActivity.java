@@ -242,7 +242,7 @@ public class WifiZoneCreationActivity extends Activity{
 		ScrollColumnView layout=new ScrollColumnView(this);
 		int padding= DisplayCompatibility.dpToPx(10,getResources().getDisplayMetrics());
 		layout.setPadding(padding, padding, padding, padding);
-		WifiMonitorSelectListener listener= new WifiMonitorSelectListener(this, layout);
+		WifiMonitorRemoveListener listener= new WifiMonitorRemoveListener(this, layout);
 		for(MonitoredWifi monitor: zone.getMonitoredWifis()){
 			if(monitor!=null){
 				WifiMonitorView wifiMonitorView=new WifiMonitorView(this);

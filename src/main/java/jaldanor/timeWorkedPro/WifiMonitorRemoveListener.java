@@ -3,12 +3,12 @@ package jaldanor.timeWorkedPro;
 import jaldanor.timeWorkedPro.controls.ScrollColumnView;
 import jaldanor.timeWorkedPro.controls.WifiRemoveListener;
 
-class WifiMonitorSelectListener implements WifiRemoveListener
+class WifiMonitorRemoveListener implements WifiRemoveListener
 {
 	final WifiZoneCreationActivity activity;
 	final ScrollColumnView layout;
 
-	WifiMonitorSelectListener(WifiZoneCreationActivity activity, ScrollColumnView layout)
+	WifiMonitorRemoveListener(WifiZoneCreationActivity activity, ScrollColumnView layout)
 	{
 		this.activity = activity;
 		this.layout = layout;
