@@ -12,6 +12,7 @@ import android.preference.Preference;
 import android.util.Log;
 
 import com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential;
+import com.google.api.services.drive.DriveScopes;
 
 import java.util.ArrayList;
 
@@ -42,12 +43,12 @@ public class GDriveController
 										+ AppSettings.getInstance().getGoogleDriveAccount());
 							}
 							ArrayList<String> scopeList = new ArrayList<String>();
-							scopeList.add("https://www.googleapis.com/auth/drive");
+							scopeList.add(DriveScopes.DRIVE);
 							GoogleAccountCredential credential = GoogleAccountCredential
 									.usingOAuth2(callerContext, scopeList);
 							credential.setSelectedAccountName(accountName);
 							GDriveManager.getInstance().setCredential(credential);
-							importExportData2(exportOnResult, callerContext, false);
+							importExportData(exportOnResult, callerContext, false);
 						} else {
 							Log.d(TAG, "onActivityResult() accountName null");
 							if (callerContext instanceof Activity) {
@@ -63,12 +64,12 @@ public class GDriveController
 				}
 				case 2: {
 					if (resultCode == Activity.RESULT_OK)
-						importExportData2(exportOnResult, callerContext, false);
+						importExportData(exportOnResult, callerContext, false);
 					else {
 						Log.d(TAG, "onActivityResult() resultCode not OK");
 						if (callerContext instanceof Activity) {
 							ArrayList<String> scopeList = new ArrayList<String>();
-							scopeList.add("https://www.googleapis.com/auth/drive");
+							scopeList.add(DriveScopes.DRIVE);
 							GoogleAccountCredential credential = GoogleAccountCredential
 									.usingOAuth2(callerContext, scopeList);
 							((Activity) callerContext).startActivityForResult(credential.newChooseAccountIntent(), 1);
@@ -136,20 +137,20 @@ public class GDriveController
 	public static void connectDrive(Activity caller, boolean exportData)
 	{
 		ArrayList<String> scopeList = new ArrayList<String>();
-		scopeList.add("https://www.googleapis.com/auth/drive");
+		scopeList.add(DriveScopes.DRIVE);
 		GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(caller, scopeList);
 		String accountName = AppSettings.getInstance().getGoogleDriveAccount();
 		exportOnResult = exportData;
 		if (!accountName.equals("") && !accountName.equals("-")) {
 			credential.setSelectedAccountName(accountName);
 			GDriveManager.getInstance().setCredential(credential);
-			importExportData2(exportData, caller, false);
+			importExportData(exportData, caller, false);
 		} else {
 			caller.startActivityForResult(credential.newChooseAccountIntent(), 1);
 		}
 	}
 
-	public static void importExportData2(boolean exportOnResult, Context callerContext, boolean backgroundTask)
+	public static void importExportData(boolean exportOnResult, Context callerContext, boolean backgroundTask)
 	{
 		Log.d(TAG, "importExportData()");
 

@@ -181,7 +181,7 @@ public class ThemedActivity extends Activity {
             	ok = false;
             	prefId = -1;
         }		
-		Boolean processed = false;
+		boolean processed = false;
 		if ( prefId > 0 ){
 			openPreferences( prefId );
 			processed = true;
@@ -205,7 +205,7 @@ public class ThemedActivity extends Activity {
 		boolean sameTheme = currentTheme == tr.getAppTheme();
 		if ( !sameTheme ){
 			setTheme(tr.getAppTheme());
-			if ( Build.VERSION.SDK_INT > 11 )
+			if ( Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB )
 				recreate();
 			else{
 				Intent intent = new Intent(this,this.getClass());

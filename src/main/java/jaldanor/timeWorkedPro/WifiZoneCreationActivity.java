@@ -3,7 +3,6 @@ package jaldanor.timeWorkedPro;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.TimePickerDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.StateListDrawable;
 import android.os.Bundle;
@@ -52,20 +51,20 @@ public class WifiZoneCreationActivity extends Activity{
 	int negativeColor;  
 	private int positiveColor;
 	WifiZoneManager zoneManager;
-	boolean monitoring;
+	boolean changed;
 	Timer timer;
 
 
 
-	private void initializeAttributes2(){
+	private void initializeAttributes(){
 		Log.d("WifiZoneCreationActivity","initializeAttributes()");
-		monitoring=false;	
+		changed=false;	
 		zoneManager= WifiZoneManager .getInstance();	
 		SparseIntArray map= ThemeResources.getInstance().getColorMap(this);
 		positiveColor= map.get(R.color.positiveGAP_dark);
 		negativeColor= map.get(R.color.negativeGAP_dark);
-		Intent i=getIntent();
-		String wifiZoneId=i.getStringExtra("WifiZoneId");
+		Intent intent=getIntent();
+		String wifiZoneId=intent.getStringExtra("WifiZoneId");
 		if(wifiZoneId!=null){//Edition mode
 			zone= zoneManager.getZone(wifiZoneId);
 			try {
@@ -77,11 +76,11 @@ public class WifiZoneCreationActivity extends Activity{
 		}
 		else{//New entry
 			String zoneId;
-			int i2=zoneManager.getZones().size();
-			zoneId=getString(R.string.wifiZones)+"_"+i2;
+			int number=zoneManager.getZones().size();
+			zoneId=getString(R.string.wifiZones)+"_"+number;
 			while(zoneManager.getZone(zoneId)!=null){
-				i2++;//Avoid another zone already existing with the same name
-				zoneId=getString(R.string.wifiZones)+"_"+i2;
+				number++;//Avoid another zone already existing with the same name
+				zoneId=getString(R.string.wifiZones)+"_"+number;
 			}
 			zone= new WifiZone(zoneId);
 			zoneManager.addZone(zone);
@@ -103,33 +102,33 @@ public class WifiZoneCreationActivity extends Activity{
 		validWifisText.setOnClickListener(new ValidWifisClickListener(this));
 		TextWatcher watcher=new ZoneNameTextWatcher(this);
 		zoneNameEdit.addTextChangedListener(watcher);
-		LinearLayout ll= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerIn);
+		LinearLayout inLayout= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerIn);
 		eventViewerIn=new DayEventView(this);
 		eventViewerIn.setTitleEventsPicker(getString(R.string.SelectAction));
 		eventViewerIn.setShowDescription(true);
 		eventViewerIn.setOnDayEventListener(new FromEventListener(this));
-		ll.addView(eventViewerIn);
-		LinearLayout ll2= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerOut);
+		inLayout.addView(eventViewerIn);
+		LinearLayout outLayout= (LinearLayout)findViewById(R.id.wzc_layoutDayEventViewerOut);
 		eventViewerOut=new DayEventView(this);
 		eventViewerOut.setTitleEventsPicker(getString(R.string.SelectAction));
 		eventViewerOut.setShowDescription(true);
 		eventViewerOut.setOnDayEventListener(new UntilEventListener(this));
-		ll2.addView(eventViewerOut);
-		ActionType[] vals=ActionType.values();
-		eventColors=new int[vals.length-1];
-		eventNames=new String[vals.length-1];
-		for(int b=0; b<eventColors.length; b++){
-			eventColors[b]=UserAction.getColorFor(this, vals[b+1]);
-			eventNames[b]=UserAction.getNameFor(this, vals[b+1]);
+		outLayout.addView(eventViewerOut);
+		ActionType[] types=ActionType.values();
+		eventColors=new int[types.length-1];
+		eventNames=new String[types.length-1];
+		for(int i=0; i<eventColors.length; i++){
+			eventColors[i]=UserAction.getColorFor(this, types[i+1]);
+			eventNames[i]=UserAction.getNameFor(this, types[i+1]);
 		}
-		eventIcons=GeneralController.createButtonDrawables((Context)this);
+		eventIcons=GeneralController.createButtonDrawables(this);
 	}
 	private void showTimePicker(Calendar cal, TimePickerDialog.OnTimeSetListener listener){
 		new TimePickerDialog(this, listener,cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
 	}
 
 	final void startMonitoring(boolean big){
-		monitoring=true;
+		changed=true;
 		zoneManager.deleteZone(zone.getZoneId());
 		if(big){
 			zone=zone.toBigZone();
@@ -157,8 +156,8 @@ public class WifiZoneCreationActivity extends Activity{
 
 
 
-	final void showMonitoringInProgress(){
-		runOnUiThread(new MonitoringViewUpdater(this));
+	final void endMonitoring(){
+		runOnUiThread(new EndMonitoringRunnable(this));
 	}
 	private void showOverwriteConfirmation(boolean big){
 		String message =getString(R.string.alreadyExistisMonitoredWifis);
@@ -171,11 +170,11 @@ public class WifiZoneCreationActivity extends Activity{
 		alert.show();
 	}
 
-	final void updateViewMonitoring2(){
+	final void updateViewMonitoring(){
 		Log.d("WifiZoneCreationActivity","updateViewMonitoring()");
 		runOnUiThread(new MonitoringViewRefresher(this));
 	}
-	final void updateView3(){
+	final void updateView(){
 		Log.d("WifiZoneCreationActivity","updateView()");
 		zoneNameEdit.setText(zone.getZoneId());
 		zoneNameEdit.setSelected(false);
@@ -184,13 +183,13 @@ public class WifiZoneCreationActivity extends Activity{
 		Date until= CalendarHelper.timeFromMillis(zone.getActivationUntil());
 		fromButton.setText(sdf.format(from));
 		untilButton.setText(sdf.format(until));
-		String act = zone.getOnInAction().getLabel(this);
-		String cap_or_not_cap = act.startsWith("*") ? "" : "*";
-		eventViewerIn.setEventWithActions(null,zone.getOnInAction().getTypeName(this), cap_or_not_cap+act,zone.getOnInAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
+		String label = zone.getOnInAction().getLabel(this);
+		String prefix = label.startsWith("*") ? "" : "*";
+		eventViewerIn.setEventWithActions(null,zone.getOnInAction().getTypeName(this), prefix+label,zone.getOnInAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
 		eventViewerIn.setShowDescription(true);
-		act = zone.getOnOutAction().getLabel(this);
-		cap_or_not_cap = act.startsWith("*") ? "" : "*";
-		eventViewerOut.setEventWithActions(null,zone.getOnOutAction().getTypeName(this), cap_or_not_cap+act,zone.getOnOutAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
+		label = zone.getOnOutAction().getLabel(this);
+		prefix = label.startsWith("*") ? "" : "*";
+		eventViewerOut.setEventWithActions(null,zone.getOnOutAction().getTypeName(this), prefix+label,zone.getOnOutAction().getPlaceholder(this) ,eventColors,eventNames,eventIcons);
 		eventViewerOut.setShowDescription(true);
 		updateValidWifisFound();
 	}
@@ -243,7 +242,7 @@ public class WifiZoneCreationActivity extends Activity{
 		ScrollColumnView layout=new ScrollColumnView(this);
 		int padding= DisplayCompatibility.dpToPx(10,getResources().getDisplayMetrics());
 		layout.setPadding(padding, padding, padding, padding);
-		WifiMonitorSelectListener listener= new WifiMonitorSelectListener(this, layout);
+		WifiMonitorRemoveListener listener= new WifiMonitorRemoveListener(this, layout);
 		for(MonitoredWifi monitor: zone.getMonitoredWifis()){
 			if(monitor!=null){
 				WifiMonitorView wifiMonitorView=new WifiMonitorView(this);
@@ -265,7 +264,7 @@ public class WifiZoneCreationActivity extends Activity{
 		}
 		else{
 			Log.d("WifiZoneCreationActivity","onBackPressed() saving zone to xml");
-			if(monitoring){//Save data
+			if(changed){//Save data
 				DataManager.getInstance().saveData();
 				Toast.makeText(this, R.string.changesSaved, Toast.LENGTH_LONG).show();	
 			}
@@ -279,7 +278,7 @@ public class WifiZoneCreationActivity extends Activity{
 				Toast.makeText(this, R.string.monitoringOnCurse, Toast.LENGTH_LONG).show();
 			}
 			else{
-				showMonitoringInProgress();
+				endMonitoring();
 			}
 		}
 		else{
@@ -299,7 +298,7 @@ public class WifiZoneCreationActivity extends Activity{
 				Toast.makeText(this, R.string.monitoringOnCurse, Toast.LENGTH_LONG).show();
 			}
 			else{
-				showMonitoringInProgress();
+				endMonitoring();
 			}
 		}
 		else{
@@ -341,8 +340,8 @@ public class WifiZoneCreationActivity extends Activity{
 		Log.d("WifiZoneCreationActivity","onCreate()");
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_zone_creation_layout);	
-		initializeAttributes2();
-		updateView3();
+		initializeAttributes();
+		updateView();
 		timer=new Timer();
 	}
 	@Override
