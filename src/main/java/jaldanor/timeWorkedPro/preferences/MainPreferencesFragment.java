@@ -87,7 +87,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindShowNotificationState(boolean enabled)
     {
         final CheckBoxPreference notifyPreference = (CheckBoxPreference) findPreference("showNotificationState");
-        settings.initBoolCheckBox(notifyPreference, enabled);
+        settings.initNotificationStateCheckBox(notifyPreference, enabled);
     }
 
 
@@ -108,7 +108,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     {
         CheckBoxPreference hardwareAcceleration = (CheckBoxPreference) findPreference("hardwareAcceleration");
         PreferenceCategory category = (PreferenceCategory) findPreference("generalConfiguration");
-        settings.initOptionalCheckBox(category, hardwareAcceleration, checked);
+        settings.initHardwareAccelerationCheckBox(category, hardwareAcceleration, checked);
     }
 
 
@@ -128,7 +128,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindPickTimeNewAction(boolean check)
     {
         final CheckBoxPreference pickDate = (CheckBoxPreference) findPreference("pickTimeNewAction");
-        settings.initCheckBoxFlag(pickDate, check);
+        settings.initPickTimeCheckBox(pickDate, check);
     }
 
     
@@ -147,7 +147,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindPickTaskNewAction(boolean check)
     {
         final CheckBoxPreference pickDate = (CheckBoxPreference) findPreference("pickTaskNewAction");
-        settings.initToggleCheckBox(pickDate, check);
+        settings.initPickTaskCheckBox(pickDate, check);
     }
 
 
@@ -168,7 +168,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindShowWeekends(boolean checked)
     {
         final CheckBoxPreference wifiOn = (CheckBoxPreference) findPreference("showWeekends");
-        settings.initCheckBoxValue(wifiOn, checked);
+        settings.initShowWeekendsCheckBox(wifiOn, checked);
     }
 
 
@@ -188,7 +188,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindWifiZonesManager()
     {
         final Preference preference = findPreference("wifiZonesManager");
-        settings.initRestorePreference(preference, getActivity());
+        settings.initWifiZonesPreference(preference, getActivity());
     }
 
 
@@ -218,7 +218,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindProjectManager()
     {
         final Preference projectManager = findPreference("projectManager");
-        settings.initBackupPreference(projectManager, getActivity());
+        settings.initProjectManagerPreference(projectManager, getActivity());
     }
 
 
@@ -228,7 +228,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindTutorial()
     {
         final Preference tutorial = findPreference("tutorial");
-        settings.setActivityClickListener(tutorial, getActivity());
+        settings.initTutorialPreference(tutorial, getActivity());
     }
 
 
@@ -248,7 +248,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindBackupAuto()
     {
         final CheckBoxPreference backupAuto = (CheckBoxPreference) findPreference("backupAuto");
-        settings.initCheckBoxWithActivity(backupAuto, getActivity());
+        settings.initBackupAutoCheckBox(backupAuto, getActivity());
     }
 
 
@@ -268,7 +268,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindAlarmEndDay()
     {
         final CheckBoxPreference alarmEndDay = (CheckBoxPreference) findPreference("alarmEndDay");
-        settings.initCheckBoxWithContext(alarmEndDay, getActivity());
+        settings.initAlarmEndDayCheckBox(alarmEndDay, getActivity());
     }
 
 
@@ -278,7 +278,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindAlarmEndLunch()
     {
         final CheckBoxPreference alarmEndLunch = (CheckBoxPreference) findPreference("alarmEndLunch");
-        settings.initRestCheckBox(alarmEndLunch, getActivity());
+        settings.initAlarmLunchCheckBox(alarmEndLunch, getActivity());
     }
 
 
@@ -288,7 +288,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindAlarmsEndRest()
     {
         final CheckBoxPreference alarmEndResting = (CheckBoxPreference) findPreference("alarmsEndRest");
-        settings.initAutoStartCheckBox(alarmEndResting, getActivity());
+        settings.initAlarmRestingCheckBox(alarmEndResting, getActivity());
     }
 
 
@@ -298,7 +298,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindReminders()
     {
         final CheckBoxPreference remindersValue = (CheckBoxPreference) findPreference("reminders");
-        settings.initAutoSyncCheckBox(remindersValue, getActivity());
+        settings.initRemindersCheckBox(remindersValue, getActivity());
     }
 
 
@@ -308,7 +308,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindAbout()
     {
         final Preference aboutValue = findPreference("about");
-        settings.setContextClickListener(aboutValue, getActivity());
+        settings.initAboutPreference(aboutValue, getActivity());
     }
 
 
@@ -318,7 +318,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindImportData()
     {
         final Preference importData = findPreference("importData");
-        settings.initExportTitle(importData, getActivity());
+        settings.initImportPreference(importData, getActivity());
     }
 
 
@@ -360,7 +360,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindRankApp()
     {
         final Preference rankApp = findPreference("rankApp");
-        settings.initManageDataPreference(rankApp, getActivity());
+        settings.initRankAppPreference(rankApp, getActivity());
     }
 
 
@@ -380,7 +380,7 @@ public class MainPreferencesFragment extends PreferenceFragment
     private void bindShowGAPS()
     {
         final CheckBoxPreference showGAPS = (CheckBoxPreference) findPreference("showGAPS");
-        settings.initCheckBox(showGAPS);
+        settings.initShowGapsCheckBox(showGAPS);
     }
 
 

@@ -100,27 +100,27 @@ public class PreferencesManager {
 		dialog.show();
 	}
 
-	protected void initCheckBox(CheckBoxPreference autoStart){
+	protected void initShowGapsCheckBox(CheckBoxPreference autoStart){
 		if (autoStart != null){
 			autoStart.setChecked(AppSettings.getInstance().getShowGAPS());
 			autoStart.setOnPreferenceChangeListener(new AutoStartListener(this));
 		}
 	}
 	//Inicializa el CheckBox GDrive
-	protected void initCheckBoxWithActivity(CheckBoxPreference checkBox, Activity activity) {
+	protected void initBackupAutoCheckBox(CheckBoxPreference checkBox, Activity activity) {
 			if (checkBox != null){
 				checkBox.setChecked(AppSettings.getInstance().getBackupAuto());
 				checkBox.setOnPreferenceChangeListener(new DriveAccountChangeListener(this,activity));
 			}
 	}
-	protected void initCheckBoxWithContext(CheckBoxPreference autoStart, Context context) {
+	protected void initAlarmEndDayCheckBox(CheckBoxPreference autoStart, Context context) {
 			if (autoStart != null){
 				autoStart.setChecked(AppSettings.getInstance().getAlarmEndDay());
 				autoStart.setOnPreferenceChangeListener(new AutoStartRefreshListener(this,context));
 		}
 	}
 	//Inicializa el CheckBox modo
-	protected void initCheckBoxValue(CheckBoxPreference checkBox, boolean isChecked){
+	protected void initShowWeekendsCheckBox(CheckBoxPreference checkBox, boolean isChecked){
 		if (checkBox != null){
 			checkBox.setChecked(isChecked);
 			checkBox.setOnPreferenceChangeListener(new ModeChangeListener(this));
@@ -153,17 +153,17 @@ public class PreferencesManager {
 		}
 	}
 
-	protected void setActivityClickListener(Preference addTaskPreference, Activity activity) {
+	protected void initTutorialPreference(Preference addTaskPreference, Activity activity) {
 		if (addTaskPreference != null)
 			addTaskPreference.setOnPreferenceClickListener(new ActivityPreferenceClickListener(this,activity));
 			
 	}
-	protected void setContextClickListener(Preference addTaskPreference, Context context) {
+	protected void initAboutPreference(Preference addTaskPreference, Context context) {
 		if (addTaskPreference != null)
 			addTaskPreference.setOnPreferenceClickListener(new AboutClickListener(this,context));			
 	}
 
-	protected void initOptionalCheckBox(PreferenceCategory category,CheckBoxPreference checkBox, boolean isChecked) {
+	protected void initHardwareAccelerationCheckBox(PreferenceCategory category,CheckBoxPreference checkBox, boolean isChecked) {
 		if (checkBox != null){
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				if (null != category){
@@ -223,14 +223,14 @@ public class PreferencesManager {
 		dialog.show();
 		
 	}
-	protected void initRestCheckBox(CheckBoxPreference rest, Context context) {
+	protected void initAlarmLunchCheckBox(CheckBoxPreference rest, Context context) {
 	if (rest != null){
 			rest.setChecked(AppSettings.getInstance().getAlarmLunch());
 			rest.setOnPreferenceChangeListener(new ServiceRefreshListener(this,context));
 		}
 		
 	}
-	protected void initBoolCheckBox(CheckBoxPreference checkbox, boolean isChecked) {
+	protected void initNotificationStateCheckBox(CheckBoxPreference checkbox, boolean isChecked) {
 		if (checkbox != null){
 			checkbox.setChecked(isChecked);
 			checkbox.setOnPreferenceChangeListener(new BooleanSettingListener(this));
@@ -296,7 +296,7 @@ public class PreferencesManager {
 	}
 	
 
-	protected void initAutoStartCheckBox(CheckBoxPreference autoSwitchOff, Context context) {
+	protected void initAlarmRestingCheckBox(CheckBoxPreference autoSwitchOff, Context context) {
 	if (autoSwitchOff != null){
 		autoSwitchOff.setChecked(AppSettings.getInstance().getAlarmResting());
 		autoSwitchOff.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
@@ -304,7 +304,7 @@ public class PreferencesManager {
 	
 }
 
-	protected void initCheckBoxFlag(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
+	protected void initPickTimeCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
 		if (checkBoxFlag != null){
 			checkBoxFlag.setChecked(isPickTimeNewAction);
 			checkBoxFlag.setOnPreferenceChangeListener(new ServiceToggleListener(this));
@@ -350,14 +350,14 @@ public class PreferencesManager {
 	return selectedPosition;
 }
 	
-	protected void initAutoSyncCheckBox(CheckBoxPreference pickTextTask, Context context) {
+	protected void initRemindersCheckBox(CheckBoxPreference pickTextTask, Context context) {
 	if (pickTextTask != null){
 		pickTextTask.setChecked(AppSettings.getInstance().getReminders());
 		pickTextTask.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
 	}
 	
 }
-	protected void initToggleCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
+	protected void initPickTaskCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
 		if (checkBoxFlag != null){
 			checkBoxFlag.setChecked(isPickTimeNewAction);
 			checkBoxFlag.setOnPreferenceChangeListener(new AutoSyncToggleListener(this));
@@ -365,7 +365,7 @@ public class PreferencesManager {
 		
 	}
 
-	protected void initExportTitle(Preference pickTextData, Activity activity) {
+	protected void initImportPreference(Preference pickTextData, Activity activity) {
 		if (pickTextData != null){
 			
 			String head = activity.getString(R.string.importData);
@@ -436,7 +436,7 @@ public class PreferencesManager {
 		}		
 	}
 
-	protected void initManageDataPreference(Preference manageData, Activity activity) {
+	protected void initRankAppPreference(Preference manageData, Activity activity) {
 		if (manageData != null){
 			manageData.setOnPreferenceClickListener(new ManageDataClickListener(this,activity));
 		}
@@ -453,13 +453,13 @@ public class PreferencesManager {
 			shareData.setOnPreferenceClickListener(new ShareDataClickListener(this,activity,title));
 		}
 	}
-	public void initBackupPreference(Preference backupPreference, Activity activity) {
+	public void initProjectManagerPreference(Preference backupPreference, Activity activity) {
 		if (backupPreference != null){
 			backupPreference.setOnPreferenceClickListener(new ActionClickListener(this,activity));
 		}
 	}
 	
-	public void initRestorePreference(Preference wifiPreference, Activity activity) {
+	public void initWifiZonesPreference(Preference wifiPreference, Activity activity) {
 		if (wifiPreference != null){
 			wifiPreference.setOnPreferenceClickListener(new WifiZonesClickListener(this,activity));
 		}
