@@ -186,7 +186,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 		
 		
 		if (AppSettings.getInstance().getFirstTime()) {
-			PreferencesManager.getInstance().setDefaultValues(this);		
+			PreferencesManager.getInstance().startFirstRun(this);		
 		}
 		
 		ImageView clock = (ImageView) findViewById(R.id.clockView);

@@ -196,7 +196,7 @@ public class PreferencesManager {
 		
 	}
 
-	public void setDefaultValues(ThemedActivity activity) {
+	public void startFirstRun(ThemedActivity activity) {
 		currentActivity = activity;
 		showTutorialDialog(activity);
 	}
