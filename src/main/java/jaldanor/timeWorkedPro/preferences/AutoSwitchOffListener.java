@@ -8,11 +8,11 @@ import jaldanor.timeWorkedPro.data.AppSettings;
 
 class AutoSwitchOffListener implements Preference.OnPreferenceChangeListener {
 
-	private final PreferencesManager fragment;
+	private final PreferencesManager manager;
 	private final Context context;
 
-	AutoSwitchOffListener(PreferencesManager fragment, Context context) {
-		this.fragment = fragment;
+	AutoSwitchOffListener(PreferencesManager manager, Context context) {
+		this.manager = manager;
 		this.context = context;
 	}
 

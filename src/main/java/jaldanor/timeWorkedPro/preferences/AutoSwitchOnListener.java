@@ -8,11 +8,11 @@ import jaldanor.timeWorkedPro.data.AppSettings;
 
 class AutoSwitchOnListener implements Preference.OnPreferenceChangeListener {
 
-	private final PreferencesManager fragment;
+	private final PreferencesManager manager;
 	private final Context context;
 
-	AutoSwitchOnListener(PreferencesManager fragment, Context context) {
-		this.fragment = fragment;
+	AutoSwitchOnListener(PreferencesManager manager, Context context) {
+		this.manager = manager;
 		this.context = context;
 	}
 

@@ -37,8 +37,8 @@ class DriveAccountChangeListener
             ArrayList<String> scopes = new ArrayList<String>();
             scopes.add(DriveScopes.DRIVE);
 
-            GoogleAccountCredential w = GoogleAccountCredential.usingOAuth2(activity, scopes);
-            Intent intent = w.newChooseAccountIntent();
+            GoogleAccountCredential credential = GoogleAccountCredential.usingOAuth2(activity, scopes);
+            Intent intent = credential.newChooseAccountIntent();
 
             activity.startActivityForResult(intent, 3);
         }

@@ -30,8 +30,8 @@ class HourlyRateChangeListener implements OnPreferenceChangeListener {
 		EditTextPreference defaultPrice = (EditTextPreference)preference;
 		
 		try {
-			String minString = newValue.toString();
-			price = (!minString.isEmpty())?Float.parseFloat(minString):0f;
+			String priceText = newValue.toString();
+			price = (!priceText.isEmpty())?Float.parseFloat(priceText):0f;
 		} catch (Exception e) {
 			failed = true;
 		}

@@ -127,8 +127,8 @@ public class MainPreferencesFragment extends PreferenceFragment
      */
     private void bindPickTimeNewAction(boolean check)
     {
-        final CheckBoxPreference pickDate = (CheckBoxPreference) findPreference("pickTimeNewAction");
-        settings.initPickTimeCheckBox(pickDate, check);
+        final CheckBoxPreference pickTime = (CheckBoxPreference) findPreference("pickTimeNewAction");
+        settings.initPickTimeCheckBox(pickTime, check);
     }
 
     
@@ -146,8 +146,8 @@ public class MainPreferencesFragment extends PreferenceFragment
      */
     private void bindPickTaskNewAction(boolean check)
     {
-        final CheckBoxPreference pickDate = (CheckBoxPreference) findPreference("pickTaskNewAction");
-        settings.initPickTaskCheckBox(pickDate, check);
+        final CheckBoxPreference pickTask = (CheckBoxPreference) findPreference("pickTaskNewAction");
+        settings.initPickTaskCheckBox(pickTask, check);
     }
 
 
@@ -167,8 +167,8 @@ public class MainPreferencesFragment extends PreferenceFragment
      */
     private void bindShowWeekends(boolean checked)
     {
-        final CheckBoxPreference wifiOn = (CheckBoxPreference) findPreference("showWeekends");
-        settings.initShowWeekendsCheckBox(wifiOn, checked);
+        final CheckBoxPreference showWeekends = (CheckBoxPreference) findPreference("showWeekends");
+        settings.initShowWeekendsCheckBox(showWeekends, checked);
     }
 
 

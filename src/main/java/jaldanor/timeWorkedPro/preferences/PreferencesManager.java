@@ -100,10 +100,10 @@ public class PreferencesManager {
 		dialog.show();
 	}
 
-	protected void initShowGapsCheckBox(CheckBoxPreference autoStart){
-		if (autoStart != null){
-			autoStart.setChecked(AppSettings.getInstance().getShowGAPS());
-			autoStart.setOnPreferenceChangeListener(new AutoStartListener(this));
+	protected void initShowGapsCheckBox(CheckBoxPreference showGaps){
+		if (showGaps != null){
+			showGaps.setChecked(AppSettings.getInstance().getShowGAPS());
+			showGaps.setOnPreferenceChangeListener(new AutoStartListener(this));
 		}
 	}
 	//Inicializa el CheckBox GDrive
@@ -113,10 +113,10 @@ public class PreferencesManager {
 				checkBox.setOnPreferenceChangeListener(new DriveAccountChangeListener(this,activity));
 			}
 	}
-	protected void initAlarmEndDayCheckBox(CheckBoxPreference autoStart, Context context) {
-			if (autoStart != null){
-				autoStart.setChecked(AppSettings.getInstance().getAlarmEndDay());
-				autoStart.setOnPreferenceChangeListener(new AutoStartRefreshListener(this,context));
+	protected void initAlarmEndDayCheckBox(CheckBoxPreference alarmEndDay, Context context) {
+			if (alarmEndDay != null){
+				alarmEndDay.setChecked(AppSettings.getInstance().getAlarmEndDay());
+				alarmEndDay.setOnPreferenceChangeListener(new AutoStartRefreshListener(this,context));
 		}
 	}
 	//Inicializa el CheckBox modo
@@ -153,14 +153,14 @@ public class PreferencesManager {
 		}
 	}
 
-	protected void initTutorialPreference(Preference addTaskPreference, Activity activity) {
-		if (addTaskPreference != null)
-			addTaskPreference.setOnPreferenceClickListener(new ActivityPreferenceClickListener(this,activity));
+	protected void initTutorialPreference(Preference tutorial, Activity activity) {
+		if (tutorial != null)
+			tutorial.setOnPreferenceClickListener(new ActivityPreferenceClickListener(this,activity));
 			
 	}
-	protected void initAboutPreference(Preference addTaskPreference, Context context) {
-		if (addTaskPreference != null)
-			addTaskPreference.setOnPreferenceClickListener(new AboutClickListener(this,context));			
+	protected void initAboutPreference(Preference about, Context context) {
+		if (about != null)
+			about.setOnPreferenceClickListener(new AboutClickListener(this,context));			
 	}
 
 	protected void initHardwareAccelerationCheckBox(PreferenceCategory category,CheckBoxPreference checkBox, boolean isChecked) {
@@ -201,8 +201,8 @@ public class PreferencesManager {
 		showTutorialDialog(activity);
 	}
 
-	public void setPendingConfirm(boolean b) {
-		this.pendingConfirm = b;
+	public void setPendingConfirm(boolean pendingConfirm) {
+		this.pendingConfirm = pendingConfirm;
 		
 	}
 	@SuppressLint({ "InlinedApi", "NewApi" })
@@ -223,10 +223,10 @@ public class PreferencesManager {
 		dialog.show();
 		
 	}
-	protected void initAlarmLunchCheckBox(CheckBoxPreference rest, Context context) {
-	if (rest != null){
-			rest.setChecked(AppSettings.getInstance().getAlarmLunch());
-			rest.setOnPreferenceChangeListener(new ServiceRefreshListener(this,context));
+	protected void initAlarmLunchCheckBox(CheckBoxPreference alarmLunch, Context context) {
+	if (alarmLunch != null){
+			alarmLunch.setChecked(AppSettings.getInstance().getAlarmLunch());
+			alarmLunch.setOnPreferenceChangeListener(new ServiceRefreshListener(this,context));
 		}
 		
 	}
@@ -263,9 +263,9 @@ public class PreferencesManager {
 			gdrivePreference.setOnPreferenceClickListener(new DriveAuthClickListener(this,activity));
 		}
 	}
-	public void showConfigDialog(final ThemedActivity Dcontext) {
-		ThemedActivity context = Dcontext;
-		if(Dcontext == null){
+	public void showConfigDialog(final ThemedActivity activity) {
+		ThemedActivity context = activity;
+		if(activity == null){
 			context = currentActivity;
 		}
 		if(context != null){
@@ -296,10 +296,10 @@ public class PreferencesManager {
 	}
 	
 
-	protected void initAlarmRestingCheckBox(CheckBoxPreference autoSwitchOff, Context context) {
-	if (autoSwitchOff != null){
-		autoSwitchOff.setChecked(AppSettings.getInstance().getAlarmResting());
-		autoSwitchOff.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
+	protected void initAlarmRestingCheckBox(CheckBoxPreference alarmResting, Context context) {
+	if (alarmResting != null){
+		alarmResting.setChecked(AppSettings.getInstance().getAlarmResting());
+		alarmResting.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
 	}
 	
 }
@@ -350,29 +350,29 @@ public class PreferencesManager {
 	return selectedPosition;
 }
 	
-	protected void initRemindersCheckBox(CheckBoxPreference pickTextTask, Context context) {
-	if (pickTextTask != null){
-		pickTextTask.setChecked(AppSettings.getInstance().getReminders());
-		pickTextTask.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
+	protected void initRemindersCheckBox(CheckBoxPreference reminders, Context context) {
+	if (reminders != null){
+		reminders.setChecked(AppSettings.getInstance().getReminders());
+		reminders.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
 	}
 	
 }
-	protected void initPickTaskCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
+	protected void initPickTaskCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTaskNewAction) {
 		if (checkBoxFlag != null){
-			checkBoxFlag.setChecked(isPickTimeNewAction);
+			checkBoxFlag.setChecked(isPickTaskNewAction);
 			checkBoxFlag.setOnPreferenceChangeListener(new AutoSyncToggleListener(this));
 		}
 		
 	}
 
-	protected void initImportPreference(Preference pickTextData, Activity activity) {
-		if (pickTextData != null){
+	protected void initImportPreference(Preference importData, Activity activity) {
+		if (importData != null){
 			
 			String head = activity.getString(R.string.importData);
 			String title = CoinsManager.getInstance().isUnlimited()?head:String.format("%s [-1 %s]",head,activity.getString(R.string.coin));
-			pickTextData.setTitle(title);
+			importData.setTitle(title);
 			
-			pickTextData.setOnPreferenceClickListener(new ImportDataClickListener(this,activity));
+			importData.setOnPreferenceClickListener(new ImportDataClickListener(this,activity));
 		}
 	}
 	
@@ -436,9 +436,9 @@ public class PreferencesManager {
 		}		
 	}
 
-	protected void initRankAppPreference(Preference manageData, Activity activity) {
-		if (manageData != null){
-			manageData.setOnPreferenceClickListener(new ManageDataClickListener(this,activity));
+	protected void initRankAppPreference(Preference rankApp, Activity activity) {
+		if (rankApp != null){
+			rankApp.setOnPreferenceClickListener(new ManageDataClickListener(this,activity));
 		}
 	
 	}
@@ -453,9 +453,9 @@ public class PreferencesManager {
 			shareData.setOnPreferenceClickListener(new ShareDataClickListener(this,activity,title));
 		}
 	}
-	public void initProjectManagerPreference(Preference backupPreference, Activity activity) {
-		if (backupPreference != null){
-			backupPreference.setOnPreferenceClickListener(new ActionClickListener(this,activity));
+	public void initProjectManagerPreference(Preference projectManager, Activity activity) {
+		if (projectManager != null){
+			projectManager.setOnPreferenceClickListener(new ActionClickListener(this,activity));
 		}
 	}
 	
@@ -467,19 +467,19 @@ public class PreferencesManager {
 	
 	public void initNfcWritePreference(Preference nfcWritePreference, Activity activity) {
 		if (nfcWritePreference != null){
-			String MdString = nfcWritePreference.getSummary().toString();
+			String url = nfcWritePreference.getSummary().toString();
 			
 			nfcWritePreference.setSummary("Write a NFC tag with this action");
-			nfcWritePreference.setOnPreferenceClickListener(new UrlClickListener(this, MdString, activity));
+			nfcWritePreference.setOnPreferenceClickListener(new UrlClickListener(this, url, activity));
 		}
 	}
 	
 	public void initNfcWriteSummaryPreference(Preference nfcWritePreference, Activity activity) {
 		if (nfcWritePreference != null){
-			String MdString = nfcWritePreference.getSummary().toString();
+			String url = nfcWritePreference.getSummary().toString();
 
 			nfcWritePreference.setSummary("Write a NFC tag with this action");
-			nfcWritePreference.setOnPreferenceClickListener(new LinkClickListener(this, MdString, activity));
+			nfcWritePreference.setOnPreferenceClickListener(new LinkClickListener(this, url, activity));
 		}
 	}
 

@@ -12,11 +12,11 @@ import jaldanor.timeWorkedPro.data.AppSettings;
 
 class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
 
-	private final PreferencesManager fragment;
+	private final PreferencesManager manager;
 	private final Activity activity;
 
-	RestedAllowedListener(PreferencesManager fragment, Activity activity) {
-		this.fragment = fragment;
+	RestedAllowedListener(PreferencesManager manager, Activity activity) {
+		this.manager = manager;
 		this.activity = activity;
 	}
 

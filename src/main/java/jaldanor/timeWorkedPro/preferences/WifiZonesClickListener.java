@@ -27,30 +27,30 @@ class WifiZonesClickListener
 
     //--------------------------------------------------------------------------
     @Override
-    public boolean onPreferenceClick(Preference xpref) {
+    public boolean onPreferenceClick(Preference preference) {
         // (1) Preparar lista
         ArrayList<Pair<String, Integer>> items = new ArrayList<>();
 
         for (WifiZone wifiZone : WifiZoneManager.getInstance().getZones()) {
             // Obtener el actionOn y utilizar esos datos
-            int count = wifiZone.getOnInAction().getColor(activity);
-            Pair item = new Pair(wifiZone.getZoneId(), count);
+            int color = wifiZone.getOnInAction().getColor(activity);
+            Pair item = new Pair(wifiZone.getZoneId(), color);
             items.add(item);
         }
 
         // (2) Preparar el control
-        PickerListView cl = new PickerListView(activity);
-        cl.setItems(items, cl.getResources().getString(R.string.addWifiZone), "", Color.GREEN, R.drawable.btn_clear, R.drawable.btn_dark, false);
+        PickerListView pickerList = new PickerListView(activity);
+        pickerList.setItems(items, pickerList.getResources().getString(R.string.addWifiZone), "", Color.GREEN, R.drawable.btn_clear, R.drawable.btn_dark, false);
 
         // (3) Mostrar cuadro dialogo
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle(R.string.wifiZones);
-        builder.setView(cl);
+        builder.setView(pickerList);
 
         builder.setNegativeButton(R.string.cameBack, new CancelClickListener(this));
         AlertDialog alert = builder.create();
 
-        cl.setOnPickerListListener(new WifiZonePickerListener(this, alert));
+        pickerList.setOnPickerListListener(new WifiZonePickerListener(this, alert));
         alert.show();
 
         return true;
