@@ -1,7 +1,6 @@
 package jaldanor.timeWorkedPro.preferences;
 
 import android.content.Context;
-import android.preference.ListPreference;
 import android.preference.Preference;
 import android.util.Log;
 
@@ -33,8 +32,7 @@ class AppThemeChangeListener implements Preference.OnPreferenceChangeListener {
                     context.getString(R.string.appThemeDescription),
                     newValue.toString());
 
-            ListPreference pref = (ListPreference) preference;
-            pref.setSummary(summary);
+            preference.setSummary(summary);
         } catch (Exception ex) {
             Log.d("PreferencesManager", "preparePreferenceAppTheme error parsing new value");
         }

@@ -4,8 +4,6 @@ import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
-import java.util.Date;
-
 import jaldanor.timeWorkedPro.GeneralController;
 import jaldanor.timeWorkedPro.R;
 import jaldanor.timeWorkedPro.data.AppSettings;
@@ -36,7 +34,7 @@ class AutoSwitchOnClickListener
         if (!this.preference.isChecked()) {
             this.preference.setChecked(false);
             this.preference.setSummary(summary + " -");
-            AppSettings.getInstance().setSwitchWifiOnTime((Date) null);
+            AppSettings.getInstance().setSwitchWifiOnTime(null);
         } else {
             GeneralController.showTimePicker(new AutoSwitchOnTimeListener(this), context, context.getString(R.string.timeWifiSwithOnAuto)
                     , hour, minute);

@@ -1,7 +1,6 @@
 package jaldanor.timeWorkedPro.preferences;
 
 import android.app.Activity;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.Preference.OnPreferenceChangeListener;
 import android.widget.Toast;
@@ -27,7 +26,6 @@ class HourlyRateChangeListener implements OnPreferenceChangeListener {
 		
 		boolean failed = false;
 		float price = 0f;
-		EditTextPreference defaultPrice = (EditTextPreference)preference;
 		
 		try {
 			String priceText = newValue.toString();
@@ -40,7 +38,7 @@ class HourlyRateChangeListener implements OnPreferenceChangeListener {
 		if (price >= 0 && !failed){
 			AppSettings.getInstance().setDefaultProjectPrice(price);
 			String value = String.format(Locale.getDefault(),"%.2f %s/h", price , AppSettings.getInstance().getCurrencySymbol());			
-			defaultPrice.setSummary(String.format(Locale.getDefault(), activity.getString(R.string.defaultPriceProjectDescription),value));
+			preference.setSummary(String.format(Locale.getDefault(), activity.getString(R.string.defaultPriceProjectDescription),value));
 		}else{
 			Toast.makeText(activity,R.string.timeActivationPickedError,Toast.LENGTH_SHORT).show();
 		}

@@ -1,7 +1,6 @@
 package jaldanor.timeWorkedPro.preferences;
 
 import android.app.Activity;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -22,7 +21,6 @@ class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		EditTextPreference editPreference = (EditTextPreference) preference;
 		int minutes = 0;
 		
 		String edittextResult = (newValue != null) ? newValue.toString() : "";
@@ -36,7 +34,7 @@ class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
 		
 		if (minutes >= 0 && !invalid)  {
 			AppSettings.getInstance().setRestedAsWorked(minutes * 60 * 1000);
-			editPreference.setSummary( String.format(Locale.getDefault(), activity.getString(R.string.restedAllowedDescription) ,minutes) );
+			preference.setSummary( String.format(Locale.getDefault(), activity.getString(R.string.restedAllowedDescription) ,minutes) );
 		}
 		else
 			Toast.makeText(activity, R.string.timeActivationPickedError, Toast.LENGTH_SHORT).show();

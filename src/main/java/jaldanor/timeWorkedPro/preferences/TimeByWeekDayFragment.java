@@ -139,7 +139,7 @@ public class TimeByWeekDayFragment extends PreferenceFragment
                 continue;
 
             // Stored times are in milliseconds, shown in hours
-            float value = (float) dayTimes.get(dayKey.getKey()) / 3.6E06F;
+            float value = dayTimes.get(dayKey.getKey()) / 3.6E06F;
             String target = String.format(Locale.getDefault(), "%.2f", value);
 
             dayPreference.setSummary(String.format("%s:  %s h", this.categoryTitle, target));
