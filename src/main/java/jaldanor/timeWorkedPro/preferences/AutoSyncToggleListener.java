@@ -16,8 +16,7 @@ class AutoSyncToggleListener implements OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		boolean value = (Boolean)newValue;
-		AppSettings.getInstance().setPickTaskNewAction(value);
+		AppSettings.getInstance().setPickTaskNewAction((Boolean)newValue);
 		return true;
 	}
 }

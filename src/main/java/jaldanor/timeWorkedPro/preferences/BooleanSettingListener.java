@@ -16,8 +16,7 @@ class BooleanSettingListener implements OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		boolean value = (Boolean)newValue;
-		AppSettings.getInstance().setShowNotificationState(value);
+		AppSettings.getInstance().setShowNotificationState((Boolean)newValue);
 		return true;
 	}
 }

@@ -9,9 +9,7 @@ final class CurrencyCodeComparator implements Comparator
     //--------------------------------------------------------------------------
     public int compareCodes(Currency c1, Currency c2)
     {
-        String code1 = c1.getCurrencyCode();
-        String code2 = c2.getCurrencyCode();
-        return code1.compareTo(code2);
+        return c1.getCurrencyCode().compareTo(c2.getCurrencyCode());
     }
 
     //--------------------------------------------------------------------------

@@ -6,7 +6,6 @@ import android.widget.DatePicker;
 import android.widget.Toast;
 
 import java.util.Calendar;
-import java.util.Date;
 
 import jaldanor.timeWorkedPro.R;
 import jaldanor.timeWorkedPro.data.DataManager;
@@ -27,9 +26,8 @@ class DateSetSaveListener implements DatePickerDialog.OnDateSetListener {
     public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
         Calendar calendar = Calendar.getInstance();
         calendar.set(year,monthOfYear,dayOfMonth);
-        Date hasta = calendar.getTime();
 
-        if (DataManager.getInstance().updateWorkedDaysFrom(hasta)) {
+        if (DataManager.getInstance().updateWorkedDaysFrom(calendar.getTime())) {
             Toast.makeText(context,  R.string.changesSaved, Toast.LENGTH_SHORT).show();
         }
     }

@@ -59,8 +59,7 @@ public class PreferencesManager {
 		for (Locale loc : Locale.getAvailableLocales()) {
 			try {
 				// Use the Currency class to get the currency of this locale
-				final Currency currency = Currency.getInstance(loc);
-				currenciesSet.add(currency);
+				currenciesSet.add(Currency.getInstance(loc));
 			} catch (Exception exc) {
 				// Ignore invalid locale
 			}
@@ -80,7 +79,6 @@ public class PreferencesManager {
 
 	@SuppressLint("NewApi")
 	public void showApplyChangesDialog(final Context context){
-		final Context Dcontext= context;
 		AlertDialog.Builder builder;
 		final AlertDialog dialog;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
@@ -90,8 +88,8 @@ public class PreferencesManager {
 		}
 
 		builder.setCancelable(false)
-			   .setPositiveButton(R.string.applyAllDays,new ApplyAllDaysClickListener(this,Dcontext))
-			   .setNegativeButton(R.string.applySinceDate,new ApplySinceDateClickListener(this,Dcontext))
+			   .setPositiveButton(R.string.applyAllDays,new ApplyAllDaysClickListener(this,context))
+			   .setNegativeButton(R.string.applySinceDate,new ApplySinceDateClickListener(this,context))
 			   .setNeutralButton(R.string.futureDays, new FutureDaysClickListener(this));
 		dialog=builder.create();
 		dialog.setIcon(R.drawable.ic_launcher);

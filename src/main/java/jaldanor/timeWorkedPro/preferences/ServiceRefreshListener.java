@@ -20,8 +20,7 @@ class ServiceRefreshListener implements OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		boolean value = (Boolean)newValue;
-		AppSettings.getInstance().setAlarmLunch(value);
+		AppSettings.getInstance().setAlarmLunch((Boolean)newValue);
 		AlarmScheduler.getInstance().updateAlarms2(context);
 		return true;
 	}

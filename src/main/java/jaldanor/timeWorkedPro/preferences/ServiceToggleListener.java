@@ -16,8 +16,7 @@ class ServiceToggleListener implements OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		boolean value = (Boolean)newValue;
-		AppSettings.getInstance().setPickTimeNewAction(value);
+		AppSettings.getInstance().setPickTimeNewAction((Boolean)newValue);
 		return true;
 	}
 }
