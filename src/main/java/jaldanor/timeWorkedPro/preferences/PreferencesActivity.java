@@ -56,7 +56,7 @@ public class PreferencesActivity extends ThemedActivity implements MainPreferenc
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		GDriveController.handleActivityResult(requestCode, resultCode, data, this, PreferencesManager.getInstance().getGdrivePreference());
+		GDriveController.handleActivityResult(requestCode, resultCode, data, this, PreferencesManager.getInstance().getResultPreference());
 	}
 
 	@Override

@@ -40,7 +40,7 @@ public class PreferencesManager {
 	private int selectedPosition;
 
 	public static ThemedActivity currentActivity = null;
-	private Preference gdrivePreference = null;
+	private Preference resultPreference = null;
 	private Preference exportPreference = null;
 	private boolean pendingConfirm = false;
 
@@ -71,7 +71,7 @@ public class PreferencesManager {
 		}
 		return currencies;
 	}
-	public Preference getGdrivePreference() {return gdrivePreference;}
+	public Preference getResultPreference() {return resultPreference;}
 	
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
@@ -256,7 +256,7 @@ public class PreferencesManager {
 	//Inicializa el preference GDrivePreference
 	protected void initGDrivePreference(Preference gdrivePreference, Activity activity) {
 		if (gdrivePreference != null){
-			this.gdrivePreference = gdrivePreference;
+			this.resultPreference = gdrivePreference;
 			gdrivePreference.setSummary(activity.getString(R.string.accountGDriveDescription)+" "+AppSettings.getInstance().getGoogleDriveAccount());
 			gdrivePreference.setOnPreferenceClickListener(new DriveAuthClickListener(this,activity));
 		}
@@ -330,7 +330,7 @@ public class PreferencesManager {
 	
 	protected void initSoundPreference(Preference soundPreference, Activity activity) {
 			if (soundPreference != null){
-				this.gdrivePreference = soundPreference;
+				this.resultPreference = soundPreference;
 				Uri ringtoneUri = AlarmScheduler.getInstance().getRingtoneUri(AppSettings.getInstance().getAlarmsSound(),RingtoneManager.TYPE_NOTIFICATION,activity);
 				
 				if (ringtoneUri == null) ringtoneUri = AlarmScheduler.getInstance().getRingtoneUri("",RingtoneManager.TYPE_NOTIFICATION,activity);
@@ -399,7 +399,7 @@ public class PreferencesManager {
 	protected void initExportPreference(Preference exportData, Activity activity) {
 		if (exportData != null){
 			
-			this.gdrivePreference = exportData;
+			this.resultPreference = exportData;
 			this.exportPreference = exportData;
 			
 			String head = activity.getString(R.string.exportData);
