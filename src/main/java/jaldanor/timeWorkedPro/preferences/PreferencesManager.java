@@ -40,7 +40,7 @@ public class PreferencesManager {
 	private int selectedPosition;
 
 	public static ThemedActivity currentActivity = null;
-	private Preference gdrivePreference = null;
+	private Preference resultPreference = null;
 	private Preference exportPreference = null;
 	private boolean pendingConfirm = false;
 
@@ -59,8 +59,7 @@ public class PreferencesManager {
 		for (Locale loc : Locale.getAvailableLocales()) {
 			try {
 				// Use the Currency class to get the currency of this locale
-				final Currency currency = Currency.getInstance(loc);
-				currenciesSet.add(currency);
+				currenciesSet.add(Currency.getInstance(loc));
 			} catch (Exception exc) {
 				// Ignore invalid locale
 			}
@@ -72,7 +71,7 @@ public class PreferencesManager {
 		}
 		return currencies;
 	}
-	public Preference getGdrivePreference() {return gdrivePreference;}
+	public Preference getResultPreference() {return resultPreference;}
 	
 	public void setSelectedPosition(int selectedPosition) {
 		this.selectedPosition = selectedPosition;
@@ -80,7 +79,6 @@ public class PreferencesManager {
 
 	@SuppressLint("NewApi")
 	public void showApplyChangesDialog(final Context context){
-		final Context Dcontext= context;
 		AlertDialog.Builder builder;
 		final AlertDialog dialog;
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB){
@@ -90,8 +88,8 @@ public class PreferencesManager {
 		}
 
 		builder.setCancelable(false)
-			   .setPositiveButton(R.string.applyAllDays,new ApplyAllDaysClickListener(this,Dcontext))
-			   .setNegativeButton(R.string.applySinceDate,new ApplySinceDateClickListener(this,Dcontext))
+			   .setPositiveButton(R.string.applyAllDays,new ApplyAllDaysClickListener(this,context))
+			   .setNegativeButton(R.string.applySinceDate,new ApplySinceDateClickListener(this,context))
 			   .setNeutralButton(R.string.futureDays, new FutureDaysClickListener(this));
 		dialog=builder.create();
 		dialog.setIcon(R.drawable.ic_launcher);
@@ -100,27 +98,27 @@ public class PreferencesManager {
 		dialog.show();
 	}
 
-	protected void initCheckBox(CheckBoxPreference autoStart){
-		if (autoStart != null){
-			autoStart.setChecked(AppSettings.getInstance().getShowGAPS());
-			autoStart.setOnPreferenceChangeListener(new AutoStartListener(this));
+	protected void initShowGapsCheckBox(CheckBoxPreference showGaps){
+		if (showGaps != null){
+			showGaps.setChecked(AppSettings.getInstance().getShowGAPS());
+			showGaps.setOnPreferenceChangeListener(new AutoStartListener(this));
 		}
 	}
 	//Inicializa el CheckBox GDrive
-	protected void initCheckBoxWithActivity(CheckBoxPreference checkBox, Activity activity) {
+	protected void initBackupAutoCheckBox(CheckBoxPreference checkBox, Activity activity) {
 			if (checkBox != null){
 				checkBox.setChecked(AppSettings.getInstance().getBackupAuto());
 				checkBox.setOnPreferenceChangeListener(new DriveAccountChangeListener(this,activity));
 			}
 	}
-	protected void initCheckBoxWithContext(CheckBoxPreference autoStart, Context context) {
-			if (autoStart != null){
-				autoStart.setChecked(AppSettings.getInstance().getAlarmEndDay());
-				autoStart.setOnPreferenceChangeListener(new AutoStartRefreshListener(this,context));
+	protected void initAlarmEndDayCheckBox(CheckBoxPreference alarmEndDay, Context context) {
+			if (alarmEndDay != null){
+				alarmEndDay.setChecked(AppSettings.getInstance().getAlarmEndDay());
+				alarmEndDay.setOnPreferenceChangeListener(new AutoStartRefreshListener(this,context));
 		}
 	}
 	//Inicializa el CheckBox modo
-	protected void initCheckBoxValue(CheckBoxPreference checkBox, boolean isChecked){
+	protected void initShowWeekendsCheckBox(CheckBoxPreference checkBox, boolean isChecked){
 		if (checkBox != null){
 			checkBox.setChecked(isChecked);
 			checkBox.setOnPreferenceChangeListener(new ModeChangeListener(this));
@@ -153,17 +151,17 @@ public class PreferencesManager {
 		}
 	}
 
-	protected void setActivityClickListener(Preference addTaskPreference, Activity activity) {
-		if (addTaskPreference != null)
-			addTaskPreference.setOnPreferenceClickListener(new ActivityPreferenceClickListener(this,activity));
+	protected void initTutorialPreference(Preference tutorial, Activity activity) {
+		if (tutorial != null)
+			tutorial.setOnPreferenceClickListener(new ActivityPreferenceClickListener(this,activity));
 			
 	}
-	protected void setContextClickListener(Preference addTaskPreference, Context context) {
-		if (addTaskPreference != null)
-			addTaskPreference.setOnPreferenceClickListener(new AboutClickListener(this,context));			
+	protected void initAboutPreference(Preference about, Context context) {
+		if (about != null)
+			about.setOnPreferenceClickListener(new AboutClickListener(this,context));			
 	}
 
-	protected void initOptionalCheckBox(PreferenceCategory category,CheckBoxPreference checkBox, boolean isChecked) {
+	protected void initHardwareAccelerationCheckBox(PreferenceCategory category,CheckBoxPreference checkBox, boolean isChecked) {
 		if (checkBox != null){
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 				if (null != category){
@@ -196,13 +194,13 @@ public class PreferencesManager {
 		
 	}
 
-	public void setDefaultValues(ThemedActivity activity) {
+	public void startFirstRun(ThemedActivity activity) {
 		currentActivity = activity;
 		showTutorialDialog(activity);
 	}
 
-	public void setPendingConfirm(boolean b) {
-		this.pendingConfirm = b;
+	public void setPendingConfirm(boolean pendingConfirm) {
+		this.pendingConfirm = pendingConfirm;
 		
 	}
 	@SuppressLint({ "InlinedApi", "NewApi" })
@@ -223,14 +221,14 @@ public class PreferencesManager {
 		dialog.show();
 		
 	}
-	protected void initRestCheckBox(CheckBoxPreference rest, Context context) {
-	if (rest != null){
-			rest.setChecked(AppSettings.getInstance().getAlarmLunch());
-			rest.setOnPreferenceChangeListener(new ServiceRefreshListener(this,context));
+	protected void initAlarmLunchCheckBox(CheckBoxPreference alarmLunch, Context context) {
+	if (alarmLunch != null){
+			alarmLunch.setChecked(AppSettings.getInstance().getAlarmLunch());
+			alarmLunch.setOnPreferenceChangeListener(new ServiceRefreshListener(this,context));
 		}
 		
 	}
-	protected void initBoolCheckBox(CheckBoxPreference checkbox, boolean isChecked) {
+	protected void initNotificationStateCheckBox(CheckBoxPreference checkbox, boolean isChecked) {
 		if (checkbox != null){
 			checkbox.setChecked(isChecked);
 			checkbox.setOnPreferenceChangeListener(new BooleanSettingListener(this));
@@ -258,14 +256,14 @@ public class PreferencesManager {
 	//Inicializa el preference GDrivePreference
 	protected void initGDrivePreference(Preference gdrivePreference, Activity activity) {
 		if (gdrivePreference != null){
-			this.gdrivePreference = gdrivePreference;
+			this.resultPreference = gdrivePreference;
 			gdrivePreference.setSummary(activity.getString(R.string.accountGDriveDescription)+" "+AppSettings.getInstance().getGoogleDriveAccount());
 			gdrivePreference.setOnPreferenceClickListener(new DriveAuthClickListener(this,activity));
 		}
 	}
-	public void showConfigDialog(final ThemedActivity Dcontext) {
-		ThemedActivity context = Dcontext;
-		if(Dcontext == null){
+	public void showConfigDialog(final ThemedActivity activity) {
+		ThemedActivity context = activity;
+		if(activity == null){
 			context = currentActivity;
 		}
 		if(context != null){
@@ -296,15 +294,15 @@ public class PreferencesManager {
 	}
 	
 
-	protected void initAutoStartCheckBox(CheckBoxPreference autoSwitchOff, Context context) {
-	if (autoSwitchOff != null){
-		autoSwitchOff.setChecked(AppSettings.getInstance().getAlarmResting());
-		autoSwitchOff.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
+	protected void initAlarmRestingCheckBox(CheckBoxPreference alarmResting, Context context) {
+	if (alarmResting != null){
+		alarmResting.setChecked(AppSettings.getInstance().getAlarmResting());
+		alarmResting.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
 	}
 	
 }
 
-	protected void initCheckBoxFlag(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
+	protected void initPickTimeCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
 		if (checkBoxFlag != null){
 			checkBoxFlag.setChecked(isPickTimeNewAction);
 			checkBoxFlag.setOnPreferenceChangeListener(new ServiceToggleListener(this));
@@ -332,7 +330,7 @@ public class PreferencesManager {
 	
 	protected void initSoundPreference(Preference soundPreference, Activity activity) {
 			if (soundPreference != null){
-				this.gdrivePreference = soundPreference;
+				this.resultPreference = soundPreference;
 				Uri ringtoneUri = AlarmScheduler.getInstance().getRingtoneUri(AppSettings.getInstance().getAlarmsSound(),RingtoneManager.TYPE_NOTIFICATION,activity);
 				
 				if (ringtoneUri == null) ringtoneUri = AlarmScheduler.getInstance().getRingtoneUri("",RingtoneManager.TYPE_NOTIFICATION,activity);
@@ -350,29 +348,29 @@ public class PreferencesManager {
 	return selectedPosition;
 }
 	
-	protected void initAutoSyncCheckBox(CheckBoxPreference pickTextTask, Context context) {
-	if (pickTextTask != null){
-		pickTextTask.setChecked(AppSettings.getInstance().getReminders());
-		pickTextTask.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
+	protected void initRemindersCheckBox(CheckBoxPreference reminders, Context context) {
+	if (reminders != null){
+		reminders.setChecked(AppSettings.getInstance().getReminders());
+		reminders.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
 	}
 	
 }
-	protected void initToggleCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
+	protected void initPickTaskCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTaskNewAction) {
 		if (checkBoxFlag != null){
-			checkBoxFlag.setChecked(isPickTimeNewAction);
+			checkBoxFlag.setChecked(isPickTaskNewAction);
 			checkBoxFlag.setOnPreferenceChangeListener(new AutoSyncToggleListener(this));
 		}
 		
 	}
 
-	protected void initExportTitle(Preference pickTextData, Activity activity) {
-		if (pickTextData != null){
+	protected void initImportPreference(Preference importData, Activity activity) {
+		if (importData != null){
 			
 			String head = activity.getString(R.string.importData);
 			String title = CoinsManager.getInstance().isUnlimited()?head:String.format("%s [-1 %s]",head,activity.getString(R.string.coin));
-			pickTextData.setTitle(title);
+			importData.setTitle(title);
 			
-			pickTextData.setOnPreferenceClickListener(new ImportDataClickListener(this,activity));
+			importData.setOnPreferenceClickListener(new ImportDataClickListener(this,activity));
 		}
 	}
 	
@@ -401,7 +399,7 @@ public class PreferencesManager {
 	protected void initExportPreference(Preference exportData, Activity activity) {
 		if (exportData != null){
 			
-			this.gdrivePreference = exportData;
+			this.resultPreference = exportData;
 			this.exportPreference = exportData;
 			
 			String head = activity.getString(R.string.exportData);
@@ -436,9 +434,9 @@ public class PreferencesManager {
 		}		
 	}
 
-	protected void initManageDataPreference(Preference manageData, Activity activity) {
-		if (manageData != null){
-			manageData.setOnPreferenceClickListener(new ManageDataClickListener(this,activity));
+	protected void initRankAppPreference(Preference rankApp, Activity activity) {
+		if (rankApp != null){
+			rankApp.setOnPreferenceClickListener(new ManageDataClickListener(this,activity));
 		}
 	
 	}
@@ -453,13 +451,13 @@ public class PreferencesManager {
 			shareData.setOnPreferenceClickListener(new ShareDataClickListener(this,activity,title));
 		}
 	}
-	public void initBackupPreference(Preference backupPreference, Activity activity) {
-		if (backupPreference != null){
-			backupPreference.setOnPreferenceClickListener(new ActionClickListener(this,activity));
+	public void initProjectManagerPreference(Preference projectManager, Activity activity) {
+		if (projectManager != null){
+			projectManager.setOnPreferenceClickListener(new ActionClickListener(this,activity));
 		}
 	}
 	
-	public void initRestorePreference(Preference wifiPreference, Activity activity) {
+	public void initWifiZonesPreference(Preference wifiPreference, Activity activity) {
 		if (wifiPreference != null){
 			wifiPreference.setOnPreferenceClickListener(new WifiZonesClickListener(this,activity));
 		}
@@ -467,19 +465,19 @@ public class PreferencesManager {
 	
 	public void initNfcWritePreference(Preference nfcWritePreference, Activity activity) {
 		if (nfcWritePreference != null){
-			String MdString = nfcWritePreference.getSummary().toString();
+			String url = nfcWritePreference.getSummary().toString();
 			
 			nfcWritePreference.setSummary("Write a NFC tag with this action");
-			nfcWritePreference.setOnPreferenceClickListener(new UrlClickListener(this, MdString, activity));
+			nfcWritePreference.setOnPreferenceClickListener(new UrlClickListener(this, url, activity));
 		}
 	}
 	
 	public void initNfcWriteSummaryPreference(Preference nfcWritePreference, Activity activity) {
 		if (nfcWritePreference != null){
-			String MdString = nfcWritePreference.getSummary().toString();
+			String url = nfcWritePreference.getSummary().toString();
 
 			nfcWritePreference.setSummary("Write a NFC tag with this action");
-			nfcWritePreference.setOnPreferenceClickListener(new LinkClickListener(this, MdString, activity));
+			nfcWritePreference.setOnPreferenceClickListener(new LinkClickListener(this, url, activity));
 		}
 	}
 

@@ -1,7 +1,6 @@
 package jaldanor.timeWorkedPro.preferences;
 
 import android.app.Activity;
-import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.widget.Toast;
 
@@ -12,17 +11,16 @@ import jaldanor.timeWorkedPro.data.AppSettings;
 
 class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
 
-	private final PreferencesManager fragment;
+	private final PreferencesManager manager;
 	private final Activity activity;
 
-	RestedAllowedListener(PreferencesManager fragment, Activity activity) {
-		this.fragment = fragment;
+	RestedAllowedListener(PreferencesManager manager, Activity activity) {
+		this.manager = manager;
 		this.activity = activity;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		EditTextPreference editPreference = (EditTextPreference) preference;
 		int minutes = 0;
 		
 		String edittextResult = (newValue != null) ? newValue.toString() : "";
@@ -36,7 +34,7 @@ class RestedAllowedListener implements Preference.OnPreferenceChangeListener {
 		
 		if (minutes >= 0 && !invalid)  {
 			AppSettings.getInstance().setRestedAsWorked(minutes * 60 * 1000);
-			editPreference.setSummary( String.format(Locale.getDefault(), activity.getString(R.string.restedAllowedDescription) ,minutes) );
+			preference.setSummary( String.format(Locale.getDefault(), activity.getString(R.string.restedAllowedDescription) ,minutes) );
 		}
 		else
 			Toast.makeText(activity, R.string.timeActivationPickedError, Toast.LENGTH_SHORT).show();
