@@ -152,7 +152,7 @@ public class DayEventView extends RelativeLayout {
 		timeButton.setOnClickListener(new TimeButtonClickListener(this));
 		taskView.setOnClickListener(new TaskClickListener(this));
 		actionButton.setOnClickListener(new ActionIconClickListener(this));
-		removeActionButton.setOnClickListener(new RemoveClickListener2(this));
+		removeActionButton.setOnClickListener(new DayEventRemoveClickListener(this));
 	}
 
 	final void showTimePicker() {

@@ -62,7 +62,7 @@ public class DayTypeView extends RelativeLayout
   	commentView.setOnClickListener(new CommentClickListener(this));
   	descriptionView = (TextView)findViewById(R.id.dtc_tvDescription);
   	descriptionView.setOnClickListener(new DescriptionClickListener(this));
-  	((ImageButton)findViewById(R.id.dtc_imageButtonRemoveActtion)).setOnClickListener(new RemoveClickListener(this));
+  	((ImageButton)findViewById(R.id.dtc_imageButtonRemoveActtion)).setOnClickListener(new DayTypeRemoveClickListener(this));
   }
 
   /** Allows to change the label assigned to the view, to edit the currently assigned comment. 

@@ -99,7 +99,7 @@ public class ElementCreationView extends RelativeLayout {
         descriptionEdit.setBackgroundResource(background);
         
         colorButton.setOnClickListener(new ColorPickerClickListener(this));
-        removeButton.setOnClickListener(new RemoveClickListener3(this));
+        removeButton.setOnClickListener(new ElementRemoveClickListener(this));
         faseButton.setOnClickListener(new FasePickerClickListener(this));
 	}
 	

@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.view.View;
 
-class RemoveClickListener2 implements View.OnClickListener {
+class DayEventRemoveClickListener implements View.OnClickListener {
 	final DayEventView dayEvent;
 
-	RemoveClickListener2(DayEventView dayEvent) {
+	DayEventRemoveClickListener(DayEventView dayEvent) {
 		this.dayEvent = dayEvent;
 	}
 

@@ -2,11 +2,11 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.view.View;
 
-class RemoveClickListener3 implements View.OnClickListener {
+class ElementRemoveClickListener implements View.OnClickListener {
 	
 	ElementCreationView owner;
 	
-	RemoveClickListener3(ElementCreationView o) {
+	ElementRemoveClickListener(ElementCreationView o) {
 		owner = o;
 	}
 
