@@ -22,7 +22,7 @@ class DialogCallback implements PickerListListener {
 	}
 
 	@Override
-	public void onItemRemoved (String item) {
+	public void onItemEdited (String item) {
 		
 	}
 

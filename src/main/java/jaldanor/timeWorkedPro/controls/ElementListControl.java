@@ -59,7 +59,7 @@ public class ElementListControl extends RelativeLayout {
 		colorButton.setOnClickListener(new ElementSelectClickListener(this));
 		projectText.setOnClickListener(new ColorClickListener(this));
 		mainLayout.setOnClickListener(new LayoutClickListener(this));
-		editButton.setOnClickListener(new ElementAddClickListener(this));
+		editButton.setOnClickListener(new ElementEditClickListener(this));
 	}
 	
 	public ElementListControl (Context context) {

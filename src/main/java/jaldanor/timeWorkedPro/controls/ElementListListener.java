@@ -4,6 +4,6 @@ public interface ElementListListener {
 	
 	public void onElementSelected ();
 
-	public void onElementAdded ();
+	public void onElementEdited ();
 
 }

@@ -28,6 +28,6 @@ class PhasePickedListener implements PickerListListener {
 	}
 
 	@Override
-	public void onItemRemoved(String item) {
+	public void onItemEdited(String item) {
 	}
 }

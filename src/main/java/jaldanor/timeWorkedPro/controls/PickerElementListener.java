@@ -20,9 +20,9 @@ class PickerElementListener implements ElementListListener
 	}
 
 	@Override
-	public void onElementAdded() 
+	public void onElementEdited() 
 	{
 		if (owner.listener != null)
-			owner.listener.onItemRemoved(label);
+			owner.listener.onItemEdited(label);
 	}
 }

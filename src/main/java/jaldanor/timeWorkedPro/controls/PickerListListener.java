@@ -15,7 +15,7 @@ public interface PickerListListener
 	  * @param name Name of the element on which an action is done. */
 	void onItemSelected(String name);
 	
-	/** Action executed when one of the elements of the list is removed.
-	  * @param name Name of the element that is removed. */
-	void onItemRemoved(String name);
+	/** Action executed when the button to edit one of the elements of the list is pressed.
+	  * @param name Name of the element to edit. */
+	void onItemEdited(String name);
 }

@@ -58,7 +58,7 @@ class ProjectPickerListener implements PickerListListener {
     }
 
     @Override
-    public void onItemRemoved(String elementId) {
+    public void onItemEdited(String elementId) {
         Project proyect = ProjectManager.getInstance().getProject2(elementId);
         if (proyect != null) {
             manager.modifyProject(proyect, pickerListView, context, changeListener);

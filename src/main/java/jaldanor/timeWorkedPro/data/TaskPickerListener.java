@@ -57,7 +57,7 @@ class TaskPickerListener implements PickerListListener {
     }
 
     @Override
-    public void onItemRemoved(String elementId) {
+    public void onItemEdited(String elementId) {
         Task t = project.getTask(elementId);
         if (t != null) {
             manager.modifyTask(project, t, pickerListView, context, changeListener);

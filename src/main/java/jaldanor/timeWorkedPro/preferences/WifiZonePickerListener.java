@@ -58,7 +58,7 @@ class WifiZonePickerListener implements PickerListListener {
 
     //--------------------------------------------------------------------------
     @Override
-    public void onItemRemoved(String selectedItem) {
+    public void onItemEdited(String selectedItem) {
         Intent intent = new Intent(parent.activity, WifiZoneCreationActivity.class);
         intent.putExtra("WifiZoneId", selectedItem);
         parent.activity.startActivity(intent);

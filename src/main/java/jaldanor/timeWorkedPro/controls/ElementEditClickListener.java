@@ -2,17 +2,17 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.view.View;
 
-class ElementAddClickListener implements android.view.View.OnClickListener {
+class ElementEditClickListener implements android.view.View.OnClickListener {
 	final ElementListControl control;
 
 	@Override
 	public void onClick (View v) {
 		if (control.listener != null) {
-			control.listener.onElementAdded();
+			control.listener.onElementEdited();
 		}
 	}
 
-	ElementAddClickListener (ElementListControl control) {
+	ElementEditClickListener (ElementListControl control) {
 		this.control = control;
 	}
 
