@@ -2,7 +2,7 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.app.AlertDialog;
 
-class ColorPickCallback implements IndexCallback {
+class ColorPickCallback implements ColorSelectedListener {
 	final ElementCreationView creationView;
 	final AlertDialog dialog;
 
@@ -12,8 +12,8 @@ class ColorPickCallback implements IndexCallback {
 	}
 
 	@Override
-	public void onIndexSelected(int index) {
-		creationView.color = index;
+	public void onColorSelected(int color) {
+		creationView.color = color;
 		creationView.colorButton.setBackgroundColor(creationView.color);
 		creationView.colorButton.invalidate();
 		dialog.cancel();

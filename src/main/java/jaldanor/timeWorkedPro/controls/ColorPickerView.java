@@ -19,7 +19,7 @@ public class ColorPickerView extends RelativeLayout
 	private String[] colors;
 
 	// A callback that is executed when a new color is selected.
-	private IndexCallback selectedListener = null;
+	private ColorSelectedListener selectedListener = null;
 
 	/** Creates a new instance of the specified class, and initializes it.
 	  * @param context Android context where it is created. */
@@ -40,7 +40,7 @@ public class ColorPickerView extends RelativeLayout
 		paintPickerBackground();		
 		setupCommonColorsLayout();
 		// A click on the random button notifies the selection callback with a random color.
-		((Button)findViewById(R.id.cp_buttonRandom)).setOnClickListener(new ActionViewClickListener(this));
+		((Button)findViewById(R.id.cp_buttonRandom)).setOnClickListener(new RandomColorClickListener(this));
 	}
 
 	// Assigns the proper background according to the theme selected.
@@ -70,24 +70,24 @@ public class ColorPickerView extends RelativeLayout
 				button.setId(color);
 				button.setBackgroundColor(color);
 				// Sets the callback for the button click.
-				button.setOnClickListener(new ActionButtonClickListener(this));
+				button.setOnClickListener(new PaletteColorClickListener(this));
 	}	}	}
 
 	// Action called when it is selected a random color.
 	void selectRandom(View sender)
 	{
 		if (selectedListener != null)
-			selectedListener.onIndexSelected(DrawUtils.randomColor());
+			selectedListener.onColorSelected(DrawUtils.randomColor());
 	}
 
 	// Action called when it is selected a color from the precofigured ones.
 	void selectColor(Button sender)
 	{
 		if (selectedListener != null)
-			selectedListener.onIndexSelected(sender.getId());
+			selectedListener.onColorSelected(sender.getId());
 	}
 
 	/** Sets the callback action that willl be executed when a color is selected.
 	  * @param listener Callback to execute. */
-	public void setOnClickColorSelectedListener(IndexCallback listener) { selectedListener = listener; }
+	public void setOnClickColorSelectedListener(ColorSelectedListener listener) { selectedListener = listener; }
 }

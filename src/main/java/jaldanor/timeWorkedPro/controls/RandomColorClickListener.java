@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.view.View;
 
-class ActionViewClickListener implements View.OnClickListener {
+class RandomColorClickListener implements View.OnClickListener {
 	final ColorPickerView controller;
 
-	ActionViewClickListener(ColorPickerView controller) {
+	RandomColorClickListener(ColorPickerView controller) {
 		this.controller = controller;
 	}
 

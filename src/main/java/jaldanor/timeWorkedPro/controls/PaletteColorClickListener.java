@@ -3,10 +3,10 @@ package jaldanor.timeWorkedPro.controls;
 import android.view.View;
 import android.widget.Button;
 
-class ActionButtonClickListener implements View.OnClickListener {
+class PaletteColorClickListener implements View.OnClickListener {
 	final ColorPickerView controller;
 
-	ActionButtonClickListener(ColorPickerView controller) {
+	PaletteColorClickListener(ColorPickerView controller) {
 		this.controller = controller;
 	}
 

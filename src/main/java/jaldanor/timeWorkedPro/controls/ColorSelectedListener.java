@@ -1,0 +1,5 @@
+package jaldanor.timeWorkedPro.controls;
+
+public interface ColorSelectedListener {
+	void onColorSelected(int color);
+}

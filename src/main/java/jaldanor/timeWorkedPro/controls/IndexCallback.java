@@ -1,5 +1,0 @@
-package jaldanor.timeWorkedPro.controls;
-
-public interface IndexCallback {
-	void onIndexSelected(int position);
-}
