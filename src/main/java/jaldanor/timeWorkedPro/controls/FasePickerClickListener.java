@@ -20,17 +20,17 @@ class FasePickerClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         Context context = owner.getContext();
-        PickerListView unitsPicker = new PickerListView(context);
-        unitsPicker.setItemsFromStrings(ProjectManager.getInstance().getSortedProjectIds(), Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
+        PickerListView picker = new PickerListView(context);
+        picker.setItemsFromStrings(ProjectManager.getInstance().getSortedProjectIds(), Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
 
-        AlertDialog.Builder unitsPickerDialog = new AlertDialog.Builder(context);
-        unitsPickerDialog.setTitle(R.string.selectFase);
-        unitsPickerDialog.setView(unitsPicker);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle(R.string.selectFase);
+        builder.setView(picker);
 
-        unitsPickerDialog.setNegativeButton(R.string.cancel, new EmptyClickListener(this));
+        builder.setNegativeButton(R.string.cancel, new FaseDialogCancelListener(this));
 
-        AlertDialog dialog = unitsPickerDialog.create();
-        unitsPicker.setOnPickerListListener(new DialogCallback(this, dialog));
+        AlertDialog dialog = builder.create();
+        picker.setOnPickerListListener(new FasePickedListener(this, dialog));
         dialog.show();
     }
 

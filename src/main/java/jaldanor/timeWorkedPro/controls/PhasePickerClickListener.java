@@ -18,15 +18,15 @@ class PhasePickerClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		Context ctx = commentView.getContext();
-		PickerListView lst = new PickerListView(ctx);
-		lst.setItemsFromStrings(DataManager.getInstance().getRecentItems(),
+		PickerListView picker = new PickerListView(ctx);
+		picker.setItemsFromStrings(DataManager.getInstance().getRecentItems(),
 				Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
 		AlertDialog.Builder builder = new AlertDialog.Builder(ctx);
 		builder.setTitle(R.string.saveComment);
-		builder.setView(lst);
+		builder.setView(picker);
 		builder.setNegativeButton(R.string.cancel, new PhaseDialogCancelListener(this));
 		AlertDialog dialog = builder.create();
-		lst.setOnPickerListListener(new PhasePickedListener(this, dialog));
+		picker.setOnPickerListListener(new PhasePickedListener(this, dialog));
 		dialog.show();
 	}
 }

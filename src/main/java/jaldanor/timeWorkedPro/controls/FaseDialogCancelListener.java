@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.content.DialogInterface;
 
-class EmptyClickListener implements android.content.DialogInterface.OnClickListener {
+class FaseDialogCancelListener implements android.content.DialogInterface.OnClickListener {
 	final FasePickerClickListener editor;
 
-	EmptyClickListener (FasePickerClickListener editor) {
+	FaseDialogCancelListener (FasePickerClickListener editor) {
 		this.editor = editor;
 	}
 

@@ -2,7 +2,7 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.app.AlertDialog;
 
-class DialogCallback implements PickerListListener {
+class FasePickedListener implements PickerListListener {
 	final FasePickerClickListener editor;
 	final AlertDialog dialog;
 
@@ -11,7 +11,7 @@ class DialogCallback implements PickerListListener {
 		
 	}
 
-	DialogCallback (FasePickerClickListener editor, AlertDialog dialog) {
+	FasePickedListener (FasePickerClickListener editor, AlertDialog dialog) {
 		this.editor = editor;
 		this.dialog = dialog;
 	}
