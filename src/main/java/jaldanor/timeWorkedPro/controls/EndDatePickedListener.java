@@ -9,12 +9,12 @@ import java.util.Date;
 /** Listener when is selected a date from the ending date picker dialog. */
 class EndDatePickedListener implements DatePickerDialog.OnDateSetListener
 {
-	final ShowDatePickerListener owner;
+	final EndDateClickListener owner;
 
 	/** Creates a new instance of the specified class.
 	  * @param parent Instance of the class which encapsulates the button that launches the
 	  * date picker dialog */
-	EndDatePickedListener(ShowDatePickerListener parent) { owner = parent; }
+	EndDatePickedListener(EndDateClickListener parent) { owner = parent; }
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) 

@@ -82,8 +82,8 @@ public class ExportInformLayout extends RelativeLayout {
 		faseCheck = (CheckBox) findViewById(R.id.ei_checkBoxFase);
 		targetTimeCheck = (CheckBox) findViewById(R.id.ei_checkBoxTargetTime);
 		
-		dateFromButton.setOnClickListener(new DatePickerClickListener(this));
-		dateUntilButton.setOnClickListener(new ShowDatePickerListener(this));
+		dateFromButton.setOnClickListener(new StartDateClickListener(this));
+		dateUntilButton.setOnClickListener(new EndDateClickListener(this));
 		projectsCheck.setOnCheckedChangeListener(new DependentToggleListener(this));
 		tasksCheck.setOnCheckedChangeListener(new CheckboxEnableListener(this));
 		

@@ -8,12 +8,12 @@ import java.util.Calendar;
 /** Listener when is selected a date from the starting date picker dialog. */
 class StartDatePickedListener implements DatePickerDialog.OnDateSetListener
 {
-	final DatePickerClickListener holder;
+	final StartDateClickListener holder;
 
 	/** Creates a new instance of the specified class.
 	  * @param parent Instance of the class which encapsulates the button that launches the 
 	  * date picker. */ 
-	StartDatePickedListener(DatePickerClickListener parent) { holder = parent; }
+	StartDatePickedListener(StartDateClickListener parent) { holder = parent; }
 
 	@Override
 	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) 

@@ -3,7 +3,7 @@ package jaldanor.timeWorkedPro.controls;
 import android.view.View;
 
 /** Listener when button to pick in the ending date of the filtering is clicked. */
-class ShowDatePickerListener implements View.OnClickListener 
+class EndDateClickListener implements View.OnClickListener 
 {
 	final ExportInformLayout owner;
 	
@@ -11,7 +11,7 @@ class ShowDatePickerListener implements View.OnClickListener
 	  * @param parent Instance of the class which encapsulates the button that launches the 
 	  * date picker.
 	  */ 
-	ShowDatePickerListener(ExportInformLayout parent) { owner = parent; }
+	EndDateClickListener(ExportInformLayout parent) { owner = parent; }
 	
 	@Override	
 	public void onClick(View v) 

@@ -2,7 +2,7 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.view.View;
 
-class DatePickerClickListener implements android.view.View.OnClickListener {
+class StartDateClickListener implements android.view.View.OnClickListener {
 	final ExportInformLayout owner;
 
 	@Override
@@ -10,7 +10,7 @@ class DatePickerClickListener implements android.view.View.OnClickListener {
 		owner.showDatePicker(owner.dateFrom, new StartDatePickedListener(this));
 	}
 
-	DatePickerClickListener (ExportInformLayout layout) {
+	StartDateClickListener (ExportInformLayout layout) {
 		this.owner = layout;
 	}
 
