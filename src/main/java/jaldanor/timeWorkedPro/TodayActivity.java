@@ -360,7 +360,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			
 			if (chrono != null) {
 				chrono.setName(getString(GeneralController.labelRes(type)));
-				chrono.setPosition(getStateColor(type));
+				chrono.setColor(getStateColor(type));
 				chrono.setElapsedMillis(today != null ? today.getTimeOfType(type): 0);
 				updateWorkedDayView2();
 			}

@@ -7,13 +7,13 @@ import java.util.Locale;
 public class TaskTimer {
 	private String name;
 	private long elapsedMillis;
-	private int position;
+	private int color;
 	private long startMillis;
 	private boolean running;
-	public TaskTimer(String name, long elapsedMils, int position) {
+	public TaskTimer(String name, long elapsedMils, int color) {
 		this.name=name;
 		this.elapsedMillis=elapsedMils;
-		this.position=position;
+		this.color=color;
 		startMillis=0;
 		running=false;
 	}
@@ -23,8 +23,8 @@ public class TaskTimer {
 	}
 	
 	
-	public void setPosition(int position) {
-		this.position = position;
+	public void setColor(int color) {
+		this.color = color;
 	}
 
 	public void setElapsedMillis(long elapsedMillis) {
@@ -37,8 +37,8 @@ public class TaskTimer {
 	}
 
 
-	public int getPosition() {
-		return position;
+	public int getColor() {
+		return color;
 	}
 
 

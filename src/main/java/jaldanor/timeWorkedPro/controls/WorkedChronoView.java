@@ -62,7 +62,7 @@ public class WorkedChronoView extends View {
 		textPaint.setTextSize(rowHeight * 0.6f);
 		float y = rowHeight * 0.75f;
 		for (TaskTimer timer : timers) {
-			textPaint.setColor(timer.getPosition());
+			textPaint.setColor(timer.getColor());
 			canvas.drawText(timer.getName() + " " + timer.formatElapsed(), getWidth() * 0.5f, y, textPaint);
 			y += rowHeight;
 		}

@@ -254,7 +254,7 @@ public class WorkedDayView extends DetailsToggleView {
 			ch = step;
 			
 			for(TaskTimer t : extraRows) {
-				textPaint.setColor(t.getPosition());
+				textPaint.setColor(t.getColor());
 				canvas.drawText(t.getName() + " " + t.formatElapsed(), ch, rowsY, textPaint);
 				ch += step;
 			}
