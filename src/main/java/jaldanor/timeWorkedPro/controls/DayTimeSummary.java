@@ -3,20 +3,20 @@ package jaldanor.timeWorkedPro.controls;
 public class DayTimeSummary {
 	private String title;
 	private String subtitle;
-	private float amount;
-	private float ratio;
+	private float start;
+	private float end;
 	private DayTimeKind kind;
 	
-	private int colorId;
+	private int color;
 	
-	public DayTimeSummary(String title, String subtitle, float amount, float ratio, DayTimeKind kind,
-			int colorId) {
+	public DayTimeSummary(String title, String subtitle, float start, float end, DayTimeKind kind,
+			int color) {
 		this.title = title;
 		this.subtitle = subtitle;
-		this.amount = amount;
-		this.ratio = ratio;
+		this.start = start;
+		this.end = end;
 		this.kind = kind;
-		this.colorId = colorId;
+		this.color = color;
 	}
 	
 	public String getTitle() {
@@ -25,14 +25,14 @@ public class DayTimeSummary {
 	public String getSubtitle() {
 		return subtitle;
 	}
-	public float getAmount() {
-		return amount;
+	public float getStart() {
+		return start;
 	}
-	public float getRatio() {
-		return ratio;
+	public float getEnd() {
+		return end;
 	}
-	public int getColorId() {
-		return colorId;
+	public int getColor() {
+		return color;
 	}
 	
 	public DayTimeKind getKind() {

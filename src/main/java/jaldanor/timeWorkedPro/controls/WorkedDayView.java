@@ -181,11 +181,11 @@ public class WorkedDayView extends DetailsToggleView {
 			textPaint.setTextSize(textSize);
 			
 			for(DayTimeSummary dayInfo : days) {
-				start = (float)(offset + (dayInfo.getAmount() - minInt) * drawYScale);
-				end = (float)(offset + (dayInfo.getRatio() - minInt) * drawYScale);
+				start = (float)(offset + (dayInfo.getStart() - minInt) * drawYScale);
+				end = (float)(offset + (dayInfo.getEnd() - minInt) * drawYScale);
 				
 				if (dayInfo.getKind() == DayTimeKind.actualTime) {
-					arrowGradient = new LinearGradient(start, 0, start + arrowWidth, 0, new int[] { dayInfo.getColorId(), labelColor },
+					arrowGradient = new LinearGradient(start, 0, start + arrowWidth, 0, new int[] { dayInfo.getColor(), labelColor },
 							null, Shader.TileMode.MIRROR);
 					gradientPaint.setShader(arrowGradient);
 					arrowPath = new Path();
@@ -199,11 +199,11 @@ public class WorkedDayView extends DetailsToggleView {
 					gradientPaint.setShader(null);
 				}
 				else {
-					barPaint.setColor(dayInfo.getColorId());
+					barPaint.setColor(dayInfo.getColor());
 					canvas.drawRect(start, barBaseY - this.barHeight, end, barBaseY, barPaint);
 				}
 				
-				textPaint.setColor(dayInfo.getColorId());
+				textPaint.setColor(dayInfo.getColor());
 				textPaint.setTextAlign(Align.CENTER);
 				
 				String text = dayInfo.getSubtitle();
@@ -320,12 +320,12 @@ public class WorkedDayView extends DetailsToggleView {
 		this.maxValue = Float.MIN_VALUE;
 		
 		for(DayTimeSummary dts : this.days) {
-			currentValue = dts.getRatio();
+			currentValue = dts.getEnd();
 			if (currentValue > this.maxValue) {
 				this.maxValue = currentValue;
 			}
 			
-			currentValue = dts.getAmount();
+			currentValue = dts.getStart();
 			if (currentValue < this.minValue) {
 				this.minValue = currentValue;
 			}
