@@ -24,10 +24,10 @@ public class CommentEditView extends RelativeLayout {
 
 	@SuppressLint("NewApi")
 	private void initViews() {
-		LayoutInflater inf = (LayoutInflater) getContext().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 
-		inf.inflate(R.layout.comment_creation_layout, this, true);
+		inflater.inflate(R.layout.comment_creation_layout, this, true);
 
 		titleView = (TextView) findViewById(R.id.cc_textViewTitle);
 		commentEdit = (EditText) findViewById(R.id.cc_editTextComment);

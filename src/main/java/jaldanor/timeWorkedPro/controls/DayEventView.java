@@ -69,8 +69,8 @@ public class DayEventView extends RelativeLayout {
 		this.setColorText(getActionColor());
 		this.invalidate();
 		boolean isNew = true;
-		for (String temp : actions) {
-			if (temp.equals(action)) {
+		for (String known : actions) {
+			if (known.equals(action)) {
 				isNew = false;
 				break;
 			}
@@ -117,9 +117,9 @@ public class DayEventView extends RelativeLayout {
 	@SuppressLint("NewApi")
 	private void initViews() {
 		actions = new String[0];
-		LayoutInflater inf = (LayoutInflater) getContext().getSystemService(
+		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
-		inf.inflate(R.layout.day_event_control, this, true);
+		inflater.inflate(R.layout.day_event_control, this, true);
 		timeButton = (Button) findViewById(R.id.dec_ButtonTime);
 		actionButton = (ImageButton) findViewById(R.id.dec_imageButtonAction);
 		removeActionButton = (ImageButton) findViewById(R.id.dec_imageButtonRemoveActtion);
@@ -128,9 +128,9 @@ public class DayEventView extends RelativeLayout {
 
 		descriptionView.setEllipsize(TextUtils.TruncateAt.END);
 		taskView.setEllipsize(TextUtils.TruncateAt.END);
-		View v = findViewById(R.id.dec_RelativeLayoutMain);
-		if (v != null) {
-			v.setBackgroundResource(ThemeResources.getInstance()
+		View mainLayout = findViewById(R.id.dec_RelativeLayoutMain);
+		if (mainLayout != null) {
+			mainLayout.setBackgroundResource(ThemeResources.getInstance()
 					.getRoundBorderBackground());
 		}
 		setClickListeners();
@@ -178,8 +178,8 @@ public class DayEventView extends RelativeLayout {
 		builder.setCancelable(false);
 		builder.setSingleChoiceItems(actions, i, actionClickListener);
 
-		Dialog d = builder.create();
-		d.show();
+		Dialog dialog = builder.create();
+		dialog.show();
 	}
 
 	final void showCommentDialog(int position) {
@@ -201,9 +201,9 @@ public class DayEventView extends RelativeLayout {
 	}
 
 	final int getPositionInParent() {
-		ViewGroup pv = (ViewGroup) this.getParent();
-		if (pv != null)
-			return pv.indexOfChild(this);
+		ViewGroup parent = (ViewGroup) this.getParent();
+		if (parent != null)
+			return parent.indexOfChild(this);
 		else
 			return -1;
 	}
@@ -211,7 +211,7 @@ public class DayEventView extends RelativeLayout {
 	final void setNewAction(int which) {
 		if (!actions[which].equals(action)) {
 			String old = action;
-			Set<String> oldts = new HashSet<String>(Arrays.asList(actions));
+			Set<String> actionSet = new HashSet<String>(Arrays.asList(actions));
 			action = actions[which];
 			actionButton.setContentDescription(action);
 			descriptionView.setText(action);
@@ -220,27 +220,27 @@ public class DayEventView extends RelativeLayout {
 			setColorText(getActionColor());
 			if (listener != null)
 				listener.onActionChanged(getPositionInParent() - 1, action);
-			if (!oldts.contains(old))
+			if (!actionSet.contains(old))
 				showTimePicker();
 		}
 	}
 
 	private void updateActionIcon() {
-		StateListDrawable drw = null;
+		StateListDrawable icon = null;
 		
 		if(actionIcons!=null && actions!=null){
-			drw = actionIcons[0];
+			icon = actionIcons[0];
 			for (int i = 0; i < actions.length; i++) {
 				if (actions[i].equals(action)) {
 					if ((actionIcons.length) > (i + 1))
-						drw = actionIcons[i + 1];
+						icon = actionIcons[i + 1];
 					else
-						drw = null;
+						icon = null;
 					break;
 				}
 			}
-			if (drw != null) {
-				actionButton.setImageDrawable(drw.getConstantState().newDrawable());
+			if (icon != null) {
+				actionButton.setImageDrawable(icon.getConstantState().newDrawable());
 			}
 		}
 	}

@@ -43,12 +43,12 @@ public class ExportInformLayout extends RelativeLayout {
 	}
 	
 	@SuppressLint ("InlinedApi")
-	final void showDatePicker (Date date, DatePickerDialog.OnDateSetListener d) {
+	final void showDatePicker (Date date, DatePickerDialog.OnDateSetListener listener) {
 		Calendar cal = Calendar.getInstance();
 		
 		cal.setTime(date);
 		
-		DatePickerDialog datePicker = new DatePickerDialog(getContext(), d,
+		DatePickerDialog datePicker = new DatePickerDialog(getContext(), listener,
 				cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		
 		datePicker.show();

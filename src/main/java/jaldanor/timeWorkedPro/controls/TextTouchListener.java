@@ -12,9 +12,9 @@ class TextTouchListener implements View.OnTouchListener {
 	@SuppressLint ("ClickableViewAccessibility")
 	@Override
 	public boolean onTouch (View v, MotionEvent e) {
-		View vl = control.findViewById(R.id.dec_RelativeLayoutMain);
+		View mainLayout = control.findViewById(R.id.dec_RelativeLayoutMain);
 		
-		control.handleTouch(vl, e);
+		control.handleTouch(mainLayout, e);
 		return false;
 	}
 

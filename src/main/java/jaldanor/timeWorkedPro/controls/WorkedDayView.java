@@ -90,10 +90,10 @@ public class WorkedDayView extends DetailsToggleView {
 		
 		if (y <  (bounds.height() * 0.4)) {
 			if (legend != null && !legend.isEmpty()) {
-				int s = (int)((legend.size()) * (x / bounds.width()));
+				int index = (int)((legend.size()) * (x / bounds.width()));
 				
-				if (s < legend.size() && s >= 0 && clickListener != null) {
-					clickListener.onPicked(legend.get(s).first);
+				if (index < legend.size() && index >= 0 && clickListener != null) {
+					clickListener.onPicked(legend.get(index).first);
 					handled = true;
 				}
 			}
@@ -130,49 +130,49 @@ public class WorkedDayView extends DetailsToggleView {
 	protected void onDraw (Canvas canvas) {
 		Path arrowPath;
 		LinearGradient arrowGradient;
-		int xl, sx, pw, minInt, maxInt;
-		float maxValueIntExt = 0, offset, start, end, ch, overflow, margin, step;
+		int axisEnd, tickX, axisWidth, minInt, maxInt;
+		float maxValueIntExt = 0, offset, start, end, textX, overflow, margin, step;
 		float drawXScale, drawYScale;
 		boolean skipEven = true;
-		DayTimeSummary dts;
+		DayTimeSummary lastDay;
 		
 		textPaint.setColor(lineColor);
 
 		if (days.size() > 0) {
 			maxValueIntExt = (int) (maxValue + 2.0f);
 			
-			dts = days.get(days.size() - 1);
-			if (dts != null) {
-				if (dts.getKind() == DayTimeKind.target) {
+			lastDay = days.get(days.size() - 1);
+			if (lastDay != null) {
+				if (lastDay.getKind() == DayTimeKind.target) {
 					maxValueIntExt += 1.0f;
 				}
-				else if (dts.getKind() == DayTimeKind.actualTime) {
+				else if (lastDay.getKind() == DayTimeKind.actualTime) {
 					maxValueIntExt += 2.0f;
 				}
 			}
 			
 			offset = (int) (bounds.width() * 0.1);
-			xl = (int)(bounds.width() + 1 - offset);
-			pw = xl - (int)offset;
+			axisEnd = (int)(bounds.width() + 1 - offset);
+			axisWidth = axisEnd - (int)offset;
 			
 			minInt = (int) this.minValue;
 			maxInt = (int) maxValueIntExt;
 			
-			drawXScale = pw / (maxValueIntExt - minInt);
-			drawYScale = pw / (maxValueIntExt - minInt);
+			drawXScale = axisWidth / (maxValueIntExt - minInt);
+			drawYScale = axisWidth / (maxValueIntExt - minInt);
 			
 			
 			textPaint.setTextSize((int)(textSize * 0.8));
 			
-			canvas.drawLine(offset, barBaseY, xl, barBaseY, textPaint);
+			canvas.drawLine(offset, barBaseY, axisEnd, barBaseY, textPaint);
 			
 			for (int i = (int) minValue; i <= maxValueIntExt; i++) {
-				sx = (int) (offset + (i - minInt) * drawXScale);
+				tickX = (int) (offset + (i - minInt) * drawXScale);
 				
-				canvas.drawLine(sx, barBaseY, sx, barBaseY + (skipEven ? 10 : 5), textPaint);
+				canvas.drawLine(tickX, barBaseY, tickX, barBaseY + (skipEven ? 10 : 5), textPaint);
 				if (skipEven) {
 					if ((i != minInt) && (i < maxInt)) {
-						canvas.drawText("" + (i % 24), sx, barBaseY + textOffset, textPaint);
+						canvas.drawText("" + (i % 24), tickX, barBaseY + textOffset, textPaint);
 					}
 				}
 				skipEven = !skipEven;
@@ -208,55 +208,55 @@ public class WorkedDayView extends DetailsToggleView {
 				
 				String text = dayInfo.getSubtitle();
 				
-				float tw = textPaint.measureText(text);
+				float textWidth = textPaint.measureText(text);
 				
-				if (tw > 0) {
+				if (textWidth > 0) {
 					barPaint.setColor(labelColor);
 					
-					canvas.drawRect(start - tw * 0.55f, barBaseY + this.textOffset - textPaint.getTextSize() * 0.7f,start + tw * 0.55f, barBaseY + this.textOffset, barPaint);
+					canvas.drawRect(start - textWidth * 0.55f, barBaseY + this.textOffset - textPaint.getTextSize() * 0.7f,start + textWidth * 0.55f, barBaseY + this.textOffset, barPaint);
 					canvas.drawText(text, start, barBaseY + this.textOffset, textPaint);
 				}
 
-				ch = start + (end - start) * 0.5f;
+				textX = start + (end - start) * 0.5f;
 				text = dayInfo.getTitle();
-				tw = textPaint.measureText(text);
+				textWidth = textPaint.measureText(text);
 				
 				// How far the title would run past the right edge, minus the details area
 				if (dayInfo.getKind() == DayTimeKind.actualTime) {
 					textPaint.setTextAlign(Align.LEFT);
-					overflow = ch + tw - (bounds.right - super.getDetailedPlusWidth());
+					overflow = textX + textWidth - (bounds.right - super.getDetailedPlusWidth());
 				}
 				else {
-					overflow = ch + tw * 0.4f - (bounds.right - super.getDetailedPlusWidth());
+					overflow = textX + textWidth * 0.4f - (bounds.right - super.getDetailedPlusWidth());
 				}
 				
 				if ((overflow > 0) && (text.length() > 3)) {
-					text = DrawUtils.truncateText(text, tw, overflow);
+					text = DrawUtils.truncateText(text, textWidth, overflow);
 				}
 				
-				canvas.drawText(text, ch, (barBaseY - this.barHeight) - labelGap, textPaint);
+				canvas.drawText(text, textX, (barBaseY - this.barHeight) - labelGap, textPaint);
 			}
 			
 			textPaint.setTextAlign(Align.CENTER);
 			
 			margin = (float) (bounds.width() * 0.1);
 			step = (bounds.width() + margin) / (legend.size() + 1);
-			ch = step - margin / 2.0f;
+			textX = step - margin / 2.0f;
 			
-			for(Pair<String, Integer> pp : legend) {
-				textPaint.setColor(pp.second);
-				canvas.drawText(pp.first, ch, this.legendY, textPaint);
+			for(Pair<String, Integer> legendItem : legend) {
+				textPaint.setColor(legendItem.second);
+				canvas.drawText(legendItem.first, textX, this.legendY, textPaint);
 				
-				ch += step;
+				textX += step;
 			}
 			
 			step = bounds.width() / (extraRows.size() + 1);
-			ch = step;
+			textX = step;
 			
-			for(TaskTimer t : extraRows) {
-				textPaint.setColor(t.getColor());
-				canvas.drawText(t.getName() + " " + t.formatElapsed(), ch, rowsY, textPaint);
-				ch += step;
+			for(TaskTimer timer : extraRows) {
+				textPaint.setColor(timer.getColor());
+				canvas.drawText(timer.getName() + " " + timer.formatElapsed(), textX, rowsY, textPaint);
+				textX += step;
 			}
 		}
 		else {
@@ -319,13 +319,13 @@ public class WorkedDayView extends DetailsToggleView {
 		this.minValue = Float.MAX_VALUE;
 		this.maxValue = Float.MIN_VALUE;
 		
-		for(DayTimeSummary dts : this.days) {
-			currentValue = dts.getEnd();
+		for(DayTimeSummary summary : this.days) {
+			currentValue = summary.getEnd();
 			if (currentValue > this.maxValue) {
 				this.maxValue = currentValue;
 			}
 			
-			currentValue = dts.getStart();
+			currentValue = summary.getStart();
 			if (currentValue < this.minValue) {
 				this.minValue = currentValue;
 			}

@@ -149,13 +149,13 @@ public class BarsChartView extends DetailsToggleView {
 	 * @param data Array of series with the data for each one segment.
 	 * @param chartLabels Array of strings with the list of labels for each data block.
 	 * @param chartGridValues Value for each grid how to show horizontally on the chart. All values must be sorted
-	 * @param truncateAsText Suffix appended to the grid values, or <code>null</code> for none.
+	 * @param suffix Suffix appended to the grid values, or <code>null</code> for none.
 	 */
-	public void setData(ArrayList<ChartSegment[]> data, String[] chartLabels, int[] chartGridValues, String truncateAsText) {
+	public void setData(ArrayList<ChartSegment[]> data, String[] chartLabels, int[] chartGridValues, String suffix) {
 		if (data != null) {
 			dataSeries = data;
 			labels = chartLabels;
-			unitSuffix = truncateAsText != null ? truncateAsText : "";
+			unitSuffix = suffix != null ? suffix : "";
 			
 			dataMax = -Integer.MAX_VALUE;
 			dataMin = Integer.MAX_VALUE;
@@ -278,7 +278,7 @@ public class BarsChartView extends DetailsToggleView {
 					
 					paint.setTextAlign(Paint.Align.CENTER);
 					
-					float textMargin2 = chartHeight * 0.06f;
+					float labelMargin = chartHeight * 0.06f;
 					float xFactor = plotRect.width()/total;
 					
 					for (int i = 0; i < labels.length; i++) {
@@ -293,7 +293,7 @@ public class BarsChartView extends DetailsToggleView {
 						paint.setColor(textColor);
 						
 						if (labels[i] != null) {
-							bufferCanvas.drawText(labels[i], x + 0.5f * xFactor, plotRect.bottom + textMargin2, paint);
+							bufferCanvas.drawText(labels[i], x + 0.5f * xFactor, plotRect.bottom + labelMargin, paint);
 						}
 					}
 				}

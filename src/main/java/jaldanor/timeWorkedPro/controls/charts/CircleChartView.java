@@ -23,7 +23,7 @@ public class CircleChartView extends DetailsToggleView
 	private ArrayList<SliceData> slices;
 	private int viewHeight, viewWidth;
 	private Paint paint;
-	private int textSize, emptyColor, titleColor, ringColor, trackColor, legendColumns;
+	private int textSize, emptyColor, titleColor, ringColor, trackColor, legendRows;
 	private ArrayList<Pair<String, Integer>> legend;
 	private boolean bitmapReady;
 	private Bitmap bitmap;
@@ -150,20 +150,20 @@ public class CircleChartView extends DetailsToggleView
 				}
 			} else if(DrawUtils.containsPoint(legendBounds, x, y)) {
 				if(!legend.isEmpty()) {
-					int i;
+					int which;
 					
 					// Map the touch point to a legend entry, laid out in one or more rows
-					if(legendColumns < 2)
-						i = (int)((legend.size() * (x - legendBounds.left)) / legendBounds.width());
+					if(legendRows < 2)
+						which = (int)((legend.size() * (x - legendBounds.left)) / legendBounds.width());
 					else {
-						int l = (legend.size() / legendColumns) + (legend.size() % 2);
-						i = (int)((legendColumns * (y - legendBounds.top)) / legendBounds.height()) * l 
-							+ (int)((l * (x - legendBounds.left)) / legendBounds.width()); 
+						int rowSize = (legend.size() / legendRows) + (legend.size() % 2);
+						which = (int)((legendRows * (y - legendBounds.top)) / legendBounds.height()) * rowSize 
+							+ (int)((rowSize * (x - legendBounds.left)) / legendBounds.width()); 
 					}
 					
-					if (i < legend.size()) {
+					if (which < legend.size()) {
 						if(clickListener != null) {
-							clickListener.onLegendClicked(legend.get(i).first);
+							clickListener.onLegendClicked(legend.get(which).first);
 							result = true;
 						}
 					}
@@ -246,9 +246,9 @@ public class CircleChartView extends DetailsToggleView
 
 		if(legend != null && paint != null) 
 		{
-			for(Pair<String, Integer> p : legend)
+			for(Pair<String, Integer> legendItem : legend)
 			{
-				sumtextLength+= paint.measureText(p.first); 
+				sumtextLength+= paint.measureText(legendItem.first); 
 			}
 		}
 
@@ -331,10 +331,10 @@ public class CircleChartView extends DetailsToggleView
 
 						this.canvas.drawText( String.format(Locale.getDefault(), "%s", label), x, y, paint);
 
-						float dY = y + (2*clearDisp);
+						float percentY = y + (2*clearDisp);
 
 						if(percent >= 3.5)
-							this.canvas.drawText( String.format(Locale.getDefault(), "(%.1f%%)", percent), x, dY, paint);
+							this.canvas.drawText( String.format(Locale.getDefault(), "(%.1f%%)", percent), x, percentY, paint);
 					}
 
 					angleCursor += sweep;
@@ -366,53 +366,53 @@ public class CircleChartView extends DetailsToggleView
 					this.canvas.drawText(subtitle, cx, cy - clearDisp + (2*clearDisp), paint);
 				}
 
-				legendColumns = 1;
+				legendRows = 1;
 
 				if(getTextLeyendWidth() > (legendBounds.width() - (getDetailedPlusWidth()*2))) {
-					legendColumns++;
+					legendRows++;
 				}
 
-				int perColCount = (legend.size() / legendColumns);
+				int perRowCount = (legend.size() / legendRows);
 
-				if(legendColumns > 1)
-					perColCount += (legend.size() % 2);
+				if(legendRows > 1)
+					perRowCount += (legend.size() % 2);
 
-				float yLayn = legendBounds.bottom - (legendBounds.height() * (float)(.18f + (legendColumns * .22f)));  
-				float xLayn = (legendBounds.width() / (perColCount + 1));
+				float firstRowY = legendBounds.bottom - (legendBounds.height() * (float)(.18f + (legendRows * .22f)));  
+				float columnWidth = (legendBounds.width() / (perRowCount + 1));
 
 				paint.setAntiAlias(false);
 				paint.setTypeface(Typeface.DEFAULT_BOLD);
 				paint.setTextAlign(Paint.Align.CENTER);
 
-				int j = 0;
+				int count = 0;
 
-				float xL = xLayn;
-				float yL = yLayn;
+				float textX = columnWidth;
+				float textY = firstRowY;
 
-				for(Pair<String, Integer> p : legend)
+				for(Pair<String, Integer> legendItem : legend)
 				{
-					paint.setColor(p.second);
+					paint.setColor(legendItem.second);
 
-					String txt = p.first;
+					String text = legendItem.first;
 
-					if(txt != null){
-						final float wt = paint.measureText(txt);
-						float rho = (wt - xLayn);
+					if(text != null){
+						final float textWidth = paint.measureText(text);
+						float overflow = (textWidth - columnWidth);
 
-						if (rho > 0)
+						if (overflow > 0)
 						{
-							txt = DrawUtils.truncateText(txt, wt, rho);
+							text = DrawUtils.truncateText(text, textWidth, overflow);
 						}
 
-						this.canvas.drawText(txt, xL, yL, paint);
+						this.canvas.drawText(text, textX, textY, paint);
 					}
 
-					xL += xLayn;
-					j++;
+					textX += columnWidth;
+					count++;
 
-					if(j==perColCount) { 
-						xL = xLayn;
-						yL += yLayn;
+					if(count==perRowCount) { 
+						textX = columnWidth;
+						textY += firstRowY;
 					}
 				}
 			} else if(noDataText != null) {
