@@ -40,7 +40,7 @@ public class ColorPickerView extends RelativeLayout
 		paintPickerBackground();		
 		setupCommonColorsLayout();
 		// A click on the random button notifies the selection callback with a random color.
-		((Button)findViewById(R.id.cp_buttonRandom)).setOnClickListener(new RandomColorClickListener(this));
+		findViewById(R.id.cp_buttonRandom).setOnClickListener(new RandomColorClickListener(this));
 	}
 
 	// Assigns the proper background according to the theme selected.

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class DayTypeView extends RelativeLayout
   	commentView.setOnClickListener(new CommentClickListener(this));
   	descriptionView = (TextView)findViewById(R.id.dtc_tvDescription);
   	descriptionView.setOnClickListener(new DescriptionClickListener(this));
-  	((ImageButton)findViewById(R.id.dtc_imageButtonRemoveActtion)).setOnClickListener(new DayTypeRemoveClickListener(this));
+  	findViewById(R.id.dtc_imageButtonRemoveActtion).setOnClickListener(new DayTypeRemoveClickListener(this));
   }
 
   /** Allows to change the label assigned to the view, to edit the currently assigned comment. 

@@ -93,8 +93,8 @@ public class ExportInformLayout extends RelativeLayout {
 		
 		CsvRadioClickListener listener = new CsvRadioClickListener(this);
 		
-		((RadioButton)findViewById(R.id.ei_radioButtonCSV)).setOnClickListener(listener);
-		((RadioButton)findViewById(R.id.ei_radioButtonExcel)).setOnClickListener(listener);
+		findViewById(R.id.ei_radioButtonCSV).setOnClickListener(listener);
+		findViewById(R.id.ei_radioButtonExcel).setOnClickListener(listener);
 		
 		int bgId = ThemeResources.getInstance().getControlBackground();
 		

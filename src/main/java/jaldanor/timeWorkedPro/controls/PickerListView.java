@@ -71,8 +71,7 @@ public class PickerListView extends LinearLayout
 		params.gravity = Gravity.RIGHT;
 		checkBox.setLayoutParams(params);
 		// A callback is assigned to notify about checkbox changes.
-		PickerCheckListener listener = new PickerCheckListener(this);
-		checkBox.setOnCheckedChangeListener(listener); 
+		checkBox.setOnCheckedChangeListener(new PickerCheckListener(this)); 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
 		{
 			checkBox.setScaleX(0.7f); 

@@ -181,8 +181,8 @@ public class WorkedDayView extends DetailsToggleView {
 			textPaint.setTextSize(textSize);
 			
 			for(DayTimeSummary dayInfo : days) {
-				start = (float)(offset + (dayInfo.getStart() - minInt) * drawYScale);
-				end = (float)(offset + (dayInfo.getEnd() - minInt) * drawYScale);
+				start = offset + (dayInfo.getStart() - minInt) * drawYScale;
+				end = offset + (dayInfo.getEnd() - minInt) * drawYScale;
 				
 				if (dayInfo.getKind() == DayTimeKind.actualTime) {
 					arrowGradient = new LinearGradient(start, 0, start + arrowWidth, 0, new int[] { dayInfo.getColor(), labelColor },
@@ -271,10 +271,7 @@ public class WorkedDayView extends DetailsToggleView {
 
 	@Override	
 	protected void onMeasure (int widthMeasureSpec, int heightMeasureSpec) {
-		int measuredWidth = resolveWidth(widthMeasureSpec); 
-		int measuredHeight = resolveHeight(heightMeasureSpec);
-		
-		setMeasuredDimension(measuredWidth, measuredHeight);
+		setMeasuredDimension(resolveWidth(widthMeasureSpec), resolveHeight(heightMeasureSpec));
 	}
 
 	@Override

@@ -191,9 +191,7 @@ public class CircleChartView extends DetailsToggleView
 	private void ensureBitmap()
 	{
 		if (!bitmapReady) {
-			Bitmap.Config cfg = Bitmap.Config.ARGB_8888;
-
-			bitmap = Bitmap.createBitmap(viewWidth, viewHeight, cfg);
+			bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 
 			canvas = new Canvas(bitmap);
 
@@ -203,9 +201,7 @@ public class CircleChartView extends DetailsToggleView
 
 	private void recreateBitmap()
 	{
-		Bitmap.Config cfg = Bitmap.Config.ARGB_8888;
-
-		bitmap = Bitmap.createBitmap(viewWidth, viewHeight, cfg);
+		bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 
 		canvas = new Canvas(bitmap);
 
@@ -306,7 +302,7 @@ public class CircleChartView extends DetailsToggleView
 					if(percent < 3.5) {					
 						radius = pieBounds.width() * 0.57f;
 
-						paint.setTextSize(textSize * (float)(.84));
+						paint.setTextSize(textSize * .84f);
 						paint.setColor(slice.getColor());
 					} else {
 						radius = pieBounds.width() * 0.40f;
@@ -377,7 +373,7 @@ public class CircleChartView extends DetailsToggleView
 				if(legendRows > 1)
 					perRowCount += (legend.size() % 2);
 
-				float firstRowY = legendBounds.bottom - (legendBounds.height() * (float)(.18f + (legendRows * .22f)));  
+				float firstRowY = legendBounds.bottom - (legendBounds.height() * (.18f + (legendRows * .22f)));  
 				float columnWidth = (legendBounds.width() / (perRowCount + 1));
 
 				paint.setAntiAlias(false);
@@ -435,10 +431,7 @@ public class CircleChartView extends DetailsToggleView
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int chartWidth = resolveWidth(widthMeasureSpec);
-		int chartHeight = resolveHeight(heightMeasureSpec);
-
-		setMeasuredDimension(chartWidth, chartHeight);
+		setMeasuredDimension(resolveWidth(widthMeasureSpec), resolveHeight(heightMeasureSpec));
 	}
 
 	@Override
