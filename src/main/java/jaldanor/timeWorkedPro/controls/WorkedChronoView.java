@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class WorkedChronoView extends View {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		refreshTimer = new Timer("WorkedChronoView", true);
-		refreshTimer.scheduleAtFixedRate(new ChronoRefreshTask(this), 0, 1000);
+		refreshTimer.scheduleAtFixedRate(new ChronoRefreshTask(this), 0, DateUtils.SECOND_IN_MILLIS);
 	}
 
 	@Override
