@@ -11,8 +11,8 @@ class ConfirmClickListener implements android.content.DialogInterface.OnClickLis
 
 	@Override
 	public void onClick (DialogInterface dialog, int which) {
-		if (creationView.creationListener != null) {
-			creationView.creationListener.onResult(creationView.elementId);
+		if (creationView.removeListener != null) {
+			creationView.removeListener.onResult(creationView.elementId);
 		}
 	}
 

@@ -24,7 +24,7 @@ import jaldanor.timeWorkedPro.ThemeResources;
 
 public class ElementCreationView extends RelativeLayout {
 	
-	StringCallback creationListener;
+	StringCallback removeListener;
 	
 	TextView titleView;
 	
@@ -72,7 +72,7 @@ public class ElementCreationView extends RelativeLayout {
 	private void initViews() {
 		elementId = "";
 		creating = true;
-		creationListener = null;
+		removeListener = null;
 		
 		LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.element_creation_layout, this, true);
@@ -229,7 +229,7 @@ public void showFinishedElement(String title, String id, int color, boolean notA
 		return  selected != null ? selected.toString() : "";
 	}
 
-	public void setOnElmentCreationListener(StringCallback csl) {
-		creationListener = csl;
+	public void setOnElementRemoveListener(StringCallback listener) {
+		removeListener = listener;
 	}
 }

@@ -12,7 +12,7 @@ class ElementRemoveClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (owner.creationListener!= null)
+		if (owner.removeListener!= null)
 			owner.confirmRemove();
 	}
 	

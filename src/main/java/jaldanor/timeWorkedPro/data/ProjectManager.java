@@ -338,7 +338,7 @@ public class ProjectManager {
 			builder.setNegativeButton(R.string.cancel, new TaskCancelClickListener(this));		
 							
 			final AlertDialog dialog = builder.create();
-			eleView.setOnElmentCreationListener(new TaskDeleteListener(this, p, pickerListView, dialog, changeListener));
+			eleView.setOnElementRemoveListener(new TaskDeleteListener(this, p, pickerListView, dialog, changeListener));
 
 			dialog.show();	
 	    }
@@ -371,7 +371,7 @@ public class ProjectManager {
 							
 			final AlertDialog dialog = builder.create();	
 		
-			eleView.setOnElmentCreationListener(new ProjectDeleteListener(this, pickerListView, dialog, changeListener, p));
+			eleView.setOnElementRemoveListener(new ProjectDeleteListener(this, pickerListView, dialog, changeListener, p));
 
 			dialog.show();
 		
