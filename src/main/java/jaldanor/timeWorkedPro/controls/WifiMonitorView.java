@@ -64,9 +64,9 @@ public class WifiMonitorView extends RelativeLayout
   private void bindListeners()
   {
   	// A click in the name or the details will show its full text in a toast.
-  	OnClickListener listener = new WifiTextClickListener(this);
-  	nameView.setOnClickListener(listener);
-  	detailsView.setOnClickListener(listener);
+  	OnClickListener textListener = new WifiTextClickListener(this);
+  	nameView.setOnClickListener(textListener);
+  	detailsView.setOnClickListener(textListener);
   	// Callback for the pressed of the remove button.
   	removeButton.setOnClickListener(new WifiRemoveClickListener(this));
   }

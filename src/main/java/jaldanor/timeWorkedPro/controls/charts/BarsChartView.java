@@ -249,8 +249,8 @@ public class BarsChartView extends DetailsToggleView {
 			if (hasData()) {
 				float textMargin = chartWidth * 0.02f;
 	
-				float caseWidth = (plotRect.width()-2) / dataSeries.size();
-				float halfCaseWidth = caseWidth/2;
+				float slotWidth = (plotRect.width()-2) / dataSeries.size();
+				float halfSlotWidth = slotWidth/2;
 				
 				float heightFactor = plotRect.height() / (gridMax-gridMin);
 				
@@ -307,7 +307,7 @@ public class BarsChartView extends DetailsToggleView {
 					if (segmentArray != null && segmentArray.length != 0) {
 						//Build the bars for the present data series.
 						
-						float internalBarWidth = caseWidth/segmentArray.length;
+						float internalBarWidth = slotWidth/segmentArray.length;
 						
 						for (int j = 0; j < segmentArray.length; j++) {
 							ChartSegment element = segmentArray[j];
@@ -331,11 +331,11 @@ public class BarsChartView extends DetailsToggleView {
 									barDrawWidthMargin = internalBarWidth;
 								} else {
 									barDrawLeftMargin = 0;
-									barDrawWidthMargin = caseWidth;
+									barDrawWidthMargin = slotWidth;
 								}
 								
-								barRect.set(i*caseWidth + plotRect.left + barDrawLeftMargin + 1, plotRect.bottom - startHeight,
-										i*caseWidth + plotRect.left + barDrawLeftMargin + barDrawWidthMargin - 1, plotRect.bottom - endHeight - 1); 
+								barRect.set(i*slotWidth + plotRect.left + barDrawLeftMargin + 1, plotRect.bottom - startHeight,
+										i*slotWidth + plotRect.left + barDrawLeftMargin + barDrawWidthMargin - 1, plotRect.bottom - endHeight - 1); 
 								
 								bufferCanvas.drawRoundRect(barRect, roundxy, roundxy, paint);
 								
@@ -351,10 +351,10 @@ public class BarsChartView extends DetailsToggleView {
 									if (!overlapMode) {
 										textXMargin = j*internalBarWidth + 0.5f*internalBarWidth;
 									} else {
-										textXMargin = halfCaseWidth;
+										textXMargin = halfSlotWidth;
 									}
 									
-									bufferCanvas.drawText(text, textXMargin + i*caseWidth + plotRect.left, plotRect.bottom - startHeight - 5, paint);
+									bufferCanvas.drawText(text, textXMargin + i*slotWidth + plotRect.left, plotRect.bottom - startHeight - 5, paint);
 								}
 							}
 						}
@@ -518,9 +518,9 @@ public class BarsChartView extends DetailsToggleView {
 				
 				//The touch event is inside the bars region
 				if (y<axisRect.bottom && y>axisRect.top) {
-					float xCase = axisRect.width()/activeSegment;
+					float slotWidth = axisRect.width()/activeSegment;
 					
-					int which = (int)((x - axisRect.left)/xCase);
+					int which = (int)((x - axisRect.left)/slotWidth);
 					
 					if (which < 0) which = 0;
 					
