@@ -43,12 +43,12 @@ public class ExportInformLayout extends RelativeLayout {
 	}
 	
 	@SuppressLint ("InlinedApi")
-	final void showDatePicker (Date date, DatePickerDialog.OnDateSetListener d) {
+	final void showDatePicker (Date date, DatePickerDialog.OnDateSetListener listener) {
 		Calendar cal = Calendar.getInstance();
 		
 		cal.setTime(date);
 		
-		DatePickerDialog datePicker = new DatePickerDialog(getContext(), d,
+		DatePickerDialog datePicker = new DatePickerDialog(getContext(), listener,
 				cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DAY_OF_MONTH));
 		
 		datePicker.show();
@@ -82,8 +82,8 @@ public class ExportInformLayout extends RelativeLayout {
 		faseCheck = (CheckBox) findViewById(R.id.ei_checkBoxFase);
 		targetTimeCheck = (CheckBox) findViewById(R.id.ei_checkBoxTargetTime);
 		
-		dateFromButton.setOnClickListener(new DatePickerClickListener(this));
-		dateUntilButton.setOnClickListener(new ShowDatePickerListener(this));
+		dateFromButton.setOnClickListener(new StartDateClickListener(this));
+		dateUntilButton.setOnClickListener(new EndDateClickListener(this));
 		projectsCheck.setOnCheckedChangeListener(new DependentToggleListener(this));
 		tasksCheck.setOnCheckedChangeListener(new CheckboxEnableListener(this));
 		
@@ -93,8 +93,8 @@ public class ExportInformLayout extends RelativeLayout {
 		
 		CsvRadioClickListener listener = new CsvRadioClickListener(this);
 		
-		((RadioButton)findViewById(R.id.ei_radioButtonCSV)).setOnClickListener(listener);
-		((RadioButton)findViewById(R.id.ei_radioButtonExcel)).setOnClickListener(listener);
+		findViewById(R.id.ei_radioButtonCSV).setOnClickListener(listener);
+		findViewById(R.id.ei_radioButtonExcel).setOnClickListener(listener);
 		
 		int bgId = ThemeResources.getInstance().getControlBackground();
 		

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Paint.Align;
+import android.text.format.DateUtils;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -41,7 +42,7 @@ public class WorkedChronoView extends View {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		refreshTimer = new Timer("WorkedChronoView", true);
-		refreshTimer.scheduleAtFixedRate(new ChronoRefreshTask(this), 0, 1000);
+		refreshTimer.scheduleAtFixedRate(new ChronoRefreshTask(this), 0, DateUtils.SECOND_IN_MILLIS);
 	}
 
 	@Override
@@ -62,7 +63,7 @@ public class WorkedChronoView extends View {
 		textPaint.setTextSize(rowHeight * 0.6f);
 		float y = rowHeight * 0.75f;
 		for (TaskTimer timer : timers) {
-			textPaint.setColor(timer.getPosition());
+			textPaint.setColor(timer.getColor());
 			canvas.drawText(timer.getName() + " " + timer.formatElapsed(), getWidth() * 0.5f, y, textPaint);
 			y += rowHeight;
 		}

@@ -2,17 +2,17 @@ package jaldanor.timeWorkedPro.controls;
 
 import android.view.View;
 
-class RemoveClickListener3 implements View.OnClickListener {
+class ElementRemoveClickListener implements View.OnClickListener {
 	
 	ElementCreationView owner;
 	
-	RemoveClickListener3(ElementCreationView o) {
+	ElementRemoveClickListener(ElementCreationView o) {
 		owner = o;
 	}
 
 	@Override
 	public void onClick(View v) {
-		if (owner.creationListener!= null)
+		if (owner.removeListener!= null)
 			owner.confirmRemove();
 	}
 	
