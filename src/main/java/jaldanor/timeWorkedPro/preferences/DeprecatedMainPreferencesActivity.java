@@ -23,6 +23,6 @@ public class DeprecatedMainPreferencesActivity extends PreferenceActivity {
 		// The week day times are edited in their own activity
 		Preference lunchTime = findPreference("defaultLunchTime");
 		if (lunchTime != null)
-			lunchTime.setOnPreferenceClickListener(new DeprecatedPreferencesClickListener(this));
+			lunchTime.setOnPreferenceClickListener(new DeprecatedLunchTimeClickListener(this));
 	}
 }

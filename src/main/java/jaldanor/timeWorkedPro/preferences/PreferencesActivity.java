@@ -35,12 +35,12 @@ public class PreferencesActivity extends ThemedActivity implements MainPreferenc
 
 	@Override
 	public void onTargetTimeClick() {
-		showTimeByWeekDay(R.string.targetWorkedTime, AppSettings.getInstance().getTargetWorkTimes(), new CacheDayTimeSetter(this));
+		showTimeByWeekDay(R.string.targetWorkedTime, AppSettings.getInstance().getTargetWorkTimes(), new TargetWorkTimeSetter(this));
 	}
 
 	@Override
 	public void onLunchTimeClick() {
-		showTimeByWeekDay(R.string.defaultLunchTime, AppSettings.getInstance().getLunchTimes(), new StoreDayTimeSetter(this));
+		showTimeByWeekDay(R.string.defaultLunchTime, AppSettings.getInstance().getLunchTimes(), new LunchTimeSetter(this));
 	}
 
 	@Override

@@ -101,7 +101,7 @@ public class PreferencesManager {
 	protected void initShowGapsCheckBox(CheckBoxPreference showGaps){
 		if (showGaps != null){
 			showGaps.setChecked(AppSettings.getInstance().getShowGAPS());
-			showGaps.setOnPreferenceChangeListener(new AutoStartListener(this));
+			showGaps.setOnPreferenceChangeListener(new ShowGapsChangeListener(this));
 		}
 	}
 	//Inicializa el CheckBox GDrive
@@ -114,14 +114,14 @@ public class PreferencesManager {
 	protected void initAlarmEndDayCheckBox(CheckBoxPreference alarmEndDay, Context context) {
 			if (alarmEndDay != null){
 				alarmEndDay.setChecked(AppSettings.getInstance().getAlarmEndDay());
-				alarmEndDay.setOnPreferenceChangeListener(new AutoStartRefreshListener(this,context));
+				alarmEndDay.setOnPreferenceChangeListener(new AlarmEndDayChangeListener(this,context));
 		}
 	}
 	//Inicializa el CheckBox modo
 	protected void initShowWeekendsCheckBox(CheckBoxPreference checkBox, boolean isChecked){
 		if (checkBox != null){
 			checkBox.setChecked(isChecked);
-			checkBox.setOnPreferenceChangeListener(new ModeChangeListener(this));
+			checkBox.setOnPreferenceChangeListener(new ShowWeekendsChangeListener(this));
 		}
 	}
 
@@ -153,7 +153,7 @@ public class PreferencesManager {
 
 	protected void initTutorialPreference(Preference tutorial, Activity activity) {
 		if (tutorial != null)
-			tutorial.setOnPreferenceClickListener(new ActivityPreferenceClickListener(this,activity));
+			tutorial.setOnPreferenceClickListener(new TutorialClickListener(this,activity));
 			
 	}
 	protected void initAboutPreference(Preference about, Context context) {
@@ -171,7 +171,7 @@ public class PreferencesManager {
 				}
 			}else{
 				checkBox.setChecked(isChecked);
-				checkBox.setOnPreferenceChangeListener(new BooleanPreferenceChangeListener(this));
+				checkBox.setOnPreferenceChangeListener(new HardwareAccelerationChangeListener(this));
 			}
 				
 		}
@@ -224,14 +224,14 @@ public class PreferencesManager {
 	protected void initAlarmLunchCheckBox(CheckBoxPreference alarmLunch, Context context) {
 	if (alarmLunch != null){
 			alarmLunch.setChecked(AppSettings.getInstance().getAlarmLunch());
-			alarmLunch.setOnPreferenceChangeListener(new ServiceRefreshListener(this,context));
+			alarmLunch.setOnPreferenceChangeListener(new AlarmLunchChangeListener(this,context));
 		}
 		
 	}
 	protected void initNotificationStateCheckBox(CheckBoxPreference checkbox, boolean isChecked) {
 		if (checkbox != null){
 			checkbox.setChecked(isChecked);
-			checkbox.setOnPreferenceChangeListener(new BooleanSettingListener(this));
+			checkbox.setOnPreferenceChangeListener(new NotificationStateChangeListener(this));
 		}
 	}
 
@@ -297,7 +297,7 @@ public class PreferencesManager {
 	protected void initAlarmRestingCheckBox(CheckBoxPreference alarmResting, Context context) {
 	if (alarmResting != null){
 		alarmResting.setChecked(AppSettings.getInstance().getAlarmResting());
-		alarmResting.setOnPreferenceChangeListener(new AutoSwitchOnListener(this,context));
+		alarmResting.setOnPreferenceChangeListener(new AlarmRestingChangeListener(this,context));
 	}
 	
 }
@@ -305,7 +305,7 @@ public class PreferencesManager {
 	protected void initPickTimeCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTimeNewAction) {
 		if (checkBoxFlag != null){
 			checkBoxFlag.setChecked(isPickTimeNewAction);
-			checkBoxFlag.setOnPreferenceChangeListener(new ServiceToggleListener(this));
+			checkBoxFlag.setOnPreferenceChangeListener(new PickTimeChangeListener(this));
 		}
 	}
 
@@ -323,7 +323,7 @@ public class PreferencesManager {
 		    currencyList.setEntries(entries.toArray(new CharSequence[entries.size()]));
 		    currencyList.setEntryValues(entryValues.toArray(new CharSequence[entryValues.size()]));
 		    currencyList.setValue(AppSettings.getInstance().getCurrencyCode2());
-		    currencyList.setOnPreferenceChangeListener(new TextPreferenceChangeListener(this));
+		    currencyList.setOnPreferenceChangeListener(new CurrencyChangeListener(this));
 		}
 	
 	}
@@ -351,14 +351,14 @@ public class PreferencesManager {
 	protected void initRemindersCheckBox(CheckBoxPreference reminders, Context context) {
 	if (reminders != null){
 		reminders.setChecked(AppSettings.getInstance().getReminders());
-		reminders.setOnPreferenceChangeListener(new AutoSwitchOffListener(this,context));
+		reminders.setOnPreferenceChangeListener(new RemindersChangeListener(this,context));
 	}
 	
 }
 	protected void initPickTaskCheckBox(CheckBoxPreference checkBoxFlag, boolean isPickTaskNewAction) {
 		if (checkBoxFlag != null){
 			checkBoxFlag.setChecked(isPickTaskNewAction);
-			checkBoxFlag.setOnPreferenceChangeListener(new AutoSyncToggleListener(this));
+			checkBoxFlag.setOnPreferenceChangeListener(new PickTaskChangeListener(this));
 		}
 		
 	}
@@ -436,7 +436,7 @@ public class PreferencesManager {
 
 	protected void initRankAppPreference(Preference rankApp, Activity activity) {
 		if (rankApp != null){
-			rankApp.setOnPreferenceClickListener(new ManageDataClickListener(this,activity));
+			rankApp.setOnPreferenceClickListener(new RankAppClickListener(this,activity));
 		}
 	
 	}
@@ -453,7 +453,7 @@ public class PreferencesManager {
 	}
 	public void initProjectManagerPreference(Preference projectManager, Activity activity) {
 		if (projectManager != null){
-			projectManager.setOnPreferenceClickListener(new ActionClickListener(this,activity));
+			projectManager.setOnPreferenceClickListener(new ProjectManagerClickListener(this,activity));
 		}
 	}
 	

@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro.preferences;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class CacheDayTimeSetter implements WeekDayTimeSetter
+class LunchTimeSetter implements WeekDayTimeSetter
 {
     final PreferencesActivity activity;
-    CacheDayTimeSetter(PreferencesActivity activity)
+    LunchTimeSetter(PreferencesActivity activity)
     {
         this.activity = activity;
     }
@@ -14,6 +14,6 @@ class CacheDayTimeSetter implements WeekDayTimeSetter
     public void setDayTime(int day, double hours)
     {
         // Hours are stored in milliseconds
-        AppSettings.getInstance().setTargetWorkTime(day, (long) (hours * 3.6E06));
+        AppSettings.getInstance().setLunchTime(day, (long) (hours * 3.6E06));
     }
 }

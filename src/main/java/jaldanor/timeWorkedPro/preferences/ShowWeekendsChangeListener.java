@@ -5,18 +5,20 @@ import android.preference.Preference.OnPreferenceChangeListener;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class BooleanSettingListener implements OnPreferenceChangeListener {
+class ShowWeekendsChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 
-	BooleanSettingListener(PreferencesManager owner){
+	ShowWeekendsChangeListener(PreferencesManager owner){
 	this.owner = owner;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		AppSettings.getInstance().setShowNotificationState((Boolean)newValue);
+		boolean value = (Boolean)newValue;
+		Integer numDays= value? 7:5;
+		AppSettings.getInstance().setNumberDaysOfWeek(numDays);
 		return true;
 	}
 }

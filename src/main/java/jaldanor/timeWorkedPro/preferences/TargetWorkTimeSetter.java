@@ -2,10 +2,10 @@ package jaldanor.timeWorkedPro.preferences;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class StoreDayTimeSetter implements WeekDayTimeSetter
+class TargetWorkTimeSetter implements WeekDayTimeSetter
 {
     final PreferencesActivity activity;
-    StoreDayTimeSetter(PreferencesActivity activity)
+    TargetWorkTimeSetter(PreferencesActivity activity)
     {
         this.activity = activity;
     }
@@ -14,6 +14,6 @@ class StoreDayTimeSetter implements WeekDayTimeSetter
     public void setDayTime(int day, double hours)
     {
         // Hours are stored in milliseconds
-        AppSettings.getInstance().setLunchTime(day, (long) (hours * 3.6E06));
+        AppSettings.getInstance().setTargetWorkTime(day, (long) (hours * 3.6E06));
     }
 }

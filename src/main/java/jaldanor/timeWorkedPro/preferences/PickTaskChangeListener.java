@@ -5,11 +5,11 @@ import android.preference.Preference.OnPreferenceChangeListener;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class AutoSyncToggleListener implements OnPreferenceChangeListener {
+class PickTaskChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 
-	AutoSyncToggleListener(PreferencesManager owner){
+	PickTaskChangeListener(PreferencesManager owner){
 	this.owner = owner;
 	}
 

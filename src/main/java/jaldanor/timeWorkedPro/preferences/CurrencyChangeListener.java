@@ -5,17 +5,21 @@ import android.preference.Preference;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
 //------------------------------------------------------------------------------
-class BooleanPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+class CurrencyChangeListener implements Preference.OnPreferenceChangeListener {
     PreferencesManager manager;
 
     //--------------------------------------------------------------------------
-    BooleanPreferenceChangeListener(PreferencesManager manager) {
+    CurrencyChangeListener(PreferencesManager manager) {
         this.manager = manager;
     }
 
     //--------------------------------------------------------------------------
+    @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        AppSettings.getInstance().setHardwareAcceleration((Boolean) newValue);
+        if (null != newValue) {
+            AppSettings.getInstance().setCurrencyCode(newValue.toString());
+        }
+
         return true;
     }
 }

@@ -4,11 +4,11 @@ import android.content.Intent;
 import android.preference.Preference;
 
 //------------------------------------------------------------------------------
-class DeprecatedPreferencesClickListener implements Preference.OnPreferenceClickListener {
+class DeprecatedLunchTimeClickListener implements Preference.OnPreferenceClickListener {
     DeprecatedMainPreferencesActivity activity;
 
     //--------------------------------------------------------------------------
-    DeprecatedPreferencesClickListener(DeprecatedMainPreferencesActivity activity) {
+    DeprecatedLunchTimeClickListener(DeprecatedMainPreferencesActivity activity) {
         this.activity = activity;
     }
 

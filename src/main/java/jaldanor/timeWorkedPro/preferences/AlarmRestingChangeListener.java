@@ -6,19 +6,19 @@ import android.preference.Preference;
 import jaldanor.timeWorkedPro.data.AlarmScheduler;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class AutoSwitchOffListener implements Preference.OnPreferenceChangeListener {
+class AlarmRestingChangeListener implements Preference.OnPreferenceChangeListener {
 
 	private final PreferencesManager manager;
 	private final Context context;
 
-	AutoSwitchOffListener(PreferencesManager manager, Context context) {
+	AlarmRestingChangeListener(PreferencesManager manager, Context context) {
 		this.manager = manager;
 		this.context = context;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		AppSettings.getInstance().setReminders((Boolean)newValue);
+		AppSettings.getInstance().setAlarmResting((Boolean)newValue);
 		AlarmScheduler.getInstance().updateAlarms2(context);
 		return true;
 	}

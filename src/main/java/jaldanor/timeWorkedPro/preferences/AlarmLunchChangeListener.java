@@ -7,22 +7,21 @@ import android.preference.Preference.OnPreferenceChangeListener;
 import jaldanor.timeWorkedPro.data.AlarmScheduler;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class AutoStartRefreshListener implements OnPreferenceChangeListener {
+class AlarmLunchChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 	final Context context;
 
-	AutoStartRefreshListener(PreferencesManager owner, Context context){
-		this.owner = owner;
-		this.context = context;
+	AlarmLunchChangeListener(PreferencesManager owner, Context context){
+	this.owner = owner;
+	this.context = context;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference preference,Object newValue) {
-
-		AppSettings.getInstance().setAlarmEndDay((Boolean) newValue);
+	public boolean onPreferenceChange(Preference preference,
+			Object newValue) {
+		AppSettings.getInstance().setAlarmLunch((Boolean)newValue);
 		AlarmScheduler.getInstance().updateAlarms2(context);
 		return true;
 	}
-
 }

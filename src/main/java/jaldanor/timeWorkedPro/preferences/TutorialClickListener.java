@@ -7,12 +7,12 @@ import android.preference.Preference;
 import jaldanor.timeWorkedPro.TutorialViewPager;
 
 //------------------------------------------------------------------------------
-class ActivityPreferenceClickListener implements Preference.OnPreferenceClickListener {
+class TutorialClickListener implements Preference.OnPreferenceClickListener {
     PreferencesManager manager;
     Activity activity;
 
     //--------------------------------------------------------------------------
-    ActivityPreferenceClickListener(PreferencesManager manager, Activity activity) {
+    TutorialClickListener(PreferencesManager manager, Activity activity) {
         this.manager = manager;
         this.activity = activity;
     }

@@ -5,18 +5,18 @@ import android.preference.Preference.OnPreferenceChangeListener;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class ServiceToggleListener implements OnPreferenceChangeListener {
+class NotificationStateChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 
-	ServiceToggleListener(PreferencesManager owner){
+	NotificationStateChangeListener(PreferencesManager owner){
 	this.owner = owner;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		AppSettings.getInstance().setPickTimeNewAction((Boolean)newValue);
+		AppSettings.getInstance().setShowNotificationState((Boolean)newValue);
 		return true;
 	}
 }

@@ -5,11 +5,11 @@ import android.preference.Preference.OnPreferenceChangeListener;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class AutoStartListener implements OnPreferenceChangeListener {
+class ShowGapsChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 
-	AutoStartListener(PreferencesManager owner){
+	ShowGapsChangeListener(PreferencesManager owner){
 		this.owner = owner;
 	}
 

@@ -6,12 +6,12 @@ import android.preference.Preference;
 import jaldanor.timeWorkedPro.data.ProjectManager;
 
 //------------------------------------------------------------------------------
-class ActionClickListener implements Preference.OnPreferenceClickListener {
+class ProjectManagerClickListener implements Preference.OnPreferenceClickListener {
     PreferencesManager manager;
     Activity activity;
 
     //--------------------------------------------------------------------------
-    ActionClickListener(PreferencesManager manager, Activity activity) {
+    ProjectManagerClickListener(PreferencesManager manager, Activity activity) {
         this.manager = manager;
         this.activity = activity;
     }

@@ -6,12 +6,12 @@ import android.preference.Preference.OnPreferenceClickListener;
 
 import jaldanor.timeWorkedPro.GeneralController;
 
-class ManageDataClickListener implements OnPreferenceClickListener {
+class RankAppClickListener implements OnPreferenceClickListener {
 
 	final PreferencesManager owner;
 	final Activity activity;
 
-	ManageDataClickListener(PreferencesManager owner, Activity activity){
+	RankAppClickListener(PreferencesManager owner, Activity activity){
 		this.owner = owner;
 		this.activity = activity;
 	}

@@ -5,21 +5,17 @@ import android.preference.Preference;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
 //------------------------------------------------------------------------------
-class TextPreferenceChangeListener implements Preference.OnPreferenceChangeListener {
+class HardwareAccelerationChangeListener implements Preference.OnPreferenceChangeListener {
     PreferencesManager manager;
 
     //--------------------------------------------------------------------------
-    TextPreferenceChangeListener(PreferencesManager manager) {
+    HardwareAccelerationChangeListener(PreferencesManager manager) {
         this.manager = manager;
     }
 
     //--------------------------------------------------------------------------
-    @Override
     public boolean onPreferenceChange(Preference preference, Object newValue) {
-        if (null != newValue) {
-            AppSettings.getInstance().setCurrencyCode(newValue.toString());
-        }
-
+        AppSettings.getInstance().setHardwareAcceleration((Boolean) newValue);
         return true;
     }
 }

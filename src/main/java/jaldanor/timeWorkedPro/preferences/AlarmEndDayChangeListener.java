@@ -7,21 +7,22 @@ import android.preference.Preference.OnPreferenceChangeListener;
 import jaldanor.timeWorkedPro.data.AlarmScheduler;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class ServiceRefreshListener implements OnPreferenceChangeListener {
+class AlarmEndDayChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 	final Context context;
 
-	ServiceRefreshListener(PreferencesManager owner, Context context){
-	this.owner = owner;
-	this.context = context;
+	AlarmEndDayChangeListener(PreferencesManager owner, Context context){
+		this.owner = owner;
+		this.context = context;
 	}
 
 	@Override
-	public boolean onPreferenceChange(Preference preference,
-			Object newValue) {
-		AppSettings.getInstance().setAlarmLunch((Boolean)newValue);
+	public boolean onPreferenceChange(Preference preference,Object newValue) {
+
+		AppSettings.getInstance().setAlarmEndDay((Boolean) newValue);
 		AlarmScheduler.getInstance().updateAlarms2(context);
 		return true;
 	}
+
 }

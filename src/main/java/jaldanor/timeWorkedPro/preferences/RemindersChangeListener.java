@@ -6,19 +6,19 @@ import android.preference.Preference;
 import jaldanor.timeWorkedPro.data.AlarmScheduler;
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class AutoSwitchOnListener implements Preference.OnPreferenceChangeListener {
+class RemindersChangeListener implements Preference.OnPreferenceChangeListener {
 
 	private final PreferencesManager manager;
 	private final Context context;
 
-	AutoSwitchOnListener(PreferencesManager manager, Context context) {
+	RemindersChangeListener(PreferencesManager manager, Context context) {
 		this.manager = manager;
 		this.context = context;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
-		AppSettings.getInstance().setAlarmResting((Boolean)newValue);
+		AppSettings.getInstance().setReminders((Boolean)newValue);
 		AlarmScheduler.getInstance().updateAlarms2(context);
 		return true;
 	}

@@ -5,20 +5,18 @@ import android.preference.Preference.OnPreferenceChangeListener;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
 
-class ModeChangeListener implements OnPreferenceChangeListener {
+class PickTimeChangeListener implements OnPreferenceChangeListener {
 
 	final PreferencesManager owner;
 
-	ModeChangeListener(PreferencesManager owner){
+	PickTimeChangeListener(PreferencesManager owner){
 	this.owner = owner;
 	}
 
 	@Override
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
-		boolean value = (Boolean)newValue;
-		Integer numDays= value? 7:5;
-		AppSettings.getInstance().setNumberDaysOfWeek(numDays);
+		AppSettings.getInstance().setPickTimeNewAction((Boolean)newValue);
 		return true;
 	}
 }
