@@ -669,7 +669,7 @@ public class ChartsActivity extends GenericInformActivity {
 
             labels = new String[weekInfo.isComplete() ? 7 : 5];
             for (int i = 0; i < labels.length; i++) {
-                labels[i] = weekDaysStrings[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek2(), i + 1)];
+                labels[i] = weekDaysStrings[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek(), i + 1)];
             }
 
             List<Long> times;

@@ -22,7 +22,7 @@ class ChartsClickListener implements BarsChartListener {
             case week:
                 break;
             case month:
-                if (CalendarHelper.getFirstOccurrenceOfWeekday(activity.monthInfo.getYear(), activity.monthInfo.getMonth(), AppSettings.getInstance().getFirstDayOfWeek2()).get(Calendar.DAY_OF_MONTH) == 1)
+                if (CalendarHelper.getFirstOccurrenceOfWeekday(activity.monthInfo.getYear(), activity.monthInfo.getMonth(), AppSettings.getInstance().getFirstDayOfWeek()).get(Calendar.DAY_OF_MONTH) == 1)
                     bar += 1;
                 break;
             case year:

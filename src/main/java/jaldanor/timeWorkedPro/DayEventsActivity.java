@@ -151,11 +151,11 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 		if (isToday) {
 			WorkedDay today = workedDay.copy();
 			TodayActivity.saveTodayData(this, today);
-			dataManager.setNewTodayWorkedDay2(today);
+			dataManager.setNewTodayWorkedDay(today);
 		}
 		if (!isToday || workedDay.isFinished()) {
 			if (workedDay.isEmptyDay())
-				dataManager.removeWorkedDay2(workedDay.getYear(), workedDay.getDayOfYear());
+				dataManager.removeWorkedDay(workedDay.getYear(), workedDay.getDayOfYear());
 			else
 				saved = dataManager.addWorkedDay(workedDay.copy());
 			saved = saved && dataManager.saveData();
@@ -212,7 +212,7 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 	}
 
 	void selectTask(UserAction action, Task task) {
-		ProjectManager.getInstance().selectProject2(action, task, this, true,
+		ProjectManager.getInstance().selectProject(action, task, this, true,
 				new EventDetailsListener(this, action), new EventChangeListener(this));
 	}
 

@@ -258,16 +258,16 @@ public abstract class GenericInformActivity extends ThemedActivity
 			case month:
 				int numberOfWeek = selectedPeriod;
 				
-				Calendar weekStart = CalendarHelper.getWeekStart(monthInfo.getYear(), monthInfo.getMonth(), numberOfWeek, AppSettings.getInstance().getFirstDayOfWeek2());
-				WorkedWeek weekInfo = dataManager.getWorkedWeek2(weekStart.getTime());
+				Calendar weekStart = CalendarHelper.getWeekStart(monthInfo.getYear(), monthInfo.getMonth(), numberOfWeek, AppSettings.getInstance().getFirstDayOfWeek());
+				WorkedWeek weekInfo = dataManager.getWorkedWeek(weekStart.getTime());
 				setWeekView2(weekInfo);
 				break;
 			case year:
 				// Open selected month info view
 				// numberOfMonth is month number starting with 1 for January
 				int numberOfMonth = selectedPeriod;
-				monthInfo = dataManager.getWorkedMonth2(yearInfo.getYear(), numberOfMonth);
-				setMonthView(dataManager.getWorkedMonth2(yearInfo.getYear(), numberOfMonth));
+				monthInfo = dataManager.getWorkedMonth(yearInfo.getYear(), numberOfMonth);
+				setMonthView(dataManager.getWorkedMonth(yearInfo.getYear(), numberOfMonth));
 				break;
 			default:
 				break;
@@ -443,7 +443,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 					setWeekView2(weekInfo);
 				else
 				{
-					setWeekView2(monthInfo.getFirstWorkedWeek2());
+					setWeekView2(monthInfo.getFirstWorkedWeek());
 				}
 				break;
 			case year:
@@ -452,7 +452,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 					setMonthView(monthInfo);
 				else
 				{
-					setMonthView(dataManager.getWorkedMonth2(yearInfo.getYear(), 1));
+					setMonthView(dataManager.getWorkedMonth(yearInfo.getYear(), 1));
 				}
 				break;
 			default:
@@ -547,7 +547,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 		current.set(Calendar.DAY_OF_YEAR, iDay);
 
 		// Load information
-		weekInfo = dataManager.getWorkedWeek2(current.getTime()); 
+		weekInfo = dataManager.getWorkedWeek(current.getTime()); 
 		monthInfo = dataManager.getWorkedMonthOf(current.getTime());
 		yearInfo = dataManager.getWorkedMonthFor(current.getTime());
 	}
@@ -562,7 +562,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 		
 		if( weekInfo != null )
 		{
-			weekInfo = dataManager.getWorkedWeek2(weekInfo.getWeekStart());
+			weekInfo = dataManager.getWorkedWeek(weekInfo.getWeekStart());
 		}
 		if( monthInfo != null )
 		{

@@ -346,7 +346,7 @@ public class InformActivity extends GenericInformActivity {
                 case month:
                     Calendar dayWeek = CalendarHelper.getWeekStart(monthInfo.getYear(), 
                                                                    monthInfo.getMonth(), 
-                                                                   numDay, settings.getFirstDayOfWeek2());
+                                                                   numDay, settings.getFirstDayOfWeek());
                     resultado = CalendarHelper.isAfterToday(dayWeek);
                 break;
 
@@ -514,7 +514,7 @@ public class InformActivity extends GenericInformActivity {
             for (int i = 0; i < daysToView; i++)
             {
                 int id = i + 1;
-                String textDay = weekDays[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek2(), id)];
+                String textDay = weekDays[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek(), id)];
                 WorkedDay dayInfo = weekInfo.getDay(id);
                 
                 statusText = "-";
@@ -595,7 +595,7 @@ public class InformActivity extends GenericInformActivity {
             int year = weekInfo.getYear();
             
             if (monthInfo == null || month != monthInfo.getMonth())
-                monthInfo = dataManager.getWorkedMonth2(year, month);
+                monthInfo = dataManager.getWorkedMonth(year, month);
 
             long totalWorkedMillis, averageMillis, earningsMillis, workedGap;
             List<ActionType> infoTypes;
@@ -707,8 +707,8 @@ public class InformActivity extends GenericInformActivity {
                 Calendar dayInitialWeek;
                 dayInitialWeek = CalendarHelper.getWeekStart(monthInfo.getYear(), 
                                                              monthInfo.getMonth(), iWeek, 
-                                                             settings.getFirstDayOfWeek2());
-                currentWeek = dataManager.getWorkedWeek2(dayInitialWeek.getTime());
+                                                             settings.getFirstDayOfWeek());
+                currentWeek = dataManager.getWorkedWeek(dayInitialWeek.getTime());
 
                 int color = textColor;
                 String statusText = "-", dayString;

@@ -22,7 +22,7 @@ class PreviousPeriodAnimationListener implements Animation.AnimationListener
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(activity.weekInfo.getWeekStart());
                 cal.add(Calendar.DAY_OF_YEAR, -7);
-                activity.setWeekView2(activity.dataManager.getWorkedWeek2(cal.getTime()));
+                activity.setWeekView2(activity.dataManager.getWorkedWeek(cal.getTime()));
 				break;
 			case month:
                 int nextMonth = activity.monthInfo.getMonth() - 1;
@@ -31,7 +31,7 @@ class PreviousPeriodAnimationListener implements Animation.AnimationListener
                     nextMonth = 12;
                     year--;
                 }
-				activity.setMonthView(activity.dataManager.getWorkedMonth2(year, nextMonth));
+				activity.setMonthView(activity.dataManager.getWorkedMonth(year, nextMonth));
 				break;
 			case year:
 				activity.setYearView(activity.dataManager.getWorkedYear(activity.yearInfo.getYear() - 1));

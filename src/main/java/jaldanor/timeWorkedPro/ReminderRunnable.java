@@ -11,6 +11,6 @@ class ReminderRunnable implements Runnable {
 
     @Override
     public void run() {
-        AlarmScheduler.getInstance().updateAlarms2(activity);
+        AlarmScheduler.getInstance().updateAlarms(activity);
     }
 }

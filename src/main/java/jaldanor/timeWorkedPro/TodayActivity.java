@@ -385,7 +385,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 							String projectId = parsedMessage[3];
 							String taskId = parsedMessage[4];
 							Project project = ProjectManager.getInstance()
-									.getProject2(projectId);
+									.getProject(projectId);
 							if (project != null) {
 								task = project.getTask(taskId);
 							}
@@ -487,7 +487,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			if (ActionType.working == currentState) {
 				if (task == null) {
 					if (AppSettings.getInstance().getPickTaskNewAction()) {
-						ProjectManager.getInstance().selectProject2(action, lastWorkingTask,
+						ProjectManager.getInstance().selectProject(action, lastWorkingTask,
 								this, true, new EntrySaveCallback(this, action), new TodayRefreshListener(this));
 					}
 				} else {

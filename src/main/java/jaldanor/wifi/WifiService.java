@@ -181,7 +181,7 @@ public class WifiService extends Service {
 				if (timeEndWifi != null)
 					if (!(CalendarHelper.isTimeAfterNow(timeEndWifi)))
 						scheduleEndDayStop(); //Schedule Alarms for auto_stop
-				workedDay.addUserAction2(action);
+				workedDay.addUserAction(action);
 				DataManager.getInstance().addWorkedDay(workedDay);
 				DataManager.getInstance().saveData();
 				NotificationsHelper.getInstance().cancelNotification(this, 1);
@@ -202,7 +202,7 @@ public class WifiService extends Service {
 		editor.commit();
 		prefChanged = workedDay.loadPersistentData(prefs);
 		if (prefChanged)
-			DataManager.getInstance().setNewTodayWorkedDay2(workedDay);
+			DataManager.getInstance().setNewTodayWorkedDay(workedDay);
 	}
 
 	public static boolean isRunning() {

@@ -255,7 +255,7 @@ public class DayEditorJobsTest {
 
 		WorkedDay outside = DataManager.getInstance().getTodayWorkedDay(null).copy();
 		outside.addAction(e.workedDay.getAction(0).getTime(), jaldanor.timeWorkedPro.data.ActionType.coffeTime);
-		DataManager.getInstance().setNewTodayWorkedDay2(outside);
+		DataManager.getInstance().setNewTodayWorkedDay(outside);
 		ShadowLooper.idleMainLooper();
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(e.getString(R.string.dayChangedOutside), shadowOf(ask).getMessage().toString());

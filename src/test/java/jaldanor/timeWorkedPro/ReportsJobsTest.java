@@ -322,9 +322,9 @@ public class ReportsJobsTest {
 		writeDays(AppRunner.day("2022-10-01", "08:00 working Alpha/design", "17:00 endDay"));
 		AppRunner.start();
 		DataManager data = DataManager.getInstance();
-		assertEquals(1, data.getWorkedMonth2(2022, 10).getWorkedDayCount());
+		assertEquals(1, data.getWorkedMonth(2022, 10).getWorkedDayCount());
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
-		WorkedWeek week = data.getWorkedWeek2(day.parse("2022-10-05"));
+		WorkedWeek week = data.getWorkedWeek(day.parse("2022-10-05"));
 		assertFalse("the Saturday before the week", week.isDateInWeek(day.parse("2022-10-01")));
 	}
 

@@ -387,7 +387,7 @@ public class TodayJobsTest {
 		WorkedDay changed = activity.today.copy();
 		changed.addAction(Calendar.getInstance().getTime(), ActionType.mealTime);
 
-		DataManager.getInstance().setNewTodayWorkedDay2(changed);
+		DataManager.getInstance().setNewTodayWorkedDay(changed);
 		ShadowLooper.idleMainLooper();
 
 		assertSame(changed, activity.today);

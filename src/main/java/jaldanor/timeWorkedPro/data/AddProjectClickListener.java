@@ -29,7 +29,7 @@ class AddProjectClickListener implements DialogInterface.OnClickListener {
         String sNewId = eleCreation.getIdString();
         if (!sNewId.equals("")) {
             ProjectManager p = ProjectManager.getInstance();
-            if (p.getProject2(sNewId) == null) {
+            if (p.getProject(sNewId) == null) {
                 Project proyect = p.createProject(sNewId, eleCreation.getDescription(), eleCreation.getColor(), eleCreation.getMoneyValue());
                 if (proyect != null) {
                     DataManager dm = DataManager.getInstance();

@@ -28,7 +28,7 @@ class AddTaskClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int which) {
 		boolean result = false;
 		String sNewId = eleCreation.getIdString();
-		Project project = manager.getProject2(eleCreation.getProjectId());
+		Project project = manager.getProject(eleCreation.getProjectId());
 		if (!sNewId.equals("") && project != null && project.getTask(sNewId) == null) {
 			Task task = new Task(sNewId, eleCreation.getDescription(), eleCreation.getFase(), project, eleCreation.getColor());
 			if (project.addTask(task)) {

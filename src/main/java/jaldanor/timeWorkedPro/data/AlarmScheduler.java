@@ -45,7 +45,7 @@ public class AlarmScheduler {
 		 * @param sSound	String Sound of the alarm
 		 * @param iIdNoti int Id of notification
 		 */
-		private void createAlarm2(long time, Context ctx, String sTitle, String sMsg, String sSound, int iIdNoti) {
+		private void createAlarm(long time, Context ctx, String sTitle, String sMsg, String sSound, int iIdNoti) {
 			
 			Log.d(tag, String.format("createAlarm() [lTime=%d, title=%s, msg=%s, idNoti=%d]", time, sTitle, sMsg, iIdNoti));
 
@@ -93,7 +93,7 @@ public class AlarmScheduler {
 			// If average time is too few it's not needed to launch the alarm
 			if ( lunchAlarmsSet & lunchAlarmsEnabled) {
 				
-				createAlarm2(recommendedTime - timeRest,
+				createAlarm(recommendedTime - timeRest,
 						ctx,
 						ctx.getString(R.string.alarmEndRest),
 						ctx.getString(R.string.alarmEndRestNoti),
@@ -109,12 +109,12 @@ public class AlarmScheduler {
 			
 			Log.d(tag, "setAlarmRemember()");
 			// Without an estimated time no alarm is set up
-			Calendar reminder = DataManager.getInstance().getTimeEstimated2();
+			Calendar reminder = DataManager.getInstance().getTimeEstimated();
 			
 			if (reminder != null) {
 				long tNow = System.currentTimeMillis();
 				long alarmOffset = reminder.getTimeInMillis() - tNow;				
-				createAlarm2(alarmOffset, ctx, 
+				createAlarm(alarmOffset, ctx, 
 						ctx.getString(R.string.reminder), ctx.getString(R.string.reminderDescription), "", 4);
 			}
 		}
@@ -136,7 +136,7 @@ public class AlarmScheduler {
 			// If schedule time is already lower than current time, the alarm mustn't be launched
 			// If recommended lunching time is too few it's not needed to launch the alarm
 			if ( aboveAlarmLimit & needLunchAlarm) {				
-				createAlarm2(recommendedTime - timeLunch,
+				createAlarm(recommendedTime - timeLunch,
 						ctx,
 						ctx.getString(R.string.alarmEndLunch),
 						ctx.getString(R.string.alarmEndLunchNoti),
@@ -174,7 +174,7 @@ public class AlarmScheduler {
 				
 			// Schedule an alarm only if the ending time is higher than the worked time and above the minimum interval
 			if ( alarmSchedulable && alreadyPending) {
-				createAlarm2(endTime - timeWorked,
+				createAlarm(endTime - timeWorked,
 						ctx,
 						ctx.getString(R.string.alarmEndDay),
 						ctx.getString(R.string.alarmEndDayNoti),
@@ -212,7 +212,7 @@ public class AlarmScheduler {
 		 * Updates all the alarms
 		 * @param ctx Context
 		 */
-		public void updateAlarms2(Context ctx) {
+		public void updateAlarms(Context ctx) {
 			Log.d(tag, "updateAlarms()");
 			
 			// First step, delete pending alarms

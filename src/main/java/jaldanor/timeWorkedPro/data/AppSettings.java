@@ -163,7 +163,7 @@ public class AppSettings {
         return lResult;
     }
 
-    public int getFirstDayOfWeek2(){
+    public int getFirstDayOfWeek(){
         Calendar calendar = Calendar.getInstance();
         return calendar.getFirstDayOfWeek();
     }
@@ -202,7 +202,7 @@ public class AppSettings {
         return daysFinishedCount;
     }
 
-    public String getCurrencyCode2(){
+    public String getCurrencyCode(){
         return currencyCode;
     }
 

@@ -298,7 +298,7 @@ public class DataManager extends Observable
 		}
 	}
 
-	public void setNewTodayWorkedDay2(WorkedDay ewWd) 
+	public void setNewTodayWorkedDay(WorkedDay ewWd) 
 	{
 		Log.d("DataManager", String.format("setNewTodayWorkedDay()  [ewWd.Date=%s]", ewWd.getEffectiveStartDate().toString()));
 		todayWorkedDay = ewWd;
@@ -388,9 +388,9 @@ public class DataManager extends Observable
 		if (overtime)
 			rtn += nSplitChar + ctx.getString(R.string.overtime) + " (h)";
 		if (importe)
-			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode2()+")";
+			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode()+")";
 		if (precio)
-			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode2()+"/h)";
+			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode()+"/h)";
 		
 		if (status)
 			rtn += nSplitChar + dayStatusText(true, true, nSplitChar, ctx);
@@ -425,9 +425,9 @@ public class DataManager extends Observable
 		if (overtime)
 			rtn += nSplitChar + ctx.getString(R.string.overtime) + " (h)";
 		if (importe)
-			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode2()+")";
+			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode()+")";
 		if (precio)
-			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode2()+"/h)";
+			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode()+"/h)";
 		rtn += "\n";
 		return rtn;
 	}
@@ -648,7 +648,7 @@ public class DataManager extends Observable
         return todayWorkedDay;
 	}
 
-	public WorkedMonth getWorkedMonth2(int iYear, int iMonth) {
+	public WorkedMonth getWorkedMonth(int iYear, int iMonth) {
 		Log.d("DataManager", String.format("getWorkedMonth() [iYear=%d, iMonth=%d]", iYear, iMonth));
 		WorkedMonth wm = null;
 		if (iMonth>=1 && iMonth<=12) 
@@ -671,7 +671,7 @@ public class DataManager extends Observable
 		return wm;
 	}
 
-	protected void setTodayWorkedDay2(WorkedDay wd) {
+	protected void setTodayWorkedDay(WorkedDay wd) {
 		Log.d("DataManager", String.format("setTodayWorkedDay()  [ewWd.Date=%s]", wd.getEffectiveStartDate().toString()));
 
 		WorkedDay wdd = getWorkedDayOn(wd.getEffectiveStartDate());
@@ -703,12 +703,12 @@ public class DataManager extends Observable
 			} else return null;
 	}
 
-	public WorkedMonth getWorkedMonthCloserTo2(int iYear, int iMonth) {
+	public WorkedMonth getWorkedMonthCloserTo(int iYear, int iMonth) {
 		Log.d("DataManager", String.format("getWorkedMonthCloserTo() [iYear=%d, iMonth=%d]", iYear, iMonth));
 		WorkedMonth wm = null;
 
 		while ((iYear - baseYear) > 0 && wm == null) {
-			wm = getWorkedMonth2(iYear, iMonth);
+			wm = getWorkedMonth(iYear, iMonth);
 			if (wm == null || wm.hasWorkedWeeks()) {
 				iMonth--;
 				if (iMonth < 1) {
@@ -723,7 +723,7 @@ public class DataManager extends Observable
 	public WorkedMonth getWorkedMonthOf(Date dtInDate) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(dtInDate);
-		return this.getWorkedMonth2(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
+		return this.getWorkedMonth(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
 	}
 	
 	private int previousYearWithData(int iYear) {
@@ -853,7 +853,7 @@ public class DataManager extends Observable
 				WorkedDay wdd = workedDays.get(index);
 
 				if (null != wdd) {
-					setNewTodayWorkedDay2(wdd);
+					setNewTodayWorkedDay(wdd);
 				}
 			}
 			return rtn;
@@ -891,7 +891,7 @@ public class DataManager extends Observable
 		Log.d("DataManager", String.format("GetWorkedMonthCloserTo() [date=%s]", dtDate.toString()));
 		Calendar c = Calendar.getInstance();
 		c.setTime(dtDate);
-		return this.getWorkedMonthCloserTo2(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
+		return this.getWorkedMonthCloserTo(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
 	}
 
 	public boolean hasWorkedDays() {
@@ -915,11 +915,11 @@ public class DataManager extends Observable
 		return rtn;
 	}
 
-	public WorkedWeek getWorkedWeek2(Date dtFirstDateInWeek) {
+	public WorkedWeek getWorkedWeek(Date dtFirstDateInWeek) {
 		Log.d("DataManager", String.format("getWorkedWeek() [date=%s]", dtFirstDateInWeek.toString()));
 		WorkedWeek wk = new WorkedWeek(dtFirstDateInWeek);
 		//Recoger los días que componen la semana
-		int iFirstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+		int iFirstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
 		Calendar firstDay = CalendarHelper.getFirstDayOfWeek(dtFirstDateInWeek, iFirstDayOfWeek); //comprobar si el día es del mismo año o puede incrementarse		
 		int iYear = firstDay.get(Calendar.YEAR);
 		int iStartNumDay = firstDay.get(Calendar.DAY_OF_YEAR);
@@ -934,7 +934,7 @@ public class DataManager extends Observable
 		return wk;
 	}
 
-	public boolean removeWorkedDay2(int iYear, int iDayNumber){
+	public boolean removeWorkedDay(int iYear, int iDayNumber){
 		Log.d("DataManager", String.format("removeWorkedDay(): [iDayNumber = %d]", iDayNumber));
 		boolean bRemoved = false;
 		if (iDayNumber<1 || iDayNumber>daysPerYear || iYear < baseYear)
@@ -979,7 +979,7 @@ public class DataManager extends Observable
  	public boolean removeWorkedDayOn(Date d) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
-		return removeWorkedDay2(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR));
+		return removeWorkedDay(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR));
 	}
 
 	public int countFinishedDays() {
@@ -1026,7 +1026,7 @@ public class DataManager extends Observable
 		return nSumTotal;
 	}
 
-	public Calendar getTimeEstimated2() {
+	public Calendar getTimeEstimated() {
 		Log.d("DataManager", "getTimeEstimated()");
 		Calendar cc = Calendar.getInstance();
 		int index = dayIndex(cc.get(Calendar.YEAR), cc.get(Calendar.DAY_OF_YEAR));
@@ -1069,7 +1069,7 @@ public class DataManager extends Observable
 					if (null == s2) {
 						rtn.put(sName, s);
 					} else {
-						s2.mergeProject2((WorkedProject)s);
+						s2.mergeProject((WorkedProject)s);
 					}
 				}
 			}

@@ -31,7 +31,7 @@ class ProjectEditClickListener implements DialogInterface.OnClickListener {
         ProjectManager p = ProjectManager.getInstance();
         String sOldId = project.getId();
         String sNewId = eleView.getIdString();
-        if (sNewId.equals(sOldId) || p.getProject2(sNewId) == null) {
+        if (sNewId.equals(sOldId) || p.getProject(sNewId) == null) {
             project.setId(sNewId);
             project.setDescription(eleView.getDescription());
             project.setColor(eleView.getColor());

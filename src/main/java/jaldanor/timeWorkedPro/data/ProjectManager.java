@@ -93,7 +93,7 @@ public class ProjectManager {
 		return line;
 	}
 
-	 final void selectTask2(final Project project, final UserAction userAction, final Task lastTask, final Context context, final boolean hideFinished, final EntrySaveListener entryForm, final ChangeListener changeListener) {
+	 final void selectTask(final Project project, final UserAction userAction, final Task lastTask, final Context context, final boolean hideFinished, final EntrySaveListener entryForm, final ChangeListener changeListener) {
 		
 		Log.d("ProjectManager",String.format("selectTask() [project=%s, userAction=%s]",project.toString(),(userAction != null ? userAction.toString() : "null")));
 
@@ -148,7 +148,7 @@ public class ProjectManager {
 				true, 
 				res.getString(R.string.noData), 
 				app.getDefaultProjectPrice(), 
-				app.getCurrencyCode2()+" / h");
+				app.getCurrencyCode()+" / h");
 		
 		builder.setView(eleCreation);
 		
@@ -236,7 +236,7 @@ public class ProjectManager {
 					if (wProject == null) {
 						settingsSourceMap.put(projectName, workedTask);
 					} else {
-						wProject.mergeProject2((WorkedProject)workedTask);
+						wProject.mergeProject((WorkedProject)workedTask);
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class ProjectManager {
 		Log.d("ProjectManager",  String.format( "getProject() [sIdProject=%s]", sIdProject));
 
 		Project project = null;
-		if (getProject2(sIdProject) == null) {
+		if (getProject(sIdProject) == null) {
 			project = new Project(sIdProject, sDescription, iColor, project_price);
 			projects.add(project);
 			sortProjects();
@@ -264,7 +264,7 @@ public class ProjectManager {
 		projectIds.add(projectId);
 	}
 
-	public void selectProject2(UserAction userAction, Task lastTask, Context context, boolean hideFinished, EntrySaveListener entryForm, ChangeListener changeListener) {
+	public void selectProject(UserAction userAction, Task lastTask, Context context, boolean hideFinished, EntrySaveListener entryForm, ChangeListener changeListener) {
 
 		Log.d("ProjectManager",String.format("selectProject() [userAction=%s]",(userAction != null ? userAction.toString() : "null")));
 
@@ -353,7 +353,7 @@ public class ProjectManager {
 	    	ElementCreationView eleView = new ElementCreationView(context);
 	    	
 	    	Resources res = eleView.getResources();	    	
-			String price_unit = app.getCurrencyCode2() + " / h";
+			String price_unit = app.getCurrencyCode() + " / h";
 	    	
 	    	eleView.showFinishedElement(
 	    			res.getString(R.string.modifyProject), 
@@ -442,7 +442,7 @@ public class ProjectManager {
 	protected boolean moveTask(Task task, String projectName) {
 
 		boolean bSuccess = false;
-		Project newProject = getProject2(projectName);
+		Project newProject = getProject(projectName);
 
 		if (newProject != null) {
 			Project lastProject = task.getProject();
@@ -459,7 +459,7 @@ public class ProjectManager {
 		return projects;
 	}
 	
-	public Project getProject2(String sIdProject){
+	public Project getProject(String sIdProject){
 		
 		Log.d("ProjectManager",  String.format( "getProject() [sIdProject=%s]", sIdProject));
 
@@ -490,7 +490,7 @@ public class ProjectManager {
 	public boolean removeProject(String sIdProject){
 		
 		boolean bSuccess = false;
-		Project p = getProject2(sIdProject);
+		Project p = getProject(sIdProject);
 		
 		if (p != null){
 					

@@ -41,9 +41,9 @@ class ProjectPickerListener implements PickerListListener {
     @Override
     public void onItemSelected(String elementId) {
         Log.d("ProjectManager", String.format( "onElementPicked() [sIdProyec=%s]", elementId));
-        Project proyect = manager.getProject2(elementId);
+        Project proyect = manager.getProject(elementId);
         if (proyect != null) {
-            manager.selectTask2(proyect, userAction, lastTask, context, hideFinished, entryForm, changeListener);
+            manager.selectTask(proyect, userAction, lastTask, context, hideFinished, entryForm, changeListener);
             dialog.cancel();
         } else {
             Log.e("ProjectManager", "Project not found: " + elementId);
@@ -53,13 +53,13 @@ class ProjectPickerListener implements PickerListListener {
 
     @Override
     public void onCheckChanged(boolean hideFinished) {
-        manager.selectProject2(userAction, lastTask, context, hideFinished, entryForm, changeListener);
+        manager.selectProject(userAction, lastTask, context, hideFinished, entryForm, changeListener);
         dialog.cancel();
     }
 
     @Override
     public void onItemRemoved(String elementId) {
-        Project proyect = ProjectManager.getInstance().getProject2(elementId);
+        Project proyect = ProjectManager.getInstance().getProject(elementId);
         if (proyect != null) {
             manager.modifyProject(proyect, pickerListView, context, changeListener);
         } else {

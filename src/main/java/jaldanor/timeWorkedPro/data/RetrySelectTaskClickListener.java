@@ -25,7 +25,7 @@ class RetrySelectTaskClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int itemNumber) {
-        manager.selectProject2(userAction, lastTask, context, hideFinished, entryForm, changeListener);
+        manager.selectProject(userAction, lastTask, context, hideFinished, entryForm, changeListener);
     }
 
 }

@@ -52,7 +52,7 @@ class TaskPickerListener implements PickerListListener {
 
     @Override
     public void onCheckChanged(boolean hideFinished) {
-        manager.selectTask2(project, userAction, lastTask, context, hideFinished, entryForm, changeListener);
+        manager.selectTask(project, userAction, lastTask, context, hideFinished, entryForm, changeListener);
         dialog.cancel();
     }
 

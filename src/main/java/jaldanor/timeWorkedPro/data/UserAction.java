@@ -78,7 +78,7 @@ public class UserAction {
 			Node idTask = _xmlUserActionNode.getAttributes().getNamedItem("idTask");				
 			
 			if ( (idTask != null ) && (idProject != null)) {
-				Project project = ProjectManager.getInstance().getProject2(idProject.getNodeValue());
+				Project project = ProjectManager.getInstance().getProject(idProject.getNodeValue());
 				if (project != null) 
 					task = project.getTask(idTask.getNodeValue());
 			}

@@ -110,7 +110,7 @@ public class WorkedDay
                 tmpItem = eventList.item(i);
                 if (tmpItem.getNodeName().equals("Action")) {
                     UserAction ua = new UserAction(tmpItem);
-                    addUserAction2(ua);
+                    addUserAction(ua);
 
                     // LEO comment (Opcional)
                     if (i == 0 && ua.getType() == ActionType.working
@@ -1292,7 +1292,7 @@ public class WorkedDay
         UserAction result = null;
         if (index < 0 || index >= this.actions.size()) return result;
         result = this.actions.remove(index);
-        recalculateTimes2();
+        recalculateTimes();
         return result;
     }
 
@@ -1315,7 +1315,7 @@ public class WorkedDay
             // set the task
             ua.setTask(newTask);
 
-            recalculateTimes2();
+            recalculateTimes();
         }
 
         return ua;
@@ -1323,7 +1323,7 @@ public class WorkedDay
 
     public UserAction addAction(Date d, ActionType actionType) {
         UserAction ua = new UserAction(d, actionType);
-        addUserAction2(ua);
+        addUserAction(ua);
         return ua;
     }
 
@@ -1357,7 +1357,7 @@ public class WorkedDay
             cal.setTime(newTime);
             ua.setTime(cal.getTime());
             reorderUserActions();
-            recalculateTimes2();
+            recalculateTimes();
             result = true;
         }
         return result;
@@ -1398,7 +1398,7 @@ public class WorkedDay
                 ua = new UserAction(timeInMillis, typeString);
                 project = null;
                 sProject = prefs.getString("UserActionProject_" + i, null);
-                project = ProjectManager.getInstance().getProject2(sProject);
+                project = ProjectManager.getInstance().getProject(sProject);
                 Task task = null;
                 if (project != null) {
                     sProject = prefs.getString("UserActionTask_" + i, null);
@@ -1407,13 +1407,13 @@ public class WorkedDay
 
                 ua.setTask(task);
                 ua.setComment(prefs.getString("UserActionComment_" + i, ""));
-                addUserAction2(ua);
+                addUserAction(ua);
             }
 
             // check if the loaded workedDay can be assigned as todayWorkedDay
             if (!isFinished() || CalendarHelper.isDateToday(this.date)) {
                 DataManager dataManager = DataManager.getInstance();
-                dataManager.setTodayWorkedDay2(this);
+                dataManager.setTodayWorkedDay(this);
             }
             else
                 result = false;
@@ -1483,7 +1483,7 @@ public class WorkedDay
         return result;
     }
 
-    public boolean addUserAction2(UserAction ua) {
+    public boolean addUserAction(UserAction ua) {
         boolean result = false;
         long time;
         Task t;
@@ -1616,7 +1616,7 @@ public class WorkedDay
         }
 
         result = new UserAction(calWorkedDay.getTime(), actionType);
-        addUserAction2(result);
+        addUserAction(result);
 
         return result;
     }
@@ -1628,7 +1628,7 @@ public class WorkedDay
         result.comment = comment;
         result.setTargetMillis(targetMillis);
         for (UserAction ua : this.actions)
-            result.addUserAction2(ua.copy());
+            result.addUserAction(ua.copy());
         result.dayType = dayType;
         return result;
     }
@@ -1761,7 +1761,7 @@ public class WorkedDay
         return result;
     }
 
-    public void recalculateTimes2() {
+    public void recalculateTimes() {
         Log.d("WorkedDay", "recalculateTimes()");
         workingMillis = 0;
         coffeeMillis = 0;

@@ -28,7 +28,7 @@ public class WorkedMonth {
         this.year = year;
         this.month = month;
 
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
         Calendar calendar = CalendarHelper.getFirstDayOfMonth(this.year, this.month);
         int weeksInMonth = CalendarHelper.getNumberWeeksOfMonth2(year, month, firstDayOfWeek);
         weeks = new WorkedWeek[weeksInMonth+1];
@@ -96,7 +96,7 @@ public class WorkedMonth {
 
     public Calendar getFirstDayCalendar() {
         AppSettings settings = AppSettings.getInstance();
-        return CalendarHelper.getFirstWeekdayOfMonth(year, month, settings.getFirstDayOfWeek2());
+        return CalendarHelper.getFirstWeekdayOfMonth(year, month, settings.getFirstDayOfWeek());
     }
 
     public Calendar getMonthCalendar() {
@@ -107,7 +107,7 @@ public class WorkedMonth {
     public boolean addWorkedDay(WorkedDay wd) {
         boolean result = false;
         Log.d("WorkedMonth", String.format("AddWorkedDay(): {_iYear=%d, _iMonth = %d}, [wd.Date = %s]", year, month, wd.getEffectiveStartDate().toString()));
-        int firstDayOfWeekSetting = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeekSetting = AppSettings.getInstance().getFirstDayOfWeek();
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(firstDayOfWeekSetting);
         cal.setMinimalDaysInFirstWeek(1); // weeks[0] holds the 1st, however short its week
@@ -137,7 +137,7 @@ public class WorkedMonth {
         return result;
     }
 
-    public WorkedWeek getFirstWorkedWeek2() {
+    public WorkedWeek getFirstWorkedWeek() {
         Log.d("WorkedMonth", String.format("getFirstWorkedWeek(): {_iMonth=%d}", month));
         WorkedWeek result = null;
         for (WorkedWeek ww: weeks) {

@@ -133,7 +133,7 @@ public class WorkedProject implements SettingsSource {
         totalTime += task.getStartMillis();
     }
 
-    protected boolean mergeProject2(WorkedProject wp) {
+    protected boolean mergeProject(WorkedProject wp) {
         boolean res = false;
         if (this.project.getName().equals(wp.getProject().getName())) {
             List<WorkedTask> wTasks = wp.getTasks();

@@ -24,7 +24,7 @@ public class WorkedWeek {
     protected WorkedWeek(Date firstDay) {
         totalWorked = 0;
         totalDuration = 0;
-        weekStart = CalendarHelper.getFirstDayOfWeek(firstDay, AppSettings.getInstance().getFirstDayOfWeek2());
+        weekStart = CalendarHelper.getFirstDayOfWeek(firstDay, AppSettings.getInstance().getFirstDayOfWeek());
         days = new WorkedDay[7]; // maxim 7 dies per setmana.
         for(int i=0; i< days.length; i++) {
             days[i] = null;
@@ -264,7 +264,7 @@ public class WorkedWeek {
 
         Date dtD = wd.getEffectiveStartDate();
         if (isDateInWeek(dtD)){
-            int firstDayWeekSetting = AppSettings.getInstance().getFirstDayOfWeek2();
+            int firstDayWeekSetting = AppSettings.getInstance().getFirstDayOfWeek();
             int iPos = CalendarHelper.getDayNumberInWeek2(dtD, firstDayWeekSetting) - 1; // restem el 0;
             WorkedDay oldWd = days[iPos];
             days[iPos] = wd;

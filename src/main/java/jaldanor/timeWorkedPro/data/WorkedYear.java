@@ -31,7 +31,7 @@ public class WorkedYear {
     /**
      * Get the total theorist time of work for this year.
      */
-    private long getTheoristWorkedTime2(){
+    private long getTheoristWorkedTime(){
         long result = 0;
 
         ArrayList<WorkedDay> workedDays = getAllWorkedDays();
@@ -226,7 +226,7 @@ public class WorkedYear {
      * Get the time different between the RealTime work and Theorist time work.
      */
     public long getDifference(){
-        return workedTime - getTheoristWorkedTime2();
+        return workedTime - getTheoristWorkedTime();
     }
 
     /**

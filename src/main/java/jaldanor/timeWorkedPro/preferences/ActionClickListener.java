@@ -19,7 +19,7 @@ class ActionClickListener implements Preference.OnPreferenceClickListener {
     //--------------------------------------------------------------------------
     public boolean onPreferenceClick(Preference preference) {
 
-        ProjectManager.getInstance().selectProject2(null, null, activity, true, null, null);
+        ProjectManager.getInstance().selectProject(null, null, activity, true, null, null);
 
         return true;
     }

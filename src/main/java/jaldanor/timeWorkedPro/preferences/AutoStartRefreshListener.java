@@ -21,7 +21,7 @@ class AutoStartRefreshListener implements OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference preference,Object newValue) {
 
 		AppSettings.getInstance().setAlarmEndDay((Boolean) newValue);
-		AlarmScheduler.getInstance().updateAlarms2(context);
+		AlarmScheduler.getInstance().updateAlarms(context);
 		return true;
 	}
 

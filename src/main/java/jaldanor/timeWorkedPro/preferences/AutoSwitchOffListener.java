@@ -19,7 +19,7 @@ class AutoSwitchOffListener implements Preference.OnPreferenceChangeListener {
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		AppSettings.getInstance().setReminders((Boolean)newValue);
-		AlarmScheduler.getInstance().updateAlarms2(context);
+		AlarmScheduler.getInstance().updateAlarms(context);
 		return true;
 	}
 }

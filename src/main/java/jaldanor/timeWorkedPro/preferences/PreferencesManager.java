@@ -324,7 +324,7 @@ public class PreferencesManager {
 		    }
 		    currencyList.setEntries(entries.toArray(new CharSequence[entries.size()]));
 		    currencyList.setEntryValues(entryValues.toArray(new CharSequence[entryValues.size()]));
-		    currencyList.setValue(AppSettings.getInstance().getCurrencyCode2());
+		    currencyList.setValue(AppSettings.getInstance().getCurrencyCode());
 		    currencyList.setOnPreferenceChangeListener(new TextPreferenceChangeListener(this));
 		}
 	

@@ -22,7 +22,7 @@ class ServiceRefreshListener implements OnPreferenceChangeListener {
 			Object newValue) {
 		boolean value = (Boolean)newValue;
 		AppSettings.getInstance().setAlarmLunch(value);
-		AlarmScheduler.getInstance().updateAlarms2(context);
+		AlarmScheduler.getInstance().updateAlarms(context);
 		return true;
 	}
 }

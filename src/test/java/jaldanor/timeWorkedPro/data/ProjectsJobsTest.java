@@ -210,7 +210,7 @@ public class ProjectsJobsTest {
 		idle();
 
 		assertEquals("[Acme #008000, Gamma #F44336]", rows(list));
-		Project gamma = projects().getProject2("Gamma");
+		Project gamma = projects().getProject("Gamma");
 		assertEquals("New client", gamma.getDescription());
 		assertEquals(30.5f, gamma.getPrice(), 0);
 		assertTrue(saved().contains("<Project id=\"Gamma\" description=\"New client\" color=\"" + red + "\" price=\"30.5\" finished=\"false\""));
@@ -222,7 +222,7 @@ public class ProjectsJobsTest {
 			pressDialog(DialogInterface.BUTTON_POSITIVE);
 			assertEquals(id, text(R.string.noProjectOk), ShadowToast.getTextOfLatestToast());
 		}
-		assertEquals("New client", projects().getProject2("Gamma").getDescription());
+		assertEquals("New client", projects().getProject("Gamma").getDescription());
 		assertEquals(3, projects().getProjects().size());
 	}
 
@@ -234,7 +234,7 @@ public class ProjectsJobsTest {
 		assertEquals(View.VISIBLE, form.findViewById(R.id.pc_layoutFinished).getVisibility());
 		((CheckBox) form.findViewById(R.id.pc_checkBoxFinished)).setChecked(true);
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
-		Project acme = projects().getProject2("Acme2");
+		Project acme = projects().getProject("Acme2");
 		assertTrue(acme.isFinished());
 		assertEquals(25f, acme.getPrice(), 0);
 		assertEquals("[]", rows(list));
@@ -250,16 +250,16 @@ public class ProjectsJobsTest {
 		fill("Acme2", "", "1", null);
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(text(R.string.noProjectOk), ShadowToast.getTextOfLatestToast());
-		assertEquals("Renamed", projects().getProject2("Acme2").getDescription());
+		assertEquals("Renamed", projects().getProject("Acme2").getDescription());
 
 		edit("Beta");
 		AlertDialog editor = dialog();
 		remove(editor, DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(editor.isShowing());
-		assertNotNull(projects().getProject2("Beta"));
+		assertNotNull(projects().getProject("Beta"));
 		remove(editor, DialogInterface.BUTTON_POSITIVE);
 		assertFalse(editor.isShowing());
-		assertNull(projects().getProject2("Beta"));
+		assertNull(projects().getProject("Beta"));
 		assertEquals("[Acme2 #008000]", rows(list));
 		assertFalse(saved().contains("Beta"));
 		// Its recorded work falls back to the unknown task
@@ -287,7 +287,7 @@ public class ProjectsJobsTest {
 		assertFalse(phases.isShowing());
 		creation.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		idle();
-		Task doc = projects().getProject2("Acme").getTask("Doc");
+		Task doc = projects().getProject("Acme").getTask("Doc");
 		assertEquals("Documentation", doc.getText());
 		assertEquals("Check", doc.getPhase());
 		assertTrue(rows(list).contains("Doc #"));
@@ -302,7 +302,7 @@ public class ProjectsJobsTest {
 		fill("Test", "x", null, null);
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(text(R.string.errorNameTask), ShadowToast.getTextOfLatestToast());
-		assertEquals("Development", projects().getProject2("Acme").getTask("Dev").getText());
+		assertEquals("Development", projects().getProject("Acme").getTask("Dev").getText());
 		assertEquals("Doc", doc.getId());
 
 		edit("Doc");
@@ -310,14 +310,14 @@ public class ProjectsJobsTest {
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
 		assertEquals("Docs", doc.getId());
 		assertEquals("Build", doc.getPhase());
-		assertEquals("[Dev, Docs, Test]", projects().getProject2("Acme").getTasks().toString().replace("Acme / ", ""));
+		assertEquals("[Dev, Docs, Test]", projects().getProject("Acme").getTasks().toString().replace("Acme / ", ""));
 
 		// Another project chosen in the form moves the task there
 		edit("Docs");
 		((android.widget.Spinner) find(dialog(), ElementCreationView.class).findViewById(R.id.pc_spinnerProjects)).setSelection(1);
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
-		assertSame(projects().getProject2("Beta"), doc.getProject());
-		assertNull(projects().getProject2("Acme").getTask("Docs"));
+		assertSame(projects().getProject("Beta"), doc.getProject());
+		assertNull(projects().getProject("Acme").getTask("Docs"));
 		assertFalse(rows(list).contains("Docs"));
 
 		edit("Test");
@@ -332,12 +332,12 @@ public class ProjectsJobsTest {
 		other.showProjectElement("Task", "Doc", "", "", 0, true, "Gone", java.util.Arrays.asList("Acme", "Beta"));
 		assertEquals("Acme", other.getProjectId());
 		// A move to a project that already has the id keeps the task where it was
-		Task dev = projects().getProject2("Acme").getTask("Dev");
+		Task dev = projects().getProject("Acme").getTask("Dev");
 		edit("Dev");
 		fill("Docs", "Development", null, null);
 		((android.widget.Spinner) find(dialog(), ElementCreationView.class).findViewById(R.id.pc_spinnerProjects)).setSelection(1);
 		pressDialog(DialogInterface.BUTTON_POSITIVE);
-		assertSame(dev, projects().getProject2("Acme").getTask("Docs"));
+		assertSame(dev, projects().getProject("Acme").getTask("Docs"));
 	}
 
 	@Test
@@ -390,7 +390,7 @@ public class ProjectsJobsTest {
 				+ "<Task id=\"Dev\" fase=\"Build\" color=\"" + BLUE + "\" finished=\"false\">Development</Task>"));
 
 		today = AppRunner.start();
-		assertTrue(projects().getProject2("Beta").isFinished());
+		assertTrue(projects().getProject("Beta").isFinished());
 		assertTrue(DataManager.getInstance().saveData());
 		assertEquals(first, saved());
 	}

@@ -164,7 +164,7 @@ public class SettingsJobsTest {
 
 		open(R.id.MnuOpcProjects);
 		ListPreference currency = (ListPreference) pref("moneyUnits");
-		assertEquals(app.getCurrencyCode2(), currency.getValue());
+		assertEquals(app.getCurrencyCode(), currency.getValue());
 		assertNotNull("the current currency is selected", currency.getEntry());
 		choose("moneyUnits", "JPY");
 		choose("priceOvertime", "1.5");
@@ -176,7 +176,7 @@ public class SettingsJobsTest {
 		assertFalse(app.getShowGAPS());
 		assertFalse(app.getPickTimeNewAction());
 		assertEquals(15 * 60000, app.getRestedAsWorked());
-		assertEquals("JPY", app.getCurrencyCode2());
+		assertEquals("JPY", app.getCurrencyCode());
 		assertEquals(1.5f, app.getOvertimeMultiplier(), 0);
 		assertEquals(12.5f, app.getDefaultProjectPrice(), 0);
 	}
