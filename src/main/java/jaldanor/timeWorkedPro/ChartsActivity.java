@@ -430,7 +430,7 @@ public class ChartsActivity extends GenericInformActivity {
 	            for (Iterator<SettingsSource> iterator = invoice.values().iterator(); iterator.hasNext(); ) {
 	                SettingsSource invoiceType = (SettingsSource) iterator.next();
 
-	                fValue = invoiceType.getStartMillis() / (week.countSpecialDays() * 3.6E06F);
+	                fValue = invoiceType.getTimeWorked() / (week.countSpecialDays() * 3.6E06F);
 	                if (mustUseExtra) {
 	                    //El tiempo extra se descuenta sólo del primer proyecto
 	                    if (extra > 0f) {
@@ -440,7 +440,7 @@ public class ChartsActivity extends GenericInformActivity {
 	                }
 
 	                aux_value = last_pos + fValue;            
-	                segments[i] = new ChartSegment(aux_value, last_pos, label, invoiceType.getCount());
+	                segments[i] = new ChartSegment(aux_value, last_pos, label, invoiceType.getColor());
 	                i++;
 
 	                last_pos = aux_value;
@@ -613,7 +613,7 @@ public class ChartsActivity extends GenericInformActivity {
                 //Añadimos los diferentes tipos que encontremos
                 for (Iterator<SettingsSource> iterator = data.values().iterator(); iterator.hasNext(); ) {
                     SettingsSource ss = iterator.next();
-                    labels.add(new Pair<>(ss.getName(), ss.getCount()));
+                    labels.add(new Pair<>(ss.getName(), ss.getColor()));
                 }
 
                 //Definimos la leyenda

@@ -46,7 +46,7 @@ class ChartsClickListener implements BarsChartListener {
                 break;
         }
         if (project != null) {
-            float hours = Math.round(project.getStartMillis() / 360_000f) / 10f;
+            float hours = Math.round(project.getTimeWorked() / 360_000f) / 10f;
             Toast.makeText(activity, String.format(Locale.getDefault(), "%s: %.1f h", label, hours), Toast.LENGTH_SHORT).show();
         }
     }

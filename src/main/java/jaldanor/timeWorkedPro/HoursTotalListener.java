@@ -45,7 +45,7 @@ class HoursTotalListener implements PickerCallback
 		else {
 			final SettingsSource summary = activity.workedDay.getSummaryByProject(elementName);
 			if (summary != null) {
-                rawData = (Math.round(summary.getStartMillis() / 360000.0f)) / 10.0f;
+                rawData = (Math.round(summary.getTimeWorked() / 360000.0f)) / 10.0f;
                 String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, rawData);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			}

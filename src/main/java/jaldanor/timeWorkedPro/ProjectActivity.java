@@ -40,16 +40,16 @@ public class ProjectActivity  extends GenericInformActivity {
 			Collections.sort(sorteList, new TimeDescendingComparator(this));
 			for(SettingsSource source:sorteList ){
 				String leyend= source.getName();
-				int color= source.getCount();
+				int color= source.getColor();
 				String totalStr;
 				float total;
 				if(DisplayUnit.time==displayMode){
-					total=source.getStartMillis()/3600000F;//hour
+					total=source.getTimeWorked()/3600000F;//hour
 					totalStr=String.format(Locale.getDefault(),"%.2f h",total);
 					totals+=total;
 				}
 				else{//amount
-					total= source.getRatio();
+					total= source.getEarnings();
 					amount+=total;
 					totalStr=String.format(Locale.getDefault(),"%.2f %s",total,currenSymbol);
 				}
@@ -59,8 +59,8 @@ public class ProjectActivity  extends GenericInformActivity {
 				}
 				lastsource=source;
 			}
-			if(lastsource!= null && lastsource.isEnabled()){
-				view.setTitle(lastsource.getNote(), project.getCount());
+			if(lastsource!= null && lastsource.isTask()){
+				view.setTitle(lastsource.getProjectName(), project.getColor());
 			}
 			else{
 				view.setTitle(getString(R.string.total), Color.GRAY);

@@ -77,13 +77,13 @@ class ProjectChartListener implements CircleChartListener {
         if (subtask != null) {
             if (activity.displayMode == DisplayUnit.money) {
                 p = AppSettings.getInstance().getCurrencySymbol();
-                float percent = subtask.getRatio() / activity.project.getRatio() * 100;
-                float hours = subtask.getRatio();
+                float percent = subtask.getEarnings() / activity.project.getEarnings() * 100;
+                float hours = subtask.getEarnings();
                 p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);
             } else {
                 p = "h";
-                long startMillis = subtask.getStartMillis();
-                float percent = (float) startMillis / activity.project.getStartMillis() * 100;
+                long startMillis = subtask.getTimeWorked();
+                float percent = (float) startMillis / activity.project.getTimeWorked() * 100;
                 float hours = startMillis / 3600000f;
                 p = String.format(Locale.getDefault(), "%s: %.2f %s (%.1f%%)", label, hours, p, percent);
             }

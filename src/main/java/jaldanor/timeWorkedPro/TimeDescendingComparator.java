@@ -13,6 +13,6 @@ class TimeDescendingComparator implements Comparator<SettingsSource> {
 
     @Override
     public int compare(SettingsSource object1, SettingsSource object2) {
-        return Long.compare(object2.getStartMillis(), object1.getStartMillis());
+        return Long.compare(object2.getTimeWorked(), object1.getTimeWorked());
     }
 }

@@ -1082,7 +1082,7 @@ public class DataManager extends Observable
 		Collection<SettingsSource> lSources = getProjectsMap().values();
 		float fTotal = 0;
 		for (SettingsSource s : lSources) {
-			fTotal += s.getRatio();
+			fTotal += s.getEarnings();
 		}
 		return fTotal;
 	}

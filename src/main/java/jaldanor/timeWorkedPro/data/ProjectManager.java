@@ -47,14 +47,14 @@ public class ProjectManager {
 	private String formatTaskLine(SettingsSource t, boolean showNote, boolean showTaskName, boolean showName, boolean showStart, boolean showEnd, boolean showRatio, boolean showScale, char separator, Activity activity) {
 
 		String line = "";
-		float start = roundTwoDecimals(t.getStartMillis()/(float)3600000);
+		float start = roundTwoDecimals(t.getTimeWorked()/(float)3600000);
 
 		if (showNote) {
-			line += "|" + t.getNote();
+			line += "|" + t.getProjectName();
 		}
 
 		if (showTaskName) {
-			if (t.isEnabled()) {
+			if (t.isTask()) {
 				line += "|" + ((WorkedTask)t).getTaskName();
 			} else {
 				line += "|";
@@ -70,16 +70,16 @@ public class ProjectManager {
 		}
 
 		if (showEnd) {
-			float end = roundTwoDecimals(t.getEndMillis()/(float)3600000);
+			float end = roundTwoDecimals(t.getAdjustment()/(float)3600000);
 			line += String.format(Locale.getDefault(), "%c %.2f",'|', end);
 		}
 
 		if (showRatio) {
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getRatio());
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getEarnings());
 		}
 
 		if (showScale) {
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getScale());
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getPrice());
 		}
 
 		line += "\n";

@@ -3,11 +3,11 @@ package jaldanor.timeWorkedPro.data;
 public interface SettingsSource {
 	
 	public String getName();
-	public int getCount();
-	public long getStartMillis();
-	public long getEndMillis();
-	public float getRatio();
-	public boolean isEnabled();
-	public String getNote();
-	public float getScale();
+	public int getColor();
+	public long getTimeWorked();
+	public long getAdjustment();
+	public float getEarnings();
+	public boolean isTask();
+	public String getProjectName();
+	public float getPrice();
 }

@@ -25,41 +25,41 @@ public class TaskGroup implements SettingsSource {
     }
 
     @Override
-    public int getCount() {
+    public int getColor() {
         return project.getColor();
     }
 
     @Override
-    public long getStartMillis() {
+    public long getTimeWorked() {
         return timeWorked;
     }
 
     @Override
-    public long getEndMillis() {
+    public long getAdjustment() {
         return 0;
     }
 
     @Override
-    public float getRatio() {
+    public float getEarnings() {
         float totalRatio = 0;
         for (WorkedTask task: entries) {
-            totalRatio += task.getRatio();
+            totalRatio += task.getEarnings();
         }
         return totalRatio;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTask() {
         return false;
     }
 
     @Override
-    public String getNote() {
+    public String getProjectName() {
         return project.getName();
     }
 
     @Override
-    public float getScale() {
+    public float getPrice() {
         return project.getPrice();
     }
     // end SettingsSource
@@ -68,7 +68,7 @@ public class TaskGroup implements SettingsSource {
         boolean result = false;
         if (entry.getTaskName().equals(taskName)) {
             entries.add(entry);
-            timeWorked += entry.getStartMillis();
+            timeWorked += entry.getTimeWorked();
             result = true;
         }
         return result;

@@ -453,9 +453,9 @@ public class WorkedDay
             if (result.containsKey(wtask.getTask().getId()))
             {
                 WorkedTask wt = result.get(wtask.getTask().getId());
-                long time = wt.getStartMillis() + wtask.getStartMillis();
+                long time = wt.getTimeWorked() + wtask.getTimeWorked();
                 wt.setTimeWorked(time);
-                wt.addAdjustment(wtask.getEndMillis());
+                wt.addAdjustment(wtask.getAdjustment());
             }
             else
             {
@@ -527,7 +527,7 @@ public class WorkedDay
         } else {
             result = 0;
             for (SettingsSource summary : getSummariesByProject().values()) {
-                result = summary.getRatio() + result;
+                result = summary.getEarnings() + result;
             }
         }
         return result;
@@ -846,7 +846,7 @@ public class WorkedDay
                     }
 
                     // Working column
-                    aux = roundHours(wp.getStartMillis() / 3600000f);
+                    aux = roundHours(wp.getTimeWorked() / 3600000f);
                     if (showMinutes) result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
 
                     // Adjusted column
@@ -880,13 +880,13 @@ public class WorkedDay
 
                     // ratio column
                     if (showRatio) {
-                        aux = wp.getRatio();
+                        aux = wp.getEarnings();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
                     // productivity column
                     if (includeScale) {
-                        aux = wp.getScale();
+                        aux = wp.getPrice();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
@@ -907,7 +907,7 @@ public class WorkedDay
                     while (iterTaskGroups.hasNext()) {
                         TaskGroup wt = iterTaskGroups.next();
 
-                        aux = roundHours(wt.getStartMillis() / 3600000f);
+                        aux = roundHours(wt.getTimeWorked() / 3600000f);
                         result += df1.format(this.date);
 
                         // Working column
@@ -931,7 +931,7 @@ public class WorkedDay
                         }
 
                         // project column
-                        if (showProject) result += "|" + wt.getNote();
+                        if (showProject) result += "|" + wt.getProjectName();
 
                         // action group column
                         if (showActionGroup) result += "|" + wt.getName();
@@ -948,13 +948,13 @@ public class WorkedDay
 
                         // ratio column
                         if (showRatio) {
-                            aux = wt.getRatio();
+                            aux = wt.getEarnings();
                             result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                         }
 
                         // productivity column
                         if (includeScale) {
-                            aux = wt.getScale();
+                            aux = wt.getPrice();
                             result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                         }
 
@@ -977,7 +977,7 @@ public class WorkedDay
                 while (iter.hasNext()) {
                     WorkedTask wt = iter.next();
 
-                    aux = roundHours(wt.getStartMillis() / 3600000f);
+                    aux = roundHours(wt.getTimeWorked() / 3600000f);
                     result += df1.format(this.date);
 
                     // time column
@@ -1006,7 +1006,7 @@ public class WorkedDay
                     }
 
                     // project column
-                    if (showProject) result += "|" + wt.getNote();
+                    if (showProject) result += "|" + wt.getProjectName();
 
                     // action group column
                     if (showActionGroup) result += "|" + wt.getTaskName();
@@ -1026,13 +1026,13 @@ public class WorkedDay
 
                     // ratio column
                     if (showRatio) {
-                        aux = wt.getRatio();
+                        aux = wt.getEarnings();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
                     // productivity column
                     if (includeScale) {
-                        aux = wt.getScale();
+                        aux = wt.getPrice();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 

@@ -30,8 +30,8 @@ public class WorkedProject implements SettingsSource {
         for(WorkedTask task : tasks) {
             if (result.containsKey(task.getTask().getId())) {
                 WorkedTask wt = (WorkedTask) result.get(task.getTask().getId());
-                wt.setTimeWorked(wt.getStartMillis() + task.getStartMillis());
-                wt.addAdjustment(task.getEndMillis());
+                wt.setTimeWorked(wt.getTimeWorked() + task.getTimeWorked());
+                wt.addAdjustment(task.getAdjustment());
             } else {
                 SettingsSource clone = (SettingsSource) task.clone();
                 result.put(task.getTask().getId(), clone);
@@ -56,21 +56,21 @@ public class WorkedProject implements SettingsSource {
     }
 
     @Override
-    public int getCount() {
+    public int getColor() {
         return project.getColor();
     }
 
     @Override
-    public long getStartMillis() {
+    public long getTimeWorked() {
         return totalTime;
     }
 
     @Override
-    public long getEndMillis() {
+    public long getAdjustment() {
         long result = 0;
         for (WorkedTask wt: tasks) {
             if (wt != null) {
-                result +=  wt.getEndMillis();
+                result +=  wt.getAdjustment();
             }
         }
         return result;
@@ -78,26 +78,26 @@ public class WorkedProject implements SettingsSource {
 
 
     @Override
-    public float getRatio() {
+    public float getEarnings() {
         float totalRatio = 0;
         for (WorkedTask task: tasks) {
-            totalRatio += task.getRatio();
+            totalRatio += task.getEarnings();
         }
         return totalRatio;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTask() {
         return false;
     }
 
     @Override
-    public String getNote() {
+    public String getProjectName() {
         return project.getName();
     }
 
     @Override
-    public float getScale(){
+    public float getPrice(){
         return project.getPrice();
     }
     // end SettingsSource
@@ -130,7 +130,7 @@ public class WorkedProject implements SettingsSource {
     protected void addTask(WorkedTask task) {
         Log.d("WorkedProjet", "addTaskWorked()");
         tasks.add(task);
-        totalTime += task.getStartMillis();
+        totalTime += task.getTimeWorked();
     }
 
     protected boolean mergeProject(WorkedProject wp) {

@@ -27,12 +27,12 @@ public class WorkedTask implements SettingsSource {
     }
 
     @Override
-    public int getCount() {
+    public int getColor() {
         return task.getColor();
     }
 
     @Override
-    public long getStartMillis() {
+    public long getTimeWorked() {
         return timeWorked;
     }
 
@@ -41,21 +41,21 @@ public class WorkedTask implements SettingsSource {
     }
 
     @Override
-    public long getEndMillis() {
+    public long getAdjustment() {
         return adjustment;
     }
 
     @Override
-    public boolean isEnabled() {
+    public boolean isTask() {
         return true;
     }
     @Override
-    public String getNote() {
+    public String getProjectName() {
         return task.getProject().getName();
     }
 
     @Override
-    public float getScale(){
+    public float getPrice(){
         return task.getProject().getPrice();
     }
 
@@ -89,15 +89,15 @@ public class WorkedTask implements SettingsSource {
     }
 
     @Override
-    public float getRatio() {
+    public float getEarnings() {
         float totalHours = (timeWorked - adjustment) / 3600000f;
-        return getScale() * totalHours + getPay();
+        return getPrice() * totalHours + getPay();
     }
 
     public float getPay() {
         float multiplicator = AppSettings.getInstance().getOvertimeMultiplier();
         float adjustedHours = adjustment / 3600000f;
-        return multiplicator * getScale() * adjustedHours;
+        return multiplicator * getPrice() * adjustedHours;
     }
 
     public String getTaskName() {

@@ -411,14 +411,14 @@ public class ProjectsJobsTest {
 		assertEquals(15 * MINUTE, day.getCoffeeMillis());
 		assertEquals(45 * MINUTE, day.getTimeOfType(ActionType.mealTime));
 		WorkedProject acme = (WorkedProject) day.getSummaryByProject("Acme");
-		assertEquals(8 * HOUR + 45 * MINUTE, acme.getStartMillis());
-		assertEquals(4 * HOUR + 45 * MINUTE, acme.findTask("Dev").getStartMillis());
-		assertEquals(4 * HOUR, acme.findTask("Test").getStartMillis());
+		assertEquals(8 * HOUR + 45 * MINUTE, acme.getTimeWorked());
+		assertEquals(4 * HOUR + 45 * MINUTE, acme.findTask("Dev").getTimeWorked());
+		assertEquals(4 * HOUR, acme.findTask("Test").getTimeWorked());
 		// The 45 min over the target go to the last task
-		assertEquals(45 * MINUTE, acme.findTask("Test").getEndMillis());
+		assertEquals(45 * MINUTE, acme.findTask("Test").getAdjustment());
 		// an adjustment on a task's later interval is kept when its intervals are joined
 		acme.addTime(30 * MINUTE, "Dev");
-		assertEquals(30 * MINUTE, acme.findTask("Dev").getEndMillis());
+		assertEquals(30 * MINUTE, acme.findTask("Dev").getAdjustment());
 		// Price per hour: 20 for Acme; a holiday earns its target hours at the default price, 10
 		assertEquals(175f, day.getTotalRatio(), 0.01);
 		// Exported per project and phase, only the day's last row takes the adjustment and the net worked hours
