@@ -549,7 +549,7 @@ public abstract class GenericInformActivity extends ThemedActivity
 		// Load information
 		weekInfo = dataManager.getWorkedWeek(current.getTime()); 
 		monthInfo = dataManager.getWorkedMonthOf(current.getTime());
-		yearInfo = dataManager.getWorkedMonthFor(current.getTime());
+		yearInfo = dataManager.getWorkedYearOf(current.getTime());
 	}
 
 	@Override

@@ -1031,7 +1031,7 @@ public class InformActivity extends GenericInformActivity {
                     infoTypes = new ArrayList<>(2);
                     infoTypes.add(settings.getActionButton1State());
                     infoTypes.add(settings.getActionButton2State());
-                    typesInfo = dataManager.getTotalsPerProject(infoTypes);
+                    typesInfo = dataManager.getAveragesByType(infoTypes);
                 }
                 else
                 {
@@ -1050,7 +1050,7 @@ public class InformActivity extends GenericInformActivity {
                                 totalHours / totalDaysCount:
                                 0f;
 
-                showAverages(totalHours, averageYear, dataManager.getProjectsTotalTime(),
+                showAverages(totalHours, averageYear, dataManager.getProjectsPay(),
                              tituloTiempos);
             }
             

@@ -206,23 +206,23 @@ public class DataManager extends Observable
 	}
 
 
-	public List<Long> getTotalsPerProject(List<ActionType> lProjects) {
+	public List<Long> getAveragesByType(List<ActionType> lTypes) {
 		int nCount = 0;
 		List<Long> lTotals = new ArrayList<Long>();
 
-		if (null == lProjects || lProjects.size() <= 0)
+		if (null == lTypes || lTypes.size() <= 0)
 			return lTotals;
 
 		//Inicializo lista
-		for (int i=0; i<lProjects.size(); i++)
+		for (int i=0; i<lTypes.size(); i++)
 			lTotals.add(0L);
 
 		for (WorkedDay wd : workedDays.values()) {
 			if (null != wd) {
 				nCount++;
-				for (int i=0; i<lProjects.size(); i++)
+				for (int i=0; i<lTypes.size(); i++)
 				{
-					ActionType a = lProjects.get(i);
+					ActionType a = lTypes.get(i);
 					lTotals.set(i, lTotals.get(i) + wd.getTimeOfType(a));
 				}
 			}
@@ -795,9 +795,9 @@ public class DataManager extends Observable
 		return wd;
 	}
 
-	public WorkedYear getWorkedMonthFor(Date dtDateInMonth) {
-		Log.d("DataManager", String.format("getWorkedMonth() [date=%s]", dtDateInMonth.toString()));
-		return this.getWorkedYear(CalendarHelper.getYear(dtDateInMonth));
+	public WorkedYear getWorkedYearOf(Date dtDateInYear) {
+		Log.d("DataManager", String.format("getWorkedMonth() [date=%s]", dtDateInYear.toString()));
+		return this.getWorkedYear(CalendarHelper.getYear(dtDateInYear));
 	}
 
 	public boolean saveData() {
@@ -1035,7 +1035,7 @@ public class DataManager extends Observable
 		while (index >= 0 && count < 9) {
 			WorkedDay wdd = workedDays.get(index);
 			if (null != wdd){
-				long l = wdd.getFirstActionSeconds();
+				long l = wdd.getFirstActionMillis();
 				if (l >0) {
 					count++;
 					nsum += l;
@@ -1093,7 +1093,7 @@ public class DataManager extends Observable
 		return todayWorkedDay.isFinished();		
 	}
 
-	public float getProjectsTotalTime() {
+	public float getProjectsPay() {
 		Collection<SettingsSource> lSources = getProjectsMap().values();
 		float fTotal = 0;
 		for (SettingsSource s : lSources) {

@@ -208,7 +208,7 @@ public class ProjectManager {
 	public String formatTasks(List<WorkedDay> listOfWorkedDays, boolean showNote, boolean showTaskName, boolean showName, boolean showStart, boolean showEnd, boolean showRatio, boolean showScale, char separator, Activity activity) {
 
 		String output = "";
-		for (SettingsSource settingsSource : groupTasksByName(listOfWorkedDays).values()) {
+		for (SettingsSource settingsSource : groupProjectsByName(listOfWorkedDays).values()) {
 
 			if (showName) {
 				WorkedProject wProject = ((WorkedProject) settingsSource);
@@ -223,20 +223,20 @@ public class ProjectManager {
 		return output;
 	}
 
-	public HashMap<String, SettingsSource> groupTasksByName(List<WorkedDay> listOfWorkedDays) {
+	public HashMap<String, SettingsSource> groupProjectsByName(List<WorkedDay> listOfWorkedDays) {
 		/* Unificar la información de listOfWorkedDays en settingsSourceMap*/
 		HashMap<String, SettingsSource> settingsSourceMap = new HashMap<>();
 
 		for (WorkedDay day : listOfWorkedDays) {
 			if (day != null) {
-				for (SettingsSource workedTask : day.getSummariesByProject().values()) {
-					String projectName = workedTask.getName();
+				for (SettingsSource summary : day.getSummariesByProject().values()) {
+					String projectName = summary.getName();
 					WorkedProject wProject = (WorkedProject) settingsSourceMap.get(projectName);
 
 					if (wProject == null) {
-						settingsSourceMap.put(projectName, workedTask);
+						settingsSourceMap.put(projectName, summary);
 					} else {
-						wProject.mergeProject((WorkedProject)workedTask);
+						wProject.mergeProject((WorkedProject)summary);
 					}
 				}
 			}

@@ -260,16 +260,16 @@ public class WorkedDay
     }
 
     // This method returns the first action time in milliseconds
-    public long getFirstActionSeconds() {
+    public long getFirstActionMillis() {
         Calendar calendar = null;
-        long tmpHourSeconds = 0;
+        long tmpHourMillis = 0;
 
         calendar = getFirstActionCalendar();
         if (calendar != null) {
-            tmpHourSeconds = calendar.get(Calendar.HOUR_OF_DAY) * 3600000
+            tmpHourMillis = calendar.get(Calendar.HOUR_OF_DAY) * 3600000
                     + calendar.get(Calendar.MINUTE) * 60000 + calendar.get(Calendar.SECOND) * 1000;
         }
-        return tmpHourSeconds;
+        return tmpHourMillis;
     }
 
     // This method returns the first action time as a Calendar Type
@@ -285,7 +285,7 @@ public class WorkedDay
         return calendar;
     }
 
-    public long getLastActionSeconds() {
+    public long getLastActionMillis() {
         long result = 0;
         UserAction ult;
         if (actions.size() > 0) {
@@ -1648,7 +1648,7 @@ public class WorkedDay
         if (!(obj instanceof WorkedDay)) return false;
         WorkedDay wd2 = (WorkedDay) obj;
 
-        if (!(date.equals(wd2.date) && coffeeMillis == wd2.coffeeMillis && workingMillis == wd2.workingMillis && actions.size() == wd2.actions.size() && getLastActionSeconds() == wd2.getLastActionSeconds() && getFirstActionSeconds() == wd2.getFirstActionSeconds()))
+        if (!(date.equals(wd2.date) && coffeeMillis == wd2.coffeeMillis && workingMillis == wd2.workingMillis && actions.size() == wd2.actions.size() && getLastActionMillis() == wd2.getLastActionMillis() && getFirstActionMillis() == wd2.getFirstActionMillis()))
             return false;
 
         return true;

@@ -295,7 +295,7 @@ public class WorkedMonth {
 
     public HashMap<String, SettingsSource> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
-        HashMap<String, SettingsSource> result = pm.groupTasksByName(getWorkedDays());
+        HashMap<String, SettingsSource> result = pm.groupProjectsByName(getWorkedDays());
         return result;
     }
 

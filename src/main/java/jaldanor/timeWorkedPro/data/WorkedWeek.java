@@ -148,7 +148,7 @@ public class WorkedWeek {
         ArrayList<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay : workedDays) {
             if (workedDay.isNormalDay()) {
-                totalTime += workedDay.getFirstActionSeconds();
+                totalTime += workedDay.getFirstActionMillis();
                 totalSessions++;
             }
         }
@@ -210,7 +210,7 @@ public class WorkedWeek {
 
     public HashMap<String, SettingsSource> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
-        HashMap<String, SettingsSource> result = pm.groupTasksByName(getWorkedDays());
+        HashMap<String, SettingsSource> result = pm.groupProjectsByName(getWorkedDays());
         return result;
     }
 

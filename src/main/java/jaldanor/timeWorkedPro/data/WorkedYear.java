@@ -250,7 +250,7 @@ public class WorkedYear {
     public HashMap<String, SettingsSource> getWorkedProjects() {
         ProjectManager man = ProjectManager.getInstance();
 
-        return man.groupTasksByName(getAllWorkedDays());
+        return man.groupProjectsByName(getAllWorkedDays());
     }
 
     //endregion
