@@ -344,7 +344,7 @@ public class ChartsActivity extends GenericInformActivity {
         } else if (week.hasWorkedDays()){
             int pattern = week.getWeekPattern();
             if (1 == pattern){ 
-                float targetTime = week.getDayWorkTotal() / 3.6E06F;
+                float targetTime = week.getTotalAdjustedTargetMillis() / 3.6E06F;
                 float totalTime = week.getTotalWorked() / 3.6E06F;
                 int color;
 
@@ -353,11 +353,11 @@ public class ChartsActivity extends GenericInformActivity {
                 segments[0] = new ChartSegment(Math.min(totalTime, targetTime), 0f, "", workingColor);
 
                 if (settings.getShowGAPS()) {
-                    segments[1] = new ChartSegment(week.getTotalAdjustment() / 3.6E06F, 0f, "", coffeeTimeColor);
+                    segments[1] = new ChartSegment(week.getTotalAuxiliaryMillis() / 3.6E06F, 0f, "", coffeeTimeColor);
 
                     color = totalTime >= targetTime ? positiveGapColor : negativeGapColor;
                     segments[2] = new ChartSegment(Math.max(totalTime, targetTime), Math.min(totalTime, targetTime),
-                            appendLabel ? CalendarHelper.formatMinutes(week.getWeekPay()) : "", color);
+                            appendLabel ? CalendarHelper.formatMinutes(week.getTotalNetWorkedMillis()) : "", color);
                 } else {
                     float fValue = week.getTimeByType(settings.getActionButton1State()) / 3.6E06F;
                     segments[1] = new ChartSegment(fValue, 0f, "", getColorForTimeType(settings.getActionButton1State()));
@@ -366,7 +366,7 @@ public class ChartsActivity extends GenericInformActivity {
                     segments[2] = new ChartSegment(fValue, 0f, "", getColorForTimeType(settings.getActionButton2State()));
                 }
             } else {
-                float extra = week.getTotalExtra() / 3.6E06F;
+                float extra = week.getTotalTargetMillis() / 3.6E06F;
                 segments = new ChartSegment[1];
                 String label;
                 int color;
@@ -405,7 +405,7 @@ public class ChartsActivity extends GenericInformActivity {
 	        String label = "";
 	        float fValue;
 	        int color;
-	        float gap = (week.getAverageBreak() / 3.6E06F);
+	        float gap = (week.getAverageFirstActionMillis() / 3.6E06F);
 	        float last_pos = gap, aux_value;
 	        int i=0;
 	        
@@ -423,14 +423,14 @@ public class ChartsActivity extends GenericInformActivity {
 	            i = 2;
 	        }
 
-	        float extra = (week.getAveragePay() / 3.6E06F);
+	        float extra = (week.getAverageNetWorkedMillis() / 3.6E06F);
 
 	        if (invoice != null && invoice.size() > 0) {
 	            boolean mustUseExtra = true;
 	            for (Iterator<SettingsSource> iterator = invoice.values().iterator(); iterator.hasNext(); ) {
 	                SettingsSource invoiceType = (SettingsSource) iterator.next();
 
-	                fValue = invoiceType.getTimeWorked() / (week.countSpecialDays() * 3.6E06F);
+	                fValue = invoiceType.getTimeWorked() / (week.countNormalDays() * 3.6E06F);
 	                if (mustUseExtra) {
 	                    //El tiempo extra se descuenta sólo del primer proyecto
 	                    if (extra > 0f) {
@@ -678,7 +678,7 @@ public class ChartsActivity extends GenericInformActivity {
             codes.add(settings.getActionButton2State());
             times = weekInfo.getTimesByType(codes);
 
-            updateTimeTexts(weekInfo.getTotalWorked(), times.get(0), weekInfo.getWeekPay(), times.get(1));
+            updateTimeTexts(weekInfo.getTotalWorked(), times.get(0), weekInfo.getTotalNetWorkedMillis(), times.get(1));
             if (ProjectGroupingMode.specific_projects == chartMode)
                 showProjectsLegend();
         }

@@ -604,7 +604,7 @@ public class InformActivity extends GenericInformActivity {
             if (ChartDisplayMode.money != detailMode)
             {
                 totalWorkedMillis = weekInfo.getTotalWorked();
-                earningsMillis = weekInfo.getWeekPay();
+                earningsMillis = weekInfo.getTotalNetWorkedMillis();
                 
                 infoTypes = new ArrayList<>(2);
                 infoTypes.add(settings.getActionButton1State());
@@ -720,7 +720,7 @@ public class InformActivity extends GenericInformActivity {
                         case 1: //Normal week
                             if (ChartDisplayMode.gaps == detailMode)
                             {                                
-                                long balance = currentWeek.getWeekPay();
+                                long balance = currentWeek.getTotalNetWorkedMillis();
                                 color = (balance >= 0)?positiveGapColor:negativeGapColor;
                                 statusText = CalendarHelper.formatHoursHtmlString(balance);
                             }

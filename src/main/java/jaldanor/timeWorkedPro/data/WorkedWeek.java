@@ -36,25 +36,25 @@ public class WorkedWeek {
         return totalWorked;
     }
 
-    public long getTotalAdjustment() {
-        long totalAdjustment = 0;
+    public long getTotalAuxiliaryMillis() {
+        long totalAuxiliary = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay : workedDays) {
             if (workedDay != null) {
-                totalAdjustment += workedDay.getTotalAuxiliaryMillis();
+                totalAuxiliary += workedDay.getTotalAuxiliaryMillis();
             }
         }
-        return totalAdjustment;
+        return totalAuxiliary;
     }
 
-    public int countSpecialDays(){
-        int specialDays = 0;
+    public int countNormalDays(){
+        int normalDays = 0;
         for(WorkedDay wd :days) {
             if (wd !=null && wd.isNormalDay()){
-                specialDays++;
+                normalDays++;
             }
         }
-        return specialDays;
+        return normalDays;
     }
 
     public int getWorkedDayCount() {
@@ -123,7 +123,7 @@ public class WorkedWeek {
         return totalTime;
     }
 
-    public long getDayWorkTotal() {
+    public long getTotalAdjustedTargetMillis() {
         long totalTime = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay : workedDays) {
@@ -132,7 +132,7 @@ public class WorkedWeek {
         return totalTime;
     }
 
-    public long getWeekPay() {
+    public long getTotalNetWorkedMillis() {
         long totalTime = 0;
         for(WorkedDay w : days) {
             if (w!=null && w.isFinished())
@@ -142,7 +142,7 @@ public class WorkedWeek {
     }
 
 
-    public long getAverageBreak() {
+    public long getAverageFirstActionMillis() {
         long totalTime = 0;
         int totalSessions = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
@@ -310,7 +310,7 @@ public class WorkedWeek {
         return AppSettings.getInstance().getNumberDaysOfWeek() >= 7 || days[5] != null || days[6] != null;
     }
 
-    public float getAveragePay() {
+    public float getAverageNetWorkedMillis() {
         long totalTime = 0;
         int totalSessions = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
@@ -335,7 +335,7 @@ public class WorkedWeek {
         return total;
     }
 
-    public long getTotalExtra() {
+    public long getTotalTargetMillis() {
         long result = 0;
         Collection<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay: workedDays) {
