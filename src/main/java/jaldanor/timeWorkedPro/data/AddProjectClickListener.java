@@ -30,8 +30,8 @@ class AddProjectClickListener implements DialogInterface.OnClickListener {
         if (!sNewId.equals("")) {
             ProjectManager p = ProjectManager.getInstance();
             if (p.getProject(sNewId) == null) {
-                Project proyect = p.createProject(sNewId, eleCreation.getDescription(), eleCreation.getColor(), eleCreation.getMoneyValue());
-                if (proyect != null) {
+                Project project = p.createProject(sNewId, eleCreation.getDescription(), eleCreation.getColor(), eleCreation.getMoneyValue());
+                if (project != null) {
                     DataManager dm = DataManager.getInstance();
                     result = dm.saveData();
                     if (!result) {

@@ -190,9 +190,9 @@ public class DataManager extends Observable
 		return totalTime;
 	}
 
-	public String restTypeText(boolean workedTime,  boolean lunch, boolean travel, boolean doctor, boolean sleep, char splitChar, Activity ctx) {
+	public String restTypeText(boolean rested,  boolean lunch, boolean travel, boolean doctor, boolean sports, char splitChar, Activity ctx) {
 		String s1 = "";
-		if (workedTime)
+		if (rested)
 			s1 += splitChar + ctx.getString(R.string.TimeRested)+"(h)";
 		if (lunch)
 			s1 += splitChar + ctx.getString(R.string.lunching)+"(h)";
@@ -200,7 +200,7 @@ public class DataManager extends Observable
 			s1 += splitChar + ctx.getString(R.string.traveling)+"(h)";
 		if (doctor)
 			s1 += splitChar + ctx.getString(R.string.doctor)+"(h)";
-		if (sleep)
+		if (sports)
 			s1 += splitChar + ctx.getString(R.string.sports)+"(h)";
 		return s1.substring(1);
 	}
@@ -350,16 +350,16 @@ public class DataManager extends Observable
 	}
 
 	public boolean exportWorkedDaysText(Activity activity, Date dtSince, Date dtUntil, 
-			boolean workedTime, boolean event, boolean task, boolean tiempo, boolean overtime, 
+			boolean workedTime, boolean project, boolean task, boolean tiempo, boolean overtime, 
 			boolean importe, boolean precio, char nSplitChar, boolean phase, boolean targets, Activity ctx) {
-		String sText = dayRowText(workedTime, event,
+		String sText = dayRowText(workedTime, project,
 				task, tiempo, overtime, importe, precio, nSplitChar, phase, targets, ctx, false, false);
 
 		List<WorkedDay> lWorkedDays = workedDaysBetween(dtSince, dtUntil);
 		for (WorkedDay wd : lWorkedDays) {
 			if (null != wd)
 				sText += wd.exportSummaryText(
-						workedTime, event, task, tiempo, overtime, 
+						workedTime, project, task, tiempo, overtime, 
 						importe, precio, nSplitChar, phase, targets,
 						ctx, false, false);
 		}
@@ -368,7 +368,7 @@ public class DataManager extends Observable
 		return exportCsv(activity, sText, dtSince, dtUntil);
 	}
 
-	private String dayRowText(boolean workedTime, boolean event,
+	private String dayRowText(boolean workedTime, boolean project,
 			boolean task, boolean tiempo, boolean overtime, boolean importe,
 			boolean precio, char nSplitChar, boolean phase, boolean targets,
 			Activity ctx, boolean status, boolean restDetail) {
@@ -379,7 +379,7 @@ public class DataManager extends Observable
 			rtn += nSplitChar + ctx.getString(R.string.TimeWorked) + " (h)";
 		if (targets)
 			rtn += nSplitChar + ctx.getString(R.string.targetWorkedTime) + " (h)";
-		if (event)
+		if (project)
 			rtn += nSplitChar + ctx.getString(R.string.project)+" "+ctx.getString(R.string.id);
 		if (phase)
 			rtn += nSplitChar + ctx.getString(R.string.fase);
@@ -410,17 +410,17 @@ public class DataManager extends Observable
 		return sType.substring(1);
 	}
 
-	private String projectHeaderText(boolean workedTime, boolean event,
-			boolean phase, boolean task, boolean overtime, boolean importe,
+	private String projectHeaderText(boolean project, boolean phase,
+			boolean task, boolean timeWorked, boolean overtime, boolean importe,
 			boolean precio, char nSplitChar, Activity ctx) {
 		String rtn = "";
-		if (workedTime)
+		if (project)
 			rtn += nSplitChar + ctx.getString(R.string.project)+" "+ctx.getString(R.string.id);
-		if (event)
-			rtn += nSplitChar + ctx.getString(R.string.fase);
 		if (phase)
-			rtn += nSplitChar + ctx.getString(R.string.task)+" "+ctx.getString(R.string.id);
+			rtn += nSplitChar + ctx.getString(R.string.fase);
 		if (task)
+			rtn += nSplitChar + ctx.getString(R.string.task)+" "+ctx.getString(R.string.id);
+		if (timeWorked)
 			rtn += nSplitChar + ctx.getString(R.string.TimeWorked) + " (h)";
 		if (overtime)
 			rtn += nSplitChar + ctx.getString(R.string.overtime) + " (h)";

@@ -44,12 +44,12 @@ public class ProjectManager {
 		return Math.round(value*(float)100)/(float)100;
 	}
 
-	private String formatTaskLine(SettingsSource t, boolean showNote, boolean showTaskName, boolean showName, boolean showStart, boolean showEnd, boolean showRatio, boolean showScale, char separator, Activity activity) {
+	private String formatTaskLine(SettingsSource t, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String line = "";
-		float start = roundTwoDecimals(t.getTimeWorked()/(float)3600000);
+		float timeWorked = roundTwoDecimals(t.getTimeWorked()/(float)3600000);
 
-		if (showNote) {
+		if (showProjectName) {
 			line += "|" + t.getProjectName();
 		}
 
@@ -65,20 +65,20 @@ public class ProjectManager {
 			line += "|" + t.getName();
 		}
 
-		if (showStart) {
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', start);
+		if (showTimeWorked) {
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', timeWorked);
 		}
 
-		if (showEnd) {
-			float end = roundTwoDecimals(t.getAdjustment()/(float)3600000);
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', end);
+		if (showAdjustment) {
+			float adjustment = roundTwoDecimals(t.getAdjustment()/(float)3600000);
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', adjustment);
 		}
 
-		if (showRatio) {
+		if (showEarnings) {
 			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getEarnings());
 		}
 
-		if (showScale) {
+		if (showPrice) {
 			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getPrice());
 		}
 
@@ -205,7 +205,7 @@ public class ProjectManager {
 		}		
 	}
 
-	public String formatTasks(List<WorkedDay> listOfWorkedDays, boolean showNote, boolean showTaskName, boolean showName, boolean showStart, boolean showEnd, boolean showRatio, boolean showScale, char separator, Activity activity) {
+	public String formatTasks(List<WorkedDay> listOfWorkedDays, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String output = "";
 		for (SettingsSource settingsSource : groupProjectsByName(listOfWorkedDays).values()) {
@@ -213,10 +213,10 @@ public class ProjectManager {
 			if (showName) {
 				WorkedProject wProject = ((WorkedProject) settingsSource);
 				for (SettingsSource t : wProject.getTaskMap().values()) {
-					output += formatTaskLine(t, showNote, showTaskName, showName, showStart,showEnd, showRatio,showScale, separator, activity);
+					output += formatTaskLine(t, showProjectName, showTaskName, showName, showTimeWorked,showAdjustment, showEarnings,showPrice, separator, activity);
 				}
 			} else {
-				output += formatTaskLine(settingsSource, showNote, showTaskName, showName, showStart,showEnd, showRatio,showScale,separator, activity);
+				output += formatTaskLine(settingsSource, showProjectName, showTaskName, showName, showTimeWorked,showAdjustment, showEarnings,showPrice,separator, activity);
 			}
 
 		}

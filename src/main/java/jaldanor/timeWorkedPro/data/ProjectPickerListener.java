@@ -41,9 +41,9 @@ class ProjectPickerListener implements PickerListListener {
     @Override
     public void onItemSelected(String elementId) {
         Log.d("ProjectManager", String.format( "onElementPicked() [sIdProyec=%s]", elementId));
-        Project proyect = manager.getProject(elementId);
-        if (proyect != null) {
-            manager.selectTask(proyect, userAction, lastTask, context, hideFinished, entryForm, changeListener);
+        Project project = manager.getProject(elementId);
+        if (project != null) {
+            manager.selectTask(project, userAction, lastTask, context, hideFinished, entryForm, changeListener);
             dialog.cancel();
         } else {
             Log.e("ProjectManager", "Project not found: " + elementId);
@@ -59,9 +59,9 @@ class ProjectPickerListener implements PickerListListener {
 
     @Override
     public void onItemRemoved(String elementId) {
-        Project proyect = ProjectManager.getInstance().getProject(elementId);
-        if (proyect != null) {
-            manager.modifyProject(proyect, pickerListView, context, changeListener);
+        Project project = ProjectManager.getInstance().getProject(elementId);
+        if (project != null) {
+            manager.modifyProject(project, pickerListView, context, changeListener);
         } else {
             Toast.makeText(context, R.string.projectNotFound, Toast.LENGTH_LONG).show();
         }

@@ -383,10 +383,10 @@ public class WorkedDay
             long sum = getTargetMillis() + day.getTime();
 
             // Sumamos el tiempo del almuerzo.
-            long lunchMinutes = settings.getLunchTime(result.get(Calendar.DAY_OF_WEEK));
-            long mealTimeHours = getTotalTimeOfType(ActionType.mealTime);
-            if (mealTimeHours > lunchMinutes || mealTimeHours > lunchMinutes * 0.60) sum += mealTimeHours;
-            else sum += lunchMinutes;
+            long lunchMillis = settings.getLunchTime(result.get(Calendar.DAY_OF_WEEK));
+            long mealMillis = getTotalTimeOfType(ActionType.mealTime);
+            if (mealMillis > lunchMillis || mealMillis > lunchMillis * 0.60) sum += mealMillis;
+            else sum += lunchMillis;
 
             // readjust coffee time if last action is coffee time
             long coffeeMillis = this.coffeeMillis;
@@ -691,7 +691,7 @@ public class WorkedDay
     }
 
     public String exportSummaryText(boolean showTime, boolean showProject, boolean showAction,
-                                    boolean showMinutes, boolean showNetWorked, boolean showRatio, boolean includeScale,
+                                    boolean showMinutes, boolean showNetWorked, boolean showEarnings, boolean showPrice,
                                     char colSeparator, boolean showActionGroup, boolean showAdjusted, Context context, boolean showTimeSummary, boolean showHoursSummary) {
         String result = "";
         HashMap<String, SettingsSource> summaries;
@@ -754,13 +754,13 @@ public class WorkedDay
             }
 
             // ratio column
-            if (showRatio) {
+            if (showEarnings) {
                 hours = getTotalRatio();
                 result += String.format(Locale.getDefault(), "%c %.2f", '|', hours);
             }
 
             // productivity column
-            if (includeScale) {
+            if (showPrice) {
                 result += "|0";
             }
 
@@ -804,13 +804,13 @@ public class WorkedDay
                 }
 
                 // ratio column
-                if (showRatio) {
+                if (showEarnings) {
                     aux = getTotalRatio();
                     result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                 }
 
                 // Productivity column
-                if (includeScale) {
+                if (showPrice) {
                     aux = computeProductivity();
                     result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                 }
@@ -879,13 +879,13 @@ public class WorkedDay
                     }
 
                     // ratio column
-                    if (showRatio) {
+                    if (showEarnings) {
                         aux = wp.getEarnings();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
                     // productivity column
-                    if (includeScale) {
+                    if (showPrice) {
                         aux = wp.getPrice();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
@@ -947,13 +947,13 @@ public class WorkedDay
                         }
 
                         // ratio column
-                        if (showRatio) {
+                        if (showEarnings) {
                             aux = wt.getEarnings();
                             result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                         }
 
                         // productivity column
-                        if (includeScale) {
+                        if (showPrice) {
                             aux = wt.getPrice();
                             result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                         }
@@ -1025,13 +1025,13 @@ public class WorkedDay
                     }
 
                     // ratio column
-                    if (showRatio) {
+                    if (showEarnings) {
                         aux = wt.getEarnings();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
                     // productivity column
-                    if (includeScale) {
+                    if (showPrice) {
                         aux = wt.getPrice();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
