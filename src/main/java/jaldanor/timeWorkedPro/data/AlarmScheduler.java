@@ -10,7 +10,6 @@ import android.text.format.DateUtils;
 import android.util.Log;
 
 import java.util.Calendar;
-import java.util.Observer;
 
 import jaldanor.timeWorkedPro.R;
 import jaldanor.timeWorkedPro.receivers.AlarmsBroadcastReceiver;
@@ -219,7 +218,7 @@ public class AlarmScheduler {
 			removePendingAlarms(ctx);
 			
 			// Second step: if there are some data loaded
-			WorkedDay today = DataManager.getInstance().getTodayWorkedDay((Observer) null);
+			WorkedDay today = DataManager.getInstance().getTodayWorkedDay(null);
 			if (null != today) {
 				AppSettings settings = AppSettings.getInstance();
 				

@@ -41,13 +41,13 @@ public class ProjectManager {
 	}
 
 	private float roundTwoDecimals(float value) {
-		return Math.round(value*(float)100)/(float)100;
+		return Math.round(value*100f)/100f;
 	}
 
 	private String formatTaskLine(SettingsSource t, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String line = "";
-		float timeWorked = roundTwoDecimals(t.getTimeWorked()/(float)3600000);
+		float timeWorked = roundTwoDecimals(t.getTimeWorked()/3600000f);
 
 		if (showProjectName) {
 			line += "|" + t.getProjectName();
@@ -70,7 +70,7 @@ public class ProjectManager {
 		}
 
 		if (showAdjustment) {
-			float adjustment = roundTwoDecimals(t.getAdjustment()/(float)3600000);
+			float adjustment = roundTwoDecimals(t.getAdjustment()/3600000f);
 			line += String.format(Locale.getDefault(), "%c %.2f",'|', adjustment);
 		}
 

@@ -1513,7 +1513,7 @@ public class WorkedDay
                     t = ua.getTask();
                     if (t == null) ua.setTask(ProjectManager.getInstance().getUnknownTask());
                 } else {
-                    ua.setTask((Task) null);
+                    ua.setTask(null);
                 }
 
                 result = actions.add(ua);

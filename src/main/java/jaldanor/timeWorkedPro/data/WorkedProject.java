@@ -45,7 +45,7 @@ public class WorkedProject implements SettingsSource {
         for(WorkedTask task : tasks) {
             TaskGroup tg;
             if (result.containsKey(task.getTaskName())) {
-                tg = (TaskGroup) result.get(task.getTaskName());
+                tg = result.get(task.getTaskName());
             } else {
                 tg = new TaskGroup(task.getProject(), task.getTaskName());
                 result.put(tg.getName(), tg);
