@@ -494,8 +494,7 @@ public class WorkedDay
     }
 
     public SettingsSource getSummaryByProject(String key) {
-        HashMap<String, SettingsSource> summaries = getSummariesByProject();
-        return summaries.get(key);
+        return getSummariesByProject().get(key);
     }
 
     public List<Project> getProjects()
@@ -1787,9 +1786,7 @@ public class WorkedDay
     public long getAdjustedTargetMillis() {
         if (DayType.normalDay == dayType || DayType.compensationDay == dayType) {
             long rested = Math.min(AppSettings.getInstance().getRestedAsWorked(), getCoffeeMillis());
-            long result = (getTargetMillis() - rested);
-
-            return result;
+            return getTargetMillis() - rested;
         }
 
         return 0;

@@ -100,8 +100,7 @@ public class WorkedMonth {
     }
 
     public Calendar getMonthCalendar() {
-        Calendar cal = CalendarHelper.getFirstDayOfMonth(year, month);
-        return cal;
+        return CalendarHelper.getFirstDayOfMonth(year, month);
     }
 
     public boolean addWorkedDay(WorkedDay wd) {
@@ -157,8 +156,7 @@ public class WorkedMonth {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month-1);
         cal.set(Calendar.DATE, 1);
-        String result = new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(cal.getTime());
-        return result;
+        return new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(cal.getTime());
     }
 
     public ArrayList<WorkedDay> getWorkedDays() {
@@ -295,8 +293,7 @@ public class WorkedMonth {
 
     public HashMap<String, SettingsSource> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
-        HashMap<String, SettingsSource> result = pm.groupProjectsByName(getWorkedDays());
-        return result;
+        return pm.groupProjectsByName(getWorkedDays());
     }
 
     public float getTotalHours() {

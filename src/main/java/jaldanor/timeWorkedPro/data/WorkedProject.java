@@ -111,8 +111,7 @@ public class WorkedProject implements SettingsSource {
     }
 
     public WorkedTask findTask(String taskName) {
-        HashMap<String, SettingsSource> taskMap = getTaskMap();
-        return (WorkedTask) taskMap.get(taskName);
+        return (WorkedTask) getTaskMap().get(taskName);
     }
 
     public void addTime(long millis, String taskName) {

@@ -210,8 +210,7 @@ public class WorkedWeek {
 
     public HashMap<String, SettingsSource> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
-        HashMap<String, SettingsSource> result = pm.groupProjectsByName(getWorkedDays());
-        return result;
+        return pm.groupProjectsByName(getWorkedDays());
     }
 
 
@@ -250,9 +249,7 @@ public class WorkedWeek {
     }
 
     public boolean hasWorkedDays() {
-        boolean result;
-        result = getWorkedDays().size() > 0;
-        return result;
+        return getWorkedDays().size() > 0;
     }
 
     //endregion
