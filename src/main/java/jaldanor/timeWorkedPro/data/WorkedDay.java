@@ -1438,7 +1438,7 @@ public class WorkedDay
             serializer.attribute("", "date", utcDate);
             serializer.attribute("", "comment", comment);
             serializer.attribute("", "targetTime",
-                    String.format(Locale.ENGLISH, "%f", (float) (targetMillis / 3600000f)));
+                    String.format(Locale.ENGLISH, "%f", targetMillis / 3600000f));
 
             // Crear nodo notWorked (Opcional)
             if (!isNormalDay()) serializer.attribute("", "notWorked", dayType.toString());
