@@ -44,7 +44,7 @@ public class AppSettings {
     private boolean alarmLunch = true;
     private boolean alarmResting = false;
     private boolean reminders = true;
-    private boolean hardwareAcceleration = Build.VERSION.SDK_INT >= 16;
+    private boolean hardwareAcceleration = Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN;
     private boolean firstTime = true;
     private String alarmsSound = "Default";
     private boolean backupAuto = false;

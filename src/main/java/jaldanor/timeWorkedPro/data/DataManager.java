@@ -745,7 +745,7 @@ public class DataManager extends Observable
 
 		int iNumDay = wd.getDayOfYear();
 		int iYear = wd.getYear();
-		if (iNumDay >= 1 && iNumDay <=366 && iYear > baseYear) {
+		if (iNumDay >= 1 && iNumDay <=daysPerYear && iYear > baseYear) {
 			if (!wd.isFinished()) {
 				Log.e("DataManager", "AddWorkedDay(): NOT Added due WorkedDay is NOT finished");
 			}else {
