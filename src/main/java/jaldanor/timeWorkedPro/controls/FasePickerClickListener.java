@@ -21,7 +21,7 @@ class FasePickerClickListener implements View.OnClickListener
     {
         Context context = owner.getContext();
         PickerListView unitsPicker = new PickerListView(context);
-        unitsPicker.setItemsFromStrings(ProjectManager.getInstance().getSortedProjectIds(), Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
+        unitsPicker.setItemsFromStrings(ProjectManager.getInstance().getSortedPhases(), Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
 
         AlertDialog.Builder unitsPickerDialog = new AlertDialog.Builder(context);
         unitsPickerDialog.setTitle(R.string.selectFase);

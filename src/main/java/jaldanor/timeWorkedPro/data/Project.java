@@ -160,14 +160,14 @@ public class Project
 		Task t = getTask(_id);
 		if (t == null)
 			return false;
-		t.markDone();
+		t.markRemoved();
 		return tasks.remove(t);
 	}
 
 	/*** Marks all the tasks as removed, when the project is removed */
 	protected void delete() {
 		for (Task t : tasks) {
-			t.markDone();
+			t.markRemoved();
 		}
 	}
 

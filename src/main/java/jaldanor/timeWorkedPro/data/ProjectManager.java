@@ -31,13 +31,13 @@ public class ProjectManager {
 	
 	private ArrayList<Project> projects = new ArrayList<>();
 	private Project       unknownProject;
-	private Set<String> projectIds;
+	private Set<String> phases;
 	
 	private ProjectManager(){
 		
 		this.unknownProject = new Project("???","",Color.GRAY, AppSettings.getInstance().getDefaultProjectPrice());
 		this.unknownProject.addTask(new Task("???","","", unknownProject, this.unknownProject.getColor()));
-		this.projectIds = new HashSet<>();
+		this.phases = new HashSet<>();
 	}
 
 	private float roundTwoDecimals(float value) {
@@ -260,8 +260,8 @@ public class ProjectManager {
 		return project;
 	}
 
-	public void addProjectId(String projectId) {
-		projectIds.add(projectId);
+	public void addPhase(String phase) {
+		phases.add(phase);
 	}
 
 	public void selectProject(UserAction userAction, Task lastTask, Context context, boolean hideFinished, EntrySaveListener entryForm, ChangeListener changeListener) {
@@ -479,8 +479,8 @@ public class ProjectManager {
 		return result;		
 	}
 
-	public List<String> getSortedProjectIds() {
-		List<String> outputList = new ArrayList<>(projectIds);
+	public List<String> getSortedPhases() {
+		List<String> outputList = new ArrayList<>(phases);
 		if (!outputList.isEmpty()) {
 			Collections.sort(outputList, new IdComparator(this));
 		}

@@ -21,7 +21,7 @@ public class Task
 	private String text;				// Description of the task
 	private String phase;				// Phase of the task
 	private int color;					// Color
-	private boolean done = false;		// Flag for task removed
+	private boolean removed = false;		// Flag for task removed
 	private boolean finished;
 	
 	protected Task(String _id, String _description, String phase, Project parent, int color) 
@@ -95,7 +95,7 @@ public class Task
 	private void registerPhase() 
 	{
 		if ((null != this.phase) && !this.phase.equals(""))
-			ProjectManager.getInstance().addProjectId(this.phase);
+			ProjectManager.getInstance().addPhase(this.phase);
 	}
 
 	/*** Get the id	 */
@@ -118,7 +118,7 @@ public class Task
 		// Updates the project
 		this.project = _project;
 		// Clears the removed flag
-		done = false;
+		removed = false;
 	}
 
 	protected void setFinished(boolean completed)
@@ -201,13 +201,13 @@ public class Task
 	
 	
 	/*** Marks the task as already removed */
-	protected void markDone() {
-		done = true;
+	protected void markRemoved() {
+		removed = true;
 	}
 	
 	/*** Tells whether the task is removed */
-	public boolean isDone( ) {
-		return done;
+	public boolean isRemoved( ) {
+		return removed;
 	}
 	
 	public boolean isFinished()

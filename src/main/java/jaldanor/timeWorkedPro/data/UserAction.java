@@ -280,7 +280,7 @@ public class UserAction {
 				_serializer.attribute("", "time", sTime);
 				_serializer.attribute("", "comment", comment);
 					
-				if ( this.task != null && !task.isDone()) {
+				if ( this.task != null && !task.isRemoved()) {
 					_serializer.attribute("", "idProject", task.getProjectName());
 					_serializer.attribute("", "idTask", task.getId());
 				}
@@ -314,7 +314,7 @@ public class UserAction {
 		/*** Get the task. If the task doesn't have value and the action is a job task, the method will 
 		 * return the "unknown" task instead a null value. */
 		public Task getTask( ) {
-			if ( (this.task != null) && (!task.isDone()) )
+			if ( (this.task != null) && (!task.isRemoved()) )
 				return this.task;
 			else
 				return (ActionType.working == this.type) 
@@ -327,7 +327,7 @@ public class UserAction {
 		 * @return	Project that relates to the action */
 		public Project getProject( ) {
 			Task task = getTask();
-			return (task != null) && (!task.isDone()) ? task.getProject()
+			return (task != null) && (!task.isRemoved()) ? task.getProject()
 					: (this.type == ActionType.working) ? ProjectManager.getInstance().getUnknownProject()
 					: null;
 		}
@@ -341,7 +341,7 @@ public class UserAction {
 		
 		/*** Gives the name of the task of the action */
 		public String getTaskName () {
-			return (this.task != null)  && (!task.isDone())
+			return (this.task != null)  && (!task.isRemoved())
 					? this.task.toString()
 					: "";
 		}
