@@ -41,10 +41,10 @@ public class WorkedMonth {
     //region -- balance
     public long getBalance() {
         long total = getTotalWorked();
-        return total - computeWorkedTime();
+        return total - computeTargetMillis();
     }
 
-    private long computeWorkedTime() {
+    private long computeTargetMillis() {
         long total = 0;
         ArrayList<WorkedDay> wds = getWorkedDays();
 
@@ -161,25 +161,25 @@ public class WorkedMonth {
 
     public ArrayList<WorkedDay> getWorkedDays() {
         Log.d("WorkedMonth", String.format("GetAllWorkedDay(): {_iMonth=%d}", month));
-        ArrayList<WorkedDay>sum = new ArrayList<WorkedDay>();
+        ArrayList<WorkedDay>monthDays = new ArrayList<WorkedDay>();
 
         for (WorkedWeek ww: weeks) {
             if (ww != null) {
-                ArrayList<WorkedDay>a = ww.getWorkedDays();
-                if (a != null) {
-                    for(WorkedDay wd: a) {
+                ArrayList<WorkedDay>weekDays = ww.getWorkedDays();
+                if (weekDays != null) {
+                    for(WorkedDay wd: weekDays) {
                         if (wd != null) {
                             Calendar cal = Calendar.getInstance();
                             cal.setTime(wd.getEffectiveStartDate());
                             if (cal.get(Calendar.MONTH)+1 == month) { //Only for this month.
-                                sum.add(wd);
+                                monthDays.add(wd);
                             }
                         }
                     }
                 }
             }
         }
-        return sum;
+        return monthDays;
     }
 
     // statistics per action type
