@@ -256,7 +256,7 @@ public class DataManager extends Observable
 
 	public WorkedYear getWorkedYear(int iYear) {
 		Log.d("DataManager", String.format("getWorkedMonth() [iYear=%d]", iYear));
-		WorkedYear wm = new WorkedYear(iYear);
+		WorkedYear wy = new WorkedYear(iYear);
 		if (iYear>baseYear)
 		{
 			Calendar lastYear = CalendarHelper.getLastDayOfYear2(iYear);
@@ -267,10 +267,10 @@ public class DataManager extends Observable
 			for (int i = dayi; i < dayend + 1; i++) {
 				WorkedDay wd = workedDays.get(i);
 				if (null != wd)
-					wm.addWorkedDay(wd);
+					wy.addWorkedDay(wd);
 			}
 		}
-		return wm;
+		return wy;
 	}
 	
 	public void addRecentItem(String sItem) 
@@ -298,10 +298,10 @@ public class DataManager extends Observable
 		}
 	}
 
-	public void setNewTodayWorkedDay(WorkedDay ewWd) 
+	public void setNewTodayWorkedDay(WorkedDay newDay) 
 	{
-		Log.d("DataManager", String.format("setNewTodayWorkedDay()  [ewWd.Date=%s]", ewWd.getEffectiveStartDate().toString()));
-		todayWorkedDay = ewWd;
+		Log.d("DataManager", String.format("setNewTodayWorkedDay()  [ewWd.Date=%s]", newDay.getEffectiveStartDate().toString()));
+		todayWorkedDay = newDay;
 		setChanged();
 		notifyObservers();
 	}
