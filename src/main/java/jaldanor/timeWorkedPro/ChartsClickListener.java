@@ -22,7 +22,7 @@ class ChartsClickListener implements BarsChartListener {
             case week:
                 break;
             case month:
-                if (CalendarHelper.getFirstOccurrenceOfWeekday(activity.monthInfo.getYear(), activity.monthInfo.getMonth(), AppSettings.getInstance().getFirstDayOfWeek2()).get(Calendar.DAY_OF_MONTH) == 1)
+                if (CalendarHelper.getFirstOccurrenceOfWeekday(activity.monthInfo.getYear(), activity.monthInfo.getMonth(), AppSettings.getInstance().getFirstDayOfWeek()).get(Calendar.DAY_OF_MONTH) == 1)
                     bar += 1;
                 break;
             case year:
@@ -46,7 +46,7 @@ class ChartsClickListener implements BarsChartListener {
                 break;
         }
         if (project != null) {
-            float hours = Math.round(project.getStartMillis() / 360_000f) / 10f;
+            float hours = Math.round(project.getTimeWorked() / 360_000f) / 10f;
             Toast.makeText(activity, String.format(Locale.getDefault(), "%s: %.1f h", label, hours), Toast.LENGTH_SHORT).show();
         }
     }

@@ -45,7 +45,7 @@ class HoursTotalListener implements PickerCallback
 		else {
 			final SettingsSource summary = activity.workedDay.getSummaryByProject(elementName);
 			if (summary != null) {
-                hours = (Math.round(summary.getStartMillis() / 360000.0f)) / 10.0f;
+                hours = (Math.round(summary.getTimeWorked() / 360000.0f)) / 10.0f;
                 String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, hours);
                 Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
 			}

@@ -346,7 +346,7 @@ public class InformActivity extends GenericInformActivity {
                 case month:
                     Calendar dayWeek = CalendarHelper.getWeekStart(monthInfo.getYear(), 
                                                                    monthInfo.getMonth(), 
-                                                                   numDay, settings.getFirstDayOfWeek2());
+                                                                   numDay, settings.getFirstDayOfWeek());
                     resultado = CalendarHelper.isAfterToday(dayWeek);
                 break;
 
@@ -514,7 +514,7 @@ public class InformActivity extends GenericInformActivity {
             for (int i = 0; i < daysToView; i++)
             {
                 int id = i + 1;
-                String textDay = weekDays[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek2(), id)];
+                String textDay = weekDays[CalendarHelper.getWeekdayAfterDays(settings.getFirstDayOfWeek(), id)];
                 WorkedDay dayInfo = weekInfo.getDay(id);
                 
                 statusText = "-";
@@ -595,7 +595,7 @@ public class InformActivity extends GenericInformActivity {
             int year = weekInfo.getYear();
             
             if (monthInfo == null || month != monthInfo.getMonth())
-                monthInfo = dataManager.getWorkedMonth2(year, month);
+                monthInfo = dataManager.getWorkedMonth(year, month);
 
             long totalWorkedMillis, averageMillis, balanceMillis, workedGap;
             List<ActionType> infoTypes;
@@ -604,7 +604,7 @@ public class InformActivity extends GenericInformActivity {
             if (ChartDisplayMode.money != detailMode)
             {
                 totalWorkedMillis = weekInfo.getTotalWorked();
-                balanceMillis = weekInfo.getWeekPay();
+                balanceMillis = weekInfo.getTotalNetWorkedMillis();
                 
                 infoTypes = new ArrayList<>(2);
                 infoTypes.add(settings.getActionButton1State());
@@ -707,8 +707,8 @@ public class InformActivity extends GenericInformActivity {
                 Calendar dayInitialWeek;
                 dayInitialWeek = CalendarHelper.getWeekStart(monthInfo.getYear(), 
                                                              monthInfo.getMonth(), iWeek, 
-                                                             settings.getFirstDayOfWeek2());
-                currentWeek = dataManager.getWorkedWeek2(dayInitialWeek.getTime());
+                                                             settings.getFirstDayOfWeek());
+                currentWeek = dataManager.getWorkedWeek(dayInitialWeek.getTime());
 
                 int color = textColor;
                 String statusText = "-", dayString;
@@ -720,7 +720,7 @@ public class InformActivity extends GenericInformActivity {
                         case 1: //Normal week
                             if (ChartDisplayMode.gaps == detailMode)
                             {                                
-                                long balance = currentWeek.getWeekPay();
+                                long balance = currentWeek.getTotalNetWorkedMillis();
                                 color = (balance >= 0)?positiveGapColor:negativeGapColor;
                                 statusText = CalendarHelper.formatHoursHtmlString(balance);
                             }
@@ -1031,7 +1031,7 @@ public class InformActivity extends GenericInformActivity {
                     infoTypes = new ArrayList<>(2);
                     infoTypes.add(settings.getActionButton1State());
                     infoTypes.add(settings.getActionButton2State());
-                    typesInfo = dataManager.getTotalsPerProject(infoTypes);
+                    typesInfo = dataManager.getAveragesByType(infoTypes);
                 }
                 else
                 {
@@ -1050,7 +1050,7 @@ public class InformActivity extends GenericInformActivity {
                                 totalHours / totalDaysCount:
                                 0f;
 
-                showAverages(totalHours, averageYear, dataManager.getProjectsTotalTime(),
+                showAverages(totalHours, averageYear, dataManager.getProjectsPay(),
                              tituloTiempos);
             }
             

@@ -21,7 +21,7 @@ class FasePickerClickListener implements View.OnClickListener
     {
         Context context = owner.getContext();
         PickerListView picker = new PickerListView(context);
-        picker.setItemsFromStrings(ProjectManager.getInstance().getSortedProjectIds(), Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
+        picker.setItemsFromStrings(ProjectManager.getInstance().getSortedPhases(), Color.GRAY, R.drawable.btn_dark, R.drawable.btn_clear);
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         builder.setTitle(R.string.selectFase);

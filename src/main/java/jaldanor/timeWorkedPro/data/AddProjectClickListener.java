@@ -29,9 +29,9 @@ class AddProjectClickListener implements DialogInterface.OnClickListener {
         String sNewId = eleCreation.getIdString();
         if (!sNewId.equals("")) {
             ProjectManager p = ProjectManager.getInstance();
-            if (p.getProject2(sNewId) == null) {
-                Project proyect = p.createProject(sNewId, eleCreation.getDescription(), eleCreation.getColor(), eleCreation.getMoneyValue());
-                if (proyect != null) {
+            if (p.getProject(sNewId) == null) {
+                Project project = p.createProject(sNewId, eleCreation.getDescription(), eleCreation.getColor(), eleCreation.getMoneyValue());
+                if (project != null) {
                     DataManager dm = DataManager.getInstance();
                     result = dm.saveData();
                     if (!result) {

@@ -190,9 +190,9 @@ public class DataManager extends Observable
 		return totalTime;
 	}
 
-	public String restTypeText(boolean workedTime,  boolean lunch, boolean travel, boolean doctor, boolean sleep, char splitChar, Activity ctx) {
+	public String restTypeText(boolean rested,  boolean lunch, boolean travel, boolean doctor, boolean sports, char splitChar, Activity ctx) {
 		String s1 = "";
-		if (workedTime)
+		if (rested)
 			s1 += splitChar + ctx.getString(R.string.TimeRested)+"(h)";
 		if (lunch)
 			s1 += splitChar + ctx.getString(R.string.lunching)+"(h)";
@@ -200,29 +200,29 @@ public class DataManager extends Observable
 			s1 += splitChar + ctx.getString(R.string.traveling)+"(h)";
 		if (doctor)
 			s1 += splitChar + ctx.getString(R.string.doctor)+"(h)";
-		if (sleep)
+		if (sports)
 			s1 += splitChar + ctx.getString(R.string.sports)+"(h)";
 		return s1.substring(1);
 	}
 
 
-	public List<Long> getTotalsPerProject(List<ActionType> lProjects) {
+	public List<Long> getAveragesByType(List<ActionType> lTypes) {
 		int nCount = 0;
 		List<Long> lTotals = new ArrayList<Long>();
 
-		if (null == lProjects || lProjects.size() <= 0)
+		if (null == lTypes || lTypes.size() <= 0)
 			return lTotals;
 
 		//Inicializo lista
-		for (int i=0; i<lProjects.size(); i++)
+		for (int i=0; i<lTypes.size(); i++)
 			lTotals.add(0L);
 
 		for (WorkedDay wd : workedDays.values()) {
 			if (null != wd) {
 				nCount++;
-				for (int i=0; i<lProjects.size(); i++)
+				for (int i=0; i<lTypes.size(); i++)
 				{
-					ActionType a = lProjects.get(i);
+					ActionType a = lTypes.get(i);
 					lTotals.set(i, lTotals.get(i) + wd.getTimeOfType(a));
 				}
 			}
@@ -256,7 +256,7 @@ public class DataManager extends Observable
 
 	public WorkedYear getWorkedYear(int iYear) {
 		Log.d("DataManager", String.format("getWorkedMonth() [iYear=%d]", iYear));
-		WorkedYear wm = new WorkedYear(iYear);
+		WorkedYear wy = new WorkedYear(iYear);
 		if (iYear>baseYear)
 		{
 			Calendar lastYear = CalendarHelper.getLastDayOfYear(iYear);
@@ -267,10 +267,10 @@ public class DataManager extends Observable
 			for (int i = dayi; i < dayend + 1; i++) {
 				WorkedDay wd = workedDays.get(i);
 				if (null != wd)
-					wm.addWorkedDay(wd);
+					wy.addWorkedDay(wd);
 			}
 		}
-		return wm;
+		return wy;
 	}
 	
 	public void addRecentItem(String sItem) 
@@ -298,10 +298,10 @@ public class DataManager extends Observable
 		}
 	}
 
-	public void setNewTodayWorkedDay2(WorkedDay ewWd) 
+	public void setNewTodayWorkedDay(WorkedDay newDay) 
 	{
-		Log.d("DataManager", String.format("setNewTodayWorkedDay()  [ewWd.Date=%s]", ewWd.getEffectiveStartDate().toString()));
-		todayWorkedDay = ewWd;
+		Log.d("DataManager", String.format("setNewTodayWorkedDay()  [ewWd.Date=%s]", newDay.getEffectiveStartDate().toString()));
+		todayWorkedDay = newDay;
 		setChanged();
 		notifyObservers();
 	}
@@ -350,16 +350,16 @@ public class DataManager extends Observable
 	}
 
 	public boolean exportWorkedDaysText(Activity activity, Date dtSince, Date dtUntil, 
-			boolean workedTime, boolean event, boolean task, boolean tiempo, boolean overtime, 
+			boolean workedTime, boolean project, boolean task, boolean tiempo, boolean overtime, 
 			boolean importe, boolean precio, char nSplitChar, boolean phase, boolean targets, Activity ctx) {
-		String sText = dayRowText(workedTime, event,
+		String sText = dayRowText(workedTime, project,
 				task, tiempo, overtime, importe, precio, nSplitChar, phase, targets, ctx, false, false);
 
 		List<WorkedDay> lWorkedDays = workedDaysBetween(dtSince, dtUntil);
 		for (WorkedDay wd : lWorkedDays) {
 			if (null != wd)
 				sText += wd.exportSummaryText(
-						workedTime, event, task, tiempo, overtime, 
+						workedTime, project, task, tiempo, overtime, 
 						importe, precio, nSplitChar, phase, targets,
 						ctx, false, false);
 		}
@@ -368,7 +368,7 @@ public class DataManager extends Observable
 		return exportCsv(activity, sText, dtSince, dtUntil);
 	}
 
-	private String dayRowText(boolean workedTime, boolean event,
+	private String dayRowText(boolean workedTime, boolean project,
 			boolean task, boolean tiempo, boolean overtime, boolean importe,
 			boolean precio, char nSplitChar, boolean phase, boolean targets,
 			Activity ctx, boolean status, boolean restDetail) {
@@ -379,7 +379,7 @@ public class DataManager extends Observable
 			rtn += nSplitChar + ctx.getString(R.string.TimeWorked) + " (h)";
 		if (targets)
 			rtn += nSplitChar + ctx.getString(R.string.targetWorkedTime) + " (h)";
-		if (event)
+		if (project)
 			rtn += nSplitChar + ctx.getString(R.string.project)+" "+ctx.getString(R.string.id);
 		if (phase)
 			rtn += nSplitChar + ctx.getString(R.string.fase);
@@ -388,9 +388,9 @@ public class DataManager extends Observable
 		if (overtime)
 			rtn += nSplitChar + ctx.getString(R.string.overtime) + " (h)";
 		if (importe)
-			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode2()+")";
+			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode()+")";
 		if (precio)
-			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode2()+"/h)";
+			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode()+"/h)";
 		
 		if (status)
 			rtn += nSplitChar + dayStatusText(true, true, nSplitChar, ctx);
@@ -410,24 +410,24 @@ public class DataManager extends Observable
 		return sType.substring(1);
 	}
 
-	private String projectHeaderText(boolean workedTime, boolean event,
-			boolean phase, boolean task, boolean overtime, boolean importe,
+	private String projectHeaderText(boolean project, boolean phase,
+			boolean task, boolean timeWorked, boolean overtime, boolean importe,
 			boolean precio, char nSplitChar, Activity ctx) {
 		String rtn = "";
-		if (workedTime)
+		if (project)
 			rtn += nSplitChar + ctx.getString(R.string.project)+" "+ctx.getString(R.string.id);
-		if (event)
-			rtn += nSplitChar + ctx.getString(R.string.fase);
 		if (phase)
-			rtn += nSplitChar + ctx.getString(R.string.task)+" "+ctx.getString(R.string.id);
+			rtn += nSplitChar + ctx.getString(R.string.fase);
 		if (task)
+			rtn += nSplitChar + ctx.getString(R.string.task)+" "+ctx.getString(R.string.id);
+		if (timeWorked)
 			rtn += nSplitChar + ctx.getString(R.string.TimeWorked) + " (h)";
 		if (overtime)
 			rtn += nSplitChar + ctx.getString(R.string.overtime) + " (h)";
 		if (importe)
-			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode2()+")";
+			rtn += nSplitChar + ctx.getString(R.string.moneyEarned) +" ("+ AppSettings.getInstance().getCurrencyCode()+")";
 		if (precio)
-			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode2()+"/h)";
+			rtn += nSplitChar + ctx.getString(R.string.price) +" ("+ AppSettings.getInstance().getCurrencyCode()+"/h)";
 		rtn += "\n";
 		return rtn;
 	}
@@ -648,7 +648,7 @@ public class DataManager extends Observable
         return todayWorkedDay;
 	}
 
-	public WorkedMonth getWorkedMonth2(int iYear, int iMonth) {
+	public WorkedMonth getWorkedMonth(int iYear, int iMonth) {
 		Log.d("DataManager", String.format("getWorkedMonth() [iYear=%d, iMonth=%d]", iYear, iMonth));
 		WorkedMonth wm = null;
 		if (iMonth>=1 && iMonth<=12) 
@@ -671,7 +671,7 @@ public class DataManager extends Observable
 		return wm;
 	}
 
-	protected void setTodayWorkedDay2(WorkedDay wd) {
+	protected void setTodayWorkedDay(WorkedDay wd) {
 		Log.d("DataManager", String.format("setTodayWorkedDay()  [ewWd.Date=%s]", wd.getEffectiveStartDate().toString()));
 
 		WorkedDay wdd = getWorkedDayOn(wd.getEffectiveStartDate());
@@ -703,12 +703,12 @@ public class DataManager extends Observable
 			} else return null;
 	}
 
-	public WorkedMonth getWorkedMonthCloserTo2(int iYear, int iMonth) {
+	public WorkedMonth getWorkedMonthCloserTo(int iYear, int iMonth) {
 		Log.d("DataManager", String.format("getWorkedMonthCloserTo() [iYear=%d, iMonth=%d]", iYear, iMonth));
 		WorkedMonth wm = null;
 
 		while ((iYear - baseYear) > 0 && wm == null) {
-			wm = getWorkedMonth2(iYear, iMonth);
+			wm = getWorkedMonth(iYear, iMonth);
 			if (wm == null || wm.hasWorkedWeeks()) {
 				iMonth--;
 				if (iMonth < 1) {
@@ -723,7 +723,7 @@ public class DataManager extends Observable
 	public WorkedMonth getWorkedMonthOf(Date dtInDate) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(dtInDate);
-		return this.getWorkedMonth2(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
+		return this.getWorkedMonth(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
 	}
 	
 	private int previousYearWithData(int iYear) {
@@ -745,7 +745,7 @@ public class DataManager extends Observable
 
 		int iNumDay = wd.getDayOfYear();
 		int iYear = wd.getYear();
-		if (iNumDay >= 1 && iNumDay <=366 && iYear > baseYear) {
+		if (iNumDay >= 1 && iNumDay <=daysPerYear && iYear > baseYear) {
 			if (!wd.isFinished()) {
 				Log.e("DataManager", "AddWorkedDay(): NOT Added due WorkedDay is NOT finished");
 			}else {
@@ -795,9 +795,9 @@ public class DataManager extends Observable
 		return wd;
 	}
 
-	public WorkedYear getWorkedMonthFor(Date dtDateInMonth) {
-		Log.d("DataManager", String.format("getWorkedMonth() [date=%s]", dtDateInMonth.toString()));
-		return this.getWorkedYear(CalendarHelper.getYear(dtDateInMonth));
+	public WorkedYear getWorkedYearOf(Date dtDateInYear) {
+		Log.d("DataManager", String.format("getWorkedMonth() [date=%s]", dtDateInYear.toString()));
+		return this.getWorkedYear(CalendarHelper.getYear(dtDateInYear));
 	}
 
 	public boolean saveData() {
@@ -853,7 +853,7 @@ public class DataManager extends Observable
 				WorkedDay wdd = workedDays.get(index);
 
 				if (null != wdd) {
-					setNewTodayWorkedDay2(wdd);
+					setNewTodayWorkedDay(wdd);
 				}
 			}
 			return rtn;
@@ -891,7 +891,7 @@ public class DataManager extends Observable
 		Log.d("DataManager", String.format("GetWorkedMonthCloserTo() [date=%s]", dtDate.toString()));
 		Calendar c = Calendar.getInstance();
 		c.setTime(dtDate);
-		return this.getWorkedMonthCloserTo2(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
+		return this.getWorkedMonthCloserTo(c.get(Calendar.YEAR), c.get(Calendar.MONTH)+1);
 	}
 
 	public boolean hasWorkedDays() {
@@ -915,11 +915,11 @@ public class DataManager extends Observable
 		return rtn;
 	}
 
-	public WorkedWeek getWorkedWeek2(Date dtFirstDateInWeek) {
+	public WorkedWeek getWorkedWeek(Date dtFirstDateInWeek) {
 		Log.d("DataManager", String.format("getWorkedWeek() [date=%s]", dtFirstDateInWeek.toString()));
 		WorkedWeek wk = new WorkedWeek(dtFirstDateInWeek);
 		//Recoger los días que componen la semana
-		int iFirstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+		int iFirstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
 		Calendar firstDay = CalendarHelper.getFirstDayOfWeek(dtFirstDateInWeek, iFirstDayOfWeek); //comprobar si el día es del mismo año o puede incrementarse		
 		int iYear = firstDay.get(Calendar.YEAR);
 		int iStartNumDay = firstDay.get(Calendar.DAY_OF_YEAR);
@@ -934,7 +934,7 @@ public class DataManager extends Observable
 		return wk;
 	}
 
-	public boolean removeWorkedDay2(int iYear, int iDayNumber){
+	public boolean removeWorkedDay(int iYear, int iDayNumber){
 		Log.d("DataManager", String.format("removeWorkedDay(): [iDayNumber = %d]", iDayNumber));
 		boolean bRemoved = false;
 		if (iDayNumber<1 || iDayNumber>daysPerYear || iYear < baseYear)
@@ -979,7 +979,7 @@ public class DataManager extends Observable
  	public boolean removeWorkedDayOn(Date d) {
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
-		return removeWorkedDay2(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR));
+		return removeWorkedDay(c.get(Calendar.YEAR), c.get(Calendar.DAY_OF_YEAR));
 	}
 
 	public int countFinishedDays() {
@@ -1026,7 +1026,7 @@ public class DataManager extends Observable
 		return nSumTotal;
 	}
 
-	public Calendar getTimeEstimated2() {
+	public Calendar getTimeEstimated() {
 		Log.d("DataManager", "getTimeEstimated()");
 		Calendar cc = Calendar.getInstance();
 		int index = dayIndex(cc.get(Calendar.YEAR), cc.get(Calendar.DAY_OF_YEAR));
@@ -1035,7 +1035,7 @@ public class DataManager extends Observable
 		while (index >= 0 && count < 9) {
 			WorkedDay wdd = workedDays.get(index);
 			if (null != wdd){
-				long l = wdd.getFirstActionSeconds();
+				long l = wdd.getFirstActionMillis();
 				if (l >0) {
 					count++;
 					nsum += l;
@@ -1069,7 +1069,7 @@ public class DataManager extends Observable
 					if (null == s2) {
 						rtn.put(sName, s);
 					} else {
-						s2.mergeProject2((WorkedProject)s);
+						s2.mergeProject((WorkedProject)s);
 					}
 				}
 			}
@@ -1082,7 +1082,7 @@ public class DataManager extends Observable
 		Collection<SettingsSource> lSources = getProjectsMap().values();
 		float fTotal = 0;
 		for (SettingsSource s : lSources) {
-			fTotal += s.getRatio();
+			fTotal += s.getEarnings();
 		}
 		return fTotal;
 	}
@@ -1093,7 +1093,7 @@ public class DataManager extends Observable
 		return todayWorkedDay.isFinished();		
 	}
 
-	public float getProjectsTotalTime() {
+	public float getProjectsPay() {
 		Collection<SettingsSource> lSources = getProjectsMap().values();
 		float fTotal = 0;
 		for (SettingsSource s : lSources) {

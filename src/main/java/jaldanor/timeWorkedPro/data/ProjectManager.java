@@ -31,30 +31,30 @@ public class ProjectManager {
 	
 	private ArrayList<Project> projects = new ArrayList<>();
 	private Project       unknownProject;
-	private Set<String> projectIds;
+	private Set<String> phases;
 	
 	private ProjectManager(){
 		
 		this.unknownProject = new Project("???","",Color.GRAY, AppSettings.getInstance().getDefaultProjectPrice());
 		this.unknownProject.addTask(new Task("???","","", unknownProject, this.unknownProject.getColor()));
-		this.projectIds = new HashSet<>();
+		this.phases = new HashSet<>();
 	}
 
 	private float roundTwoDecimals(float value) {
-		return Math.round(value*(float)100)/(float)100;
+		return Math.round(value*100f)/100f;
 	}
 
-	private String formatTaskLine(SettingsSource t, boolean showNote, boolean showTaskName, boolean showName, boolean showStart, boolean showEnd, boolean showRatio, boolean showScale, char separator, Activity activity) {
+	private String formatTaskLine(SettingsSource t, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String line = "";
-		float start = roundTwoDecimals(t.getStartMillis()/(float)3600000);
+		float timeWorked = roundTwoDecimals(t.getTimeWorked()/3600000f);
 
-		if (showNote) {
-			line += "|" + t.getNote();
+		if (showProjectName) {
+			line += "|" + t.getProjectName();
 		}
 
 		if (showTaskName) {
-			if (t.isEnabled()) {
+			if (t.isTask()) {
 				line += "|" + ((WorkedTask)t).getTaskName();
 			} else {
 				line += "|";
@@ -65,21 +65,21 @@ public class ProjectManager {
 			line += "|" + t.getName();
 		}
 
-		if (showStart) {
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', start);
+		if (showTimeWorked) {
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', timeWorked);
 		}
 
-		if (showEnd) {
-			float end = roundTwoDecimals(t.getEndMillis()/(float)3600000);
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', end);
+		if (showAdjustment) {
+			float adjustment = roundTwoDecimals(t.getAdjustment()/3600000f);
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', adjustment);
 		}
 
-		if (showRatio) {
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getRatio());
+		if (showEarnings) {
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getEarnings());
 		}
 
-		if (showScale) {
-			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getScale());
+		if (showPrice) {
+			line += String.format(Locale.getDefault(), "%c %.2f",'|', t.getPrice());
 		}
 
 		line += "\n";
@@ -93,7 +93,7 @@ public class ProjectManager {
 		return line;
 	}
 
-	 final void selectTask2(final Project project, final UserAction userAction, final Task lastTask, final Context context, final boolean hideFinished, final EntrySaveListener entryForm, final ChangeListener changeListener) {
+	 final void selectTask(final Project project, final UserAction userAction, final Task lastTask, final Context context, final boolean hideFinished, final EntrySaveListener entryForm, final ChangeListener changeListener) {
 		
 		Log.d("ProjectManager",String.format("selectTask() [project=%s, userAction=%s]",project.toString(),(userAction != null ? userAction.toString() : "null")));
 
@@ -148,7 +148,7 @@ public class ProjectManager {
 				true, 
 				res.getString(R.string.noData), 
 				app.getDefaultProjectPrice(), 
-				app.getCurrencyCode2()+" / h");
+				app.getCurrencyCode()+" / h");
 		
 		builder.setView(eleCreation);
 		
@@ -205,38 +205,38 @@ public class ProjectManager {
 		}		
 	}
 
-	public String formatTasks(List<WorkedDay> listOfWorkedDays, boolean showNote, boolean showTaskName, boolean showName, boolean showStart, boolean showEnd, boolean showRatio, boolean showScale, char separator, Activity activity) {
+	public String formatTasks(List<WorkedDay> listOfWorkedDays, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String output = "";
-		for (SettingsSource settingsSource : groupTasksByName(listOfWorkedDays).values()) {
+		for (SettingsSource settingsSource : groupProjectsByName(listOfWorkedDays).values()) {
 
 			if (showName) {
 				WorkedProject wProject = ((WorkedProject) settingsSource);
 				for (SettingsSource t : wProject.getTaskMap().values()) {
-					output += formatTaskLine(t, showNote, showTaskName, showName, showStart,showEnd, showRatio,showScale, separator, activity);
+					output += formatTaskLine(t, showProjectName, showTaskName, showName, showTimeWorked,showAdjustment, showEarnings,showPrice, separator, activity);
 				}
 			} else {
-				output += formatTaskLine(settingsSource, showNote, showTaskName, showName, showStart,showEnd, showRatio,showScale,separator, activity);
+				output += formatTaskLine(settingsSource, showProjectName, showTaskName, showName, showTimeWorked,showAdjustment, showEarnings,showPrice,separator, activity);
 			}
 
 		}
 		return output;
 	}
 
-	public HashMap<String, SettingsSource> groupTasksByName(List<WorkedDay> listOfWorkedDays) {
+	public HashMap<String, SettingsSource> groupProjectsByName(List<WorkedDay> listOfWorkedDays) {
 		/* Unificar la información de listOfWorkedDays en settingsSourceMap*/
 		HashMap<String, SettingsSource> settingsSourceMap = new HashMap<>();
 
 		for (WorkedDay day : listOfWorkedDays) {
 			if (day != null) {
-				for (SettingsSource workedTask : day.getSummariesByProject().values()) {
-					String projectName = workedTask.getName();
+				for (SettingsSource summary : day.getSummariesByProject().values()) {
+					String projectName = summary.getName();
 					WorkedProject wProject = (WorkedProject) settingsSourceMap.get(projectName);
 
 					if (wProject == null) {
-						settingsSourceMap.put(projectName, workedTask);
+						settingsSourceMap.put(projectName, summary);
 					} else {
-						wProject.mergeProject2((WorkedProject)workedTask);
+						wProject.mergeProject((WorkedProject)summary);
 					}
 				}
 			}
@@ -252,7 +252,7 @@ public class ProjectManager {
 		Log.d("ProjectManager",  String.format( "getProject() [sIdProject=%s]", sIdProject));
 
 		Project project = null;
-		if (getProject2(sIdProject) == null) {
+		if (getProject(sIdProject) == null) {
 			project = new Project(sIdProject, sDescription, iColor, project_price);
 			projects.add(project);
 			sortProjects();
@@ -260,11 +260,11 @@ public class ProjectManager {
 		return project;
 	}
 
-	public void addProjectId(String projectId) {
-		projectIds.add(projectId);
+	public void addPhase(String phase) {
+		phases.add(phase);
 	}
 
-	public void selectProject2(UserAction userAction, Task lastTask, Context context, boolean hideFinished, EntrySaveListener entryForm, ChangeListener changeListener) {
+	public void selectProject(UserAction userAction, Task lastTask, Context context, boolean hideFinished, EntrySaveListener entryForm, ChangeListener changeListener) {
 
 		Log.d("ProjectManager",String.format("selectProject() [userAction=%s]",(userAction != null ? userAction.toString() : "null")));
 
@@ -353,7 +353,7 @@ public class ProjectManager {
 	    	ElementCreationView eleView = new ElementCreationView(context);
 	    	
 	    	Resources res = eleView.getResources();	    	
-			String price_unit = app.getCurrencyCode2() + " / h";
+			String price_unit = app.getCurrencyCode() + " / h";
 	    	
 	    	eleView.showFinishedElement(
 	    			res.getString(R.string.modifyProject), 
@@ -442,7 +442,7 @@ public class ProjectManager {
 	protected boolean moveTask(Task task, String projectName) {
 
 		boolean bSuccess = false;
-		Project newProject = getProject2(projectName);
+		Project newProject = getProject(projectName);
 
 		if (newProject != null) {
 			Project lastProject = task.getProject();
@@ -459,7 +459,7 @@ public class ProjectManager {
 		return projects;
 	}
 	
-	public Project getProject2(String sIdProject){
+	public Project getProject(String sIdProject){
 		
 		Log.d("ProjectManager",  String.format( "getProject() [sIdProject=%s]", sIdProject));
 
@@ -479,8 +479,8 @@ public class ProjectManager {
 		return result;		
 	}
 
-	public List<String> getSortedProjectIds() {
-		List<String> outputList = new ArrayList<>(projectIds);
+	public List<String> getSortedPhases() {
+		List<String> outputList = new ArrayList<>(phases);
 		if (!outputList.isEmpty()) {
 			Collections.sort(outputList, new IdComparator(this));
 		}
@@ -490,7 +490,7 @@ public class ProjectManager {
 	public boolean removeProject(String sIdProject){
 		
 		boolean bSuccess = false;
-		Project p = getProject2(sIdProject);
+		Project p = getProject(sIdProject);
 		
 		if (p != null){
 					

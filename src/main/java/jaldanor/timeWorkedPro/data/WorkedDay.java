@@ -110,7 +110,7 @@ public class WorkedDay
                 tmpItem = eventList.item(i);
                 if (tmpItem.getNodeName().equals("Action")) {
                     UserAction ua = new UserAction(tmpItem);
-                    addUserAction2(ua);
+                    addUserAction(ua);
 
                     // LEO comment (Opcional)
                     if (i == 0 && ua.getType() == ActionType.working
@@ -260,16 +260,16 @@ public class WorkedDay
     }
 
     // This method returns the first action time in milliseconds
-    public long getFirstActionSeconds() {
+    public long getFirstActionMillis() {
         Calendar calendar = null;
-        long tmpHourSeconds = 0;
+        long tmpHourMillis = 0;
 
         calendar = getFirstActionCalendar();
         if (calendar != null) {
-            tmpHourSeconds = calendar.get(Calendar.HOUR_OF_DAY) * 3600000
+            tmpHourMillis = calendar.get(Calendar.HOUR_OF_DAY) * 3600000
                     + calendar.get(Calendar.MINUTE) * 60000 + calendar.get(Calendar.SECOND) * 1000;
         }
-        return tmpHourSeconds;
+        return tmpHourMillis;
     }
 
     // This method returns the first action time as a Calendar Type
@@ -285,7 +285,7 @@ public class WorkedDay
         return calendar;
     }
 
-    public long getLastActionSeconds() {
+    public long getLastActionMillis() {
         long result = 0;
         UserAction ult;
         if (actions.size() > 0) {
@@ -383,10 +383,10 @@ public class WorkedDay
             long sum = getTargetMillis() + day.getTime();
 
             // Sumamos el tiempo del almuerzo.
-            long lunchMinutes = settings.getLunchTime(result.get(Calendar.DAY_OF_WEEK));
-            long mealTimeHours = getTotalTimeOfType(ActionType.mealTime);
-            if (mealTimeHours > lunchMinutes || mealTimeHours > lunchMinutes * 0.60) sum += mealTimeHours;
-            else sum += lunchMinutes;
+            long lunchMillis = settings.getLunchTime(result.get(Calendar.DAY_OF_WEEK));
+            long mealMillis = getTotalTimeOfType(ActionType.mealTime);
+            if (mealMillis > lunchMillis || mealMillis > lunchMillis * 0.60) sum += mealMillis;
+            else sum += lunchMillis;
 
             // readjust coffee time if last action is coffee time
             long coffeeMillis = this.coffeeMillis;
@@ -453,9 +453,9 @@ public class WorkedDay
             if (result.containsKey(wtask.getTask().getId()))
             {
                 WorkedTask wt = result.get(wtask.getTask().getId());
-                long time = wt.getStartMillis() + wtask.getStartMillis();
+                long time = wt.getTimeWorked() + wtask.getTimeWorked();
                 wt.setTimeWorked(time);
-                wt.addAdjustment(wtask.getEndMillis());
+                wt.addAdjustment(wtask.getAdjustment());
             }
             else
             {
@@ -494,8 +494,7 @@ public class WorkedDay
     }
 
     public SettingsSource getSummaryByProject(String key) {
-        HashMap<String, SettingsSource> summaries = getSummariesByProject();
-        return summaries.get(key);
+        return getSummariesByProject().get(key);
     }
 
     public List<Project> getProjects()
@@ -527,7 +526,7 @@ public class WorkedDay
         } else {
             result = 0;
             for (SettingsSource summary : getSummariesByProject().values()) {
-                result = summary.getRatio() + result;
+                result = summary.getEarnings() + result;
             }
         }
         return result;
@@ -691,7 +690,7 @@ public class WorkedDay
     }
 
     public String exportSummaryText(boolean showTime, boolean showProject, boolean showAction,
-                                    boolean showMinutes, boolean showNetWorked, boolean showRatio, boolean includeScale,
+                                    boolean showMinutes, boolean showNetWorked, boolean showEarnings, boolean showPrice,
                                     char colSeparator, boolean showActionGroup, boolean showAdjusted, Context context, boolean showTimeSummary, boolean showHoursSummary) {
         String result = "";
         HashMap<String, SettingsSource> summaries;
@@ -754,13 +753,13 @@ public class WorkedDay
             }
 
             // ratio column
-            if (showRatio) {
+            if (showEarnings) {
                 hours = getTotalRatio();
                 result += String.format(Locale.getDefault(), "%c %.2f", '|', hours);
             }
 
             // productivity column
-            if (includeScale) {
+            if (showPrice) {
                 result += "|0";
             }
 
@@ -804,13 +803,13 @@ public class WorkedDay
                 }
 
                 // ratio column
-                if (showRatio) {
+                if (showEarnings) {
                     aux = getTotalRatio();
                     result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                 }
 
                 // Productivity column
-                if (includeScale) {
+                if (showPrice) {
                     aux = computeProductivity();
                     result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                 }
@@ -846,7 +845,7 @@ public class WorkedDay
                     }
 
                     // Working column
-                    aux = roundHours(wp.getStartMillis() / 3600000f);
+                    aux = roundHours(wp.getTimeWorked() / 3600000f);
                     if (showMinutes) result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
 
                     // Adjusted column
@@ -879,14 +878,14 @@ public class WorkedDay
                     }
 
                     // ratio column
-                    if (showRatio) {
-                        aux = wp.getRatio();
+                    if (showEarnings) {
+                        aux = wp.getEarnings();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
                     // productivity column
-                    if (includeScale) {
-                        aux = wp.getScale();
+                    if (showPrice) {
+                        aux = wp.getPrice();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
@@ -907,7 +906,7 @@ public class WorkedDay
                     while (iterTaskGroups.hasNext()) {
                         TaskGroup wt = iterTaskGroups.next();
 
-                        aux = roundHours(wt.getStartMillis() / 3600000f);
+                        aux = roundHours(wt.getTimeWorked() / 3600000f);
                         result += df1.format(this.date);
 
                         // Working column
@@ -931,7 +930,7 @@ public class WorkedDay
                         }
 
                         // project column
-                        if (showProject) result += "|" + wt.getNote();
+                        if (showProject) result += "|" + wt.getProjectName();
 
                         // action group column
                         if (showActionGroup) result += "|" + wt.getName();
@@ -947,14 +946,14 @@ public class WorkedDay
                         }
 
                         // ratio column
-                        if (showRatio) {
-                            aux = wt.getRatio();
+                        if (showEarnings) {
+                            aux = wt.getEarnings();
                             result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                         }
 
                         // productivity column
-                        if (includeScale) {
-                            aux = wt.getScale();
+                        if (showPrice) {
+                            aux = wt.getPrice();
                             result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                         }
 
@@ -977,7 +976,7 @@ public class WorkedDay
                 while (iter.hasNext()) {
                     WorkedTask wt = iter.next();
 
-                    aux = roundHours(wt.getStartMillis() / 3600000f);
+                    aux = roundHours(wt.getTimeWorked() / 3600000f);
                     result += df1.format(this.date);
 
                     // time column
@@ -1006,7 +1005,7 @@ public class WorkedDay
                     }
 
                     // project column
-                    if (showProject) result += "|" + wt.getNote();
+                    if (showProject) result += "|" + wt.getProjectName();
 
                     // action group column
                     if (showActionGroup) result += "|" + wt.getTaskName();
@@ -1025,14 +1024,14 @@ public class WorkedDay
                     }
 
                     // ratio column
-                    if (showRatio) {
-                        aux = wt.getRatio();
+                    if (showEarnings) {
+                        aux = wt.getEarnings();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
                     // productivity column
-                    if (includeScale) {
-                        aux = wt.getScale();
+                    if (showPrice) {
+                        aux = wt.getPrice();
                         result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                     }
 
@@ -1292,7 +1291,7 @@ public class WorkedDay
         UserAction result = null;
         if (index < 0 || index >= this.actions.size()) return result;
         result = this.actions.remove(index);
-        recalculateTimes2();
+        recalculateTimes();
         return result;
     }
 
@@ -1315,7 +1314,7 @@ public class WorkedDay
             // set the task
             ua.setTask(newTask);
 
-            recalculateTimes2();
+            recalculateTimes();
         }
 
         return ua;
@@ -1323,7 +1322,7 @@ public class WorkedDay
 
     public UserAction addAction(Date d, ActionType actionType) {
         UserAction ua = new UserAction(d, actionType);
-        addUserAction2(ua);
+        addUserAction(ua);
         return ua;
     }
 
@@ -1357,7 +1356,7 @@ public class WorkedDay
             cal.setTime(newTime);
             ua.setTime(cal.getTime());
             reorderUserActions();
-            recalculateTimes2();
+            recalculateTimes();
             result = true;
         }
         return result;
@@ -1398,7 +1397,7 @@ public class WorkedDay
                 ua = new UserAction(timeInMillis, typeString);
                 project = null;
                 sProject = prefs.getString("UserActionProject_" + i, null);
-                project = ProjectManager.getInstance().getProject2(sProject);
+                project = ProjectManager.getInstance().getProject(sProject);
                 Task task = null;
                 if (project != null) {
                     sProject = prefs.getString("UserActionTask_" + i, null);
@@ -1407,13 +1406,13 @@ public class WorkedDay
 
                 ua.setTask(task);
                 ua.setComment(prefs.getString("UserActionComment_" + i, ""));
-                addUserAction2(ua);
+                addUserAction(ua);
             }
 
             // check if the loaded workedDay can be assigned as todayWorkedDay
             if (!isFinished() || CalendarHelper.isDateToday(this.date)) {
                 DataManager dataManager = DataManager.getInstance();
-                dataManager.setTodayWorkedDay2(this);
+                dataManager.setTodayWorkedDay(this);
             }
             else
                 result = false;
@@ -1439,7 +1438,7 @@ public class WorkedDay
             serializer.attribute("", "date", utcDate);
             serializer.attribute("", "comment", comment);
             serializer.attribute("", "targetTime",
-                    String.format(Locale.ENGLISH, "%f", (float) (targetMillis / 3600000f)));
+                    String.format(Locale.ENGLISH, "%f", targetMillis / 3600000f));
 
             // Crear nodo notWorked (Opcional)
             if (!isNormalDay()) serializer.attribute("", "notWorked", dayType.toString());
@@ -1483,7 +1482,7 @@ public class WorkedDay
         return result;
     }
 
-    public boolean addUserAction2(UserAction ua) {
+    public boolean addUserAction(UserAction ua) {
         boolean result = false;
         long time;
         Task t;
@@ -1513,7 +1512,7 @@ public class WorkedDay
                     t = ua.getTask();
                     if (t == null) ua.setTask(ProjectManager.getInstance().getUnknownTask());
                 } else {
-                    ua.setTask((Task) null);
+                    ua.setTask(null);
                 }
 
                 result = actions.add(ua);
@@ -1616,7 +1615,7 @@ public class WorkedDay
         }
 
         result = new UserAction(calWorkedDay.getTime(), actionType);
-        addUserAction2(result);
+        addUserAction(result);
 
         return result;
     }
@@ -1628,7 +1627,7 @@ public class WorkedDay
         result.comment = comment;
         result.setTargetMillis(targetMillis);
         for (UserAction ua : this.actions)
-            result.addUserAction2(ua.copy());
+            result.addUserAction(ua.copy());
         result.dayType = dayType;
         return result;
     }
@@ -1648,7 +1647,7 @@ public class WorkedDay
         if (!(obj instanceof WorkedDay)) return false;
         WorkedDay wd2 = (WorkedDay) obj;
 
-        if (!(date.equals(wd2.date) && coffeeMillis == wd2.coffeeMillis && workingMillis == wd2.workingMillis && actions.size() == wd2.actions.size() && getLastActionSeconds() == wd2.getLastActionSeconds() && getFirstActionSeconds() == wd2.getFirstActionSeconds()))
+        if (!(date.equals(wd2.date) && coffeeMillis == wd2.coffeeMillis && workingMillis == wd2.workingMillis && actions.size() == wd2.actions.size() && getLastActionMillis() == wd2.getLastActionMillis() && getFirstActionMillis() == wd2.getFirstActionMillis()))
             return false;
 
         return true;
@@ -1761,7 +1760,7 @@ public class WorkedDay
         return result;
     }
 
-    public void recalculateTimes2() {
+    public void recalculateTimes() {
         Log.d("WorkedDay", "recalculateTimes()");
         workingMillis = 0;
         coffeeMillis = 0;
@@ -1787,9 +1786,7 @@ public class WorkedDay
     public long getAdjustedTargetMillis() {
         if (DayType.normalDay == dayType || DayType.compensationDay == dayType) {
             long rested = Math.min(AppSettings.getInstance().getRestedAsWorked(), getCoffeeMillis());
-            long result = (getTargetMillis() - rested);
-
-            return result;
+            return getTargetMillis() - rested;
         }
 
         return 0;

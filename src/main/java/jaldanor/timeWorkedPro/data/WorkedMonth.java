@@ -28,7 +28,7 @@ public class WorkedMonth {
         this.year = year;
         this.month = month;
 
-        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeek = AppSettings.getInstance().getFirstDayOfWeek();
         Calendar calendar = CalendarHelper.getFirstDayOfMonth(this.year, this.month);
         int weeksInMonth = CalendarHelper.getNumberWeeksOfMonth(year, month, firstDayOfWeek);
         weeks = new WorkedWeek[weeksInMonth+1];
@@ -41,10 +41,10 @@ public class WorkedMonth {
     //region -- balance
     public long getBalance() {
         long total = getTotalWorked();
-        return total - computeWorkedTime();
+        return total - computeTargetMillis();
     }
 
-    private long computeWorkedTime() {
+    private long computeTargetMillis() {
         long total = 0;
         ArrayList<WorkedDay> wds = getWorkedDays();
 
@@ -96,18 +96,17 @@ public class WorkedMonth {
 
     public Calendar getFirstDayCalendar() {
         AppSettings settings = AppSettings.getInstance();
-        return CalendarHelper.getFirstWeekdayOfMonth(year, month, settings.getFirstDayOfWeek2());
+        return CalendarHelper.getFirstWeekdayOfMonth(year, month, settings.getFirstDayOfWeek());
     }
 
     public Calendar getMonthCalendar() {
-        Calendar cal = CalendarHelper.getFirstDayOfMonth(year, month);
-        return cal;
+        return CalendarHelper.getFirstDayOfMonth(year, month);
     }
 
     public boolean addWorkedDay(WorkedDay wd) {
         boolean result = false;
         Log.d("WorkedMonth", String.format("AddWorkedDay(): {_iYear=%d, _iMonth = %d}, [wd.Date = %s]", year, month, wd.getEffectiveStartDate().toString()));
-        int firstDayOfWeekSetting = AppSettings.getInstance().getFirstDayOfWeek2();
+        int firstDayOfWeekSetting = AppSettings.getInstance().getFirstDayOfWeek();
         Calendar cal = Calendar.getInstance();
         cal.setFirstDayOfWeek(firstDayOfWeekSetting);
         cal.setMinimalDaysInFirstWeek(1); // weeks[0] holds the 1st, however short its week
@@ -137,7 +136,7 @@ public class WorkedMonth {
         return result;
     }
 
-    public WorkedWeek getFirstWorkedWeek2() {
+    public WorkedWeek getFirstWorkedWeek() {
         Log.d("WorkedMonth", String.format("getFirstWorkedWeek(): {_iMonth=%d}", month));
         WorkedWeek result = null;
         for (WorkedWeek ww: weeks) {
@@ -157,31 +156,30 @@ public class WorkedMonth {
         cal.set(Calendar.YEAR, year);
         cal.set(Calendar.MONTH, month-1);
         cal.set(Calendar.DATE, 1);
-        String result = new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(cal.getTime());
-        return result;
+        return new SimpleDateFormat("MMM yyyy", Locale.getDefault()).format(cal.getTime());
     }
 
     public ArrayList<WorkedDay> getWorkedDays() {
         Log.d("WorkedMonth", String.format("GetAllWorkedDay(): {_iMonth=%d}", month));
-        ArrayList<WorkedDay>sum = new ArrayList<WorkedDay>();
+        ArrayList<WorkedDay>monthDays = new ArrayList<WorkedDay>();
 
         for (WorkedWeek ww: weeks) {
             if (ww != null) {
-                ArrayList<WorkedDay>a = ww.getWorkedDays();
-                if (a != null) {
-                    for(WorkedDay wd: a) {
+                ArrayList<WorkedDay>weekDays = ww.getWorkedDays();
+                if (weekDays != null) {
+                    for(WorkedDay wd: weekDays) {
                         if (wd != null) {
                             Calendar cal = Calendar.getInstance();
                             cal.setTime(wd.getEffectiveStartDate());
                             if (cal.get(Calendar.MONTH)+1 == month) { //Only for this month.
-                                sum.add(wd);
+                                monthDays.add(wd);
                             }
                         }
                     }
                 }
             }
         }
-        return sum;
+        return monthDays;
     }
 
     // statistics per action type
@@ -295,8 +293,7 @@ public class WorkedMonth {
 
     public HashMap<String, SettingsSource> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
-        HashMap<String, SettingsSource> result = pm.groupTasksByName(getWorkedDays());
-        return result;
+        return pm.groupProjectsByName(getWorkedDays());
     }
 
     public float getTotalHours() {

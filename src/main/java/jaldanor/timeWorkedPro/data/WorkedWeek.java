@@ -24,7 +24,7 @@ public class WorkedWeek {
     protected WorkedWeek(Date firstDay) {
         totalWorked = 0;
         totalDuration = 0;
-        weekStart = CalendarHelper.getFirstDayOfWeek(firstDay, AppSettings.getInstance().getFirstDayOfWeek2());
+        weekStart = CalendarHelper.getFirstDayOfWeek(firstDay, AppSettings.getInstance().getFirstDayOfWeek());
         days = new WorkedDay[7]; // maxim 7 dies per setmana.
         for(int i=0; i< days.length; i++) {
             days[i] = null;
@@ -36,25 +36,25 @@ public class WorkedWeek {
         return totalWorked;
     }
 
-    public long getTotalAdjustment() {
-        long totalAdjustment = 0;
+    public long getTotalAuxiliaryMillis() {
+        long totalAuxiliary = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay : workedDays) {
             if (workedDay != null) {
-                totalAdjustment += workedDay.getTotalAuxiliaryMillis();
+                totalAuxiliary += workedDay.getTotalAuxiliaryMillis();
             }
         }
-        return totalAdjustment;
+        return totalAuxiliary;
     }
 
-    public int countSpecialDays(){
-        int specialDays = 0;
+    public int countNormalDays(){
+        int normalDays = 0;
         for(WorkedDay wd :days) {
             if (wd !=null && wd.isNormalDay()){
-                specialDays++;
+                normalDays++;
             }
         }
-        return specialDays;
+        return normalDays;
     }
 
     public int getWorkedDayCount() {
@@ -123,7 +123,7 @@ public class WorkedWeek {
         return totalTime;
     }
 
-    public long getDayWorkTotal() {
+    public long getTotalAdjustedTargetMillis() {
         long totalTime = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay : workedDays) {
@@ -132,7 +132,7 @@ public class WorkedWeek {
         return totalTime;
     }
 
-    public long getWeekPay() {
+    public long getTotalNetWorkedMillis() {
         long totalTime = 0;
         for(WorkedDay w : days) {
             if (w!=null && w.isFinished())
@@ -142,13 +142,13 @@ public class WorkedWeek {
     }
 
 
-    public long getAverageBreak() {
+    public long getAverageFirstActionMillis() {
         long totalTime = 0;
         int totalSessions = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay : workedDays) {
             if (workedDay.isNormalDay()) {
-                totalTime += workedDay.getFirstActionSeconds();
+                totalTime += workedDay.getFirstActionMillis();
                 totalSessions++;
             }
         }
@@ -210,8 +210,7 @@ public class WorkedWeek {
 
     public HashMap<String, SettingsSource> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
-        HashMap<String, SettingsSource> result = pm.groupTasksByName(getWorkedDays());
-        return result;
+        return pm.groupProjectsByName(getWorkedDays());
     }
 
 
@@ -250,9 +249,7 @@ public class WorkedWeek {
     }
 
     public boolean hasWorkedDays() {
-        boolean result;
-        result = getWorkedDays().size() > 0;
-        return result;
+        return getWorkedDays().size() > 0;
     }
 
     //endregion
@@ -264,7 +261,7 @@ public class WorkedWeek {
 
         Date dtD = wd.getEffectiveStartDate();
         if (isDateInWeek(dtD)){
-            int firstDayWeekSetting = AppSettings.getInstance().getFirstDayOfWeek2();
+            int firstDayWeekSetting = AppSettings.getInstance().getFirstDayOfWeek();
             int iPos = CalendarHelper.getDayNumberInWeek(dtD, firstDayWeekSetting) - 1; // restem el 0;
             WorkedDay oldWd = days[iPos];
             days[iPos] = wd;
@@ -310,7 +307,7 @@ public class WorkedWeek {
         return AppSettings.getInstance().getNumberDaysOfWeek() >= 7 || days[5] != null || days[6] != null;
     }
 
-    public float getAveragePay() {
+    public float getAverageNetWorkedMillis() {
         long totalTime = 0;
         int totalSessions = 0;
         ArrayList<WorkedDay> workedDays = getWorkedDays();
@@ -335,7 +332,7 @@ public class WorkedWeek {
         return total;
     }
 
-    public long getTotalExtra() {
+    public long getTotalTargetMillis() {
         long result = 0;
         Collection<WorkedDay> workedDays = getWorkedDays();
         for (WorkedDay workedDay: workedDays) {

@@ -21,7 +21,7 @@ class AlarmLunchChangeListener implements OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference preference,
 			Object newValue) {
 		AppSettings.getInstance().setAlarmLunch((Boolean)newValue);
-		AlarmScheduler.getInstance().updateAlarms2(context);
+		AlarmScheduler.getInstance().updateAlarms(context);
 		return true;
 	}
 }

@@ -19,7 +19,7 @@ class AlarmRestingChangeListener implements Preference.OnPreferenceChangeListene
 	@Override
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		AppSettings.getInstance().setAlarmResting((Boolean)newValue);
-		AlarmScheduler.getInstance().updateAlarms2(context);
+		AlarmScheduler.getInstance().updateAlarms(context);
 		return true;
 	}
 }
