@@ -553,7 +553,7 @@ public class ChartsActivity extends GenericInformActivity {
 
         //Listeners de pulsación
         view.setOnClickDetailedControlListener(new ChartsDetailsListener(this));
-        view.setOnClickElementListner(new ChartsClickListener(this));
+        view.setOnClickElementListener(new ChartsClickListener(this));
     }
     
     /** Muestra la leyenda del modo agrupado*/
@@ -577,7 +577,7 @@ public class ChartsActivity extends GenericInformActivity {
             }
 
             //Definimos la leyenda
-            view.setLeyend(labels);
+            view.setLegend(labels);
             view.setChartModeOverlap(settings.getShowGAPS());
             view.setDetailsLessVisible(false);
             view.setDetailsPlusVisible(true);
@@ -617,7 +617,7 @@ public class ChartsActivity extends GenericInformActivity {
                 }
 
                 //Definimos la leyenda
-                view.setLeyend(labels);
+                view.setLegend(labels);
             }
 	    	view.setChartModeOverlap(true);
 			view.setDetailsLessVisible(true);

@@ -336,7 +336,7 @@ public class DayEventsActivity extends ThemedActivity implements Observer {
 			legend.add(new Pair<String, Integer>(getString(R.string.resting), colors.get(R.color.coffeeTime_dark)));
 			legend.add(new Pair<String, Integer>(getString(R.string.lunching), colors.get(R.color.mealTime_dark)));
 		}
-		workedDayView.setLeyend(legend);
+		workedDayView.setLegend(legend);
 		workedDayView.invalidate();
 	}
 }

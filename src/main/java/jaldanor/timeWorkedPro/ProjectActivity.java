@@ -67,7 +67,7 @@ public class ProjectActivity  extends GenericInformActivity {
 			}
 			String finalSummary=(DisplayUnit.time==displayMode)? String .format(Locale.getDefault(),"%.2f h",totals): String .format(Locale.getDefault(),"%.2f %s",amount,currencySymbol);
 			view.setSlices(dataList, finalSummary);
-			view.setLeyend(legendList);
+			view.setLegend(legendList);
 		}
 	}
 

@@ -619,7 +619,7 @@ public class TodayActivity extends ThemedActivity implements Observer {
 			
 			workedDayView.setColors(iSubControlColor, iSubControlTextColor);
 			
-			workedDayView.setLeyend(buildLegend());		
+			workedDayView.setLegend(buildLegend());		
 			workedDayView.invalidate();
 
 		}

@@ -7,7 +7,7 @@ public interface DayEventListener {
 
 	void onTimeChanged(int eventId, Date newTime);
 
-	void onActionChanged(int eventId, String acttion);
+	void onActionChanged(int eventId, String action);
 
 	void onTaskClicked(int eventIndex);
 

@@ -118,7 +118,7 @@ public class ElementCreationView extends RelativeLayout {
 		alert.show();
 	}
 	
-	private void setFnishedViewVisible(boolean finished) {
+	private void setFinishedViewVisible(boolean finished) {
 		findViewById(R.id.pc_layoutFinished).setVisibility(View.VISIBLE);
 		finishedCheck.setChecked(finished);
 	}
@@ -150,7 +150,7 @@ public class ElementCreationView extends RelativeLayout {
 	}
 	
 public void showFinishedElement(String title, String id, int color, boolean notAllowRemove, String description, float hoursPrice, String moneyUnits, boolean isFinished) {
-	setFnishedViewVisible(isFinished);
+	setFinishedViewVisible(isFinished);
 	
 	showElement(title, id, color, notAllowRemove, description, hoursPrice, moneyUnits);
 	}
@@ -185,7 +185,7 @@ public void showFinishedElement(String title, String id, int color, boolean notA
 	}
 	
 	public void showFinishedProjectElement(String title, String id, String description, String fase, int color, boolean notAllowRemove, String projectId, List<String> projects, boolean finished) {
-		setFnishedViewVisible(finished);
+		setFinishedViewVisible(finished);
 		
 		showProjectElement(title, id, description, fase, color, notAllowRemove, projectId, projects);
 	}

@@ -297,7 +297,7 @@ public class WorkedDayView extends DetailsToggleView {
 		}
 	}
 
-	public void setLeyend (ArrayList<Pair<String, Integer>> leyend) {
+	public void setLegend (ArrayList<Pair<String, Integer>> leyend) {
 		this.legend = leyend;
 	}
 

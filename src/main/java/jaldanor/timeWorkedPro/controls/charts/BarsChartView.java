@@ -230,7 +230,7 @@ public class BarsChartView extends DetailsToggleView {
 		 return dataMin;
 	}
 	
-	public float getTextLeyendWidth() {
+	public float getTextLegendWidth() {
 		float result = 0;
 		
 		if (legend != null && paint != null) {
@@ -365,7 +365,7 @@ public class BarsChartView extends DetailsToggleView {
 				
 				//Compute the max rows needed for the legend.
 				legendRows = 1;
-				if (getTextLeyendWidth() > legendRect.width() - getDetailedPlusWidth() * 2)
+				if (getTextLegendWidth() > legendRect.width() - getDetailedPlusWidth() * 2)
 					legendRows++;
 	
 				int legendRowSize = legend.size()/legendRows;
@@ -482,7 +482,7 @@ public class BarsChartView extends DetailsToggleView {
 	/**
 	 * Sets the legend items, each one a text with its color.
 	 */
-	public void setLeyend(ArrayList<Pair<String,Integer>> leyend) {
+	public void setLegend(ArrayList<Pair<String,Integer>> leyend) {
 		legend = leyend;
 		prepareBuffer();
 	}
@@ -496,7 +496,7 @@ public class BarsChartView extends DetailsToggleView {
 	 * Sets the listener for click events on the chart bars.
 	 * @param listener Listener for hour clicks inside chart.
 	 */
-	public void setOnClickElementListner(BarsChartListener listener) {
+	public void setOnClickElementListener(BarsChartListener listener) {
 		clickListener = listener;		
 	}
 	

@@ -236,7 +236,7 @@ public class CircleChartView extends DetailsToggleView
 		}
 	}
 
-	public float getTextLeyendWidth(){
+	public float getTextLegendWidth(){
 
 		float sumtextLength = 0;
 
@@ -364,7 +364,7 @@ public class CircleChartView extends DetailsToggleView
 
 				legendRows = 1;
 
-				if(getTextLeyendWidth() > (legendBounds.width() - (getDetailedPlusWidth()*2))) {
+				if(getTextLegendWidth() > (legendBounds.width() - (getDetailedPlusWidth()*2))) {
 					legendRows++;
 				}
 
@@ -464,7 +464,7 @@ public class CircleChartView extends DetailsToggleView
 		ensureBitmap();
 	}
 
-	public void setLeyend(ArrayList<Pair<String, Integer>> legend) {
+	public void setLegend(ArrayList<Pair<String, Integer>> legend) {
 		this.legend = legend;
 		ensureBitmap();
 	}
