@@ -352,21 +352,21 @@ public class CalendarHelper {
 
 	public static boolean isDayOfYearToday(int iYear, int iDay)
 	{
-		final Calendar calComparre = Calendar.getInstance();
-		calComparre.set(java.util.Calendar.YEAR, iYear);
-		calComparre.set(java.util.Calendar.DAY_OF_YEAR, iDay);
+		final Calendar calCompare = Calendar.getInstance();
+		calCompare.set(java.util.Calendar.YEAR, iYear);
+		calCompare.set(java.util.Calendar.DAY_OF_YEAR, iDay);
 		
-		return isToday(calComparre);
+		return isToday(calCompare);
 	}
-	public static boolean isToday(Calendar calComparre) {
-		Log.d("CalendarHelper", "isDayActualDate() [calComparre = " + calComparre.getTime().toString());			
+	public static boolean isToday(Calendar calCompare) {
+		Log.d("CalendarHelper", "isDayActualDate() [calComparre = " + calCompare.getTime().toString());			
 		
 		today = Calendar.getInstance();
 		int iYearToday = today.get(java.util.Calendar.YEAR);
 		int iDayToday = today.get(java.util.Calendar.DAY_OF_YEAR);
 		
-		int iYearComp = calComparre.get(java.util.Calendar.YEAR);
-		int iDayComp = calComparre.get(java.util.Calendar.DAY_OF_YEAR);
+		int iYearComp = calCompare.get(java.util.Calendar.YEAR);
+		int iDayComp = calCompare.get(java.util.Calendar.DAY_OF_YEAR);
 					
 		return (iYearComp == iYearToday) && (iDayComp == iDayToday);
 	}

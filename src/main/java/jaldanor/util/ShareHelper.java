@@ -44,9 +44,9 @@ public class ShareHelper {
 		final Intent tweetIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(urlString));
 
-		final List<ResolveInfo> lstResoveInfo = context.getPackageManager()
+		final List<ResolveInfo> lstResolveInfo = context.getPackageManager()
 				.queryIntentActivities(tweetIntent, 0);
-		for (final ResolveInfo resInfo : lstResoveInfo) {
+		for (final ResolveInfo resInfo : lstResolveInfo) {
 			final String sResInfoName = resInfo.activityInfo.name.toLowerCase(Locale
 					.getDefault());
 			if (sResInfoName.contains("browser")) {
@@ -75,10 +75,10 @@ public class ShareHelper {
 		final Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(sFacebookShareURL));
 
-		final List<ResolveInfo> lstResoveInfo = context.getPackageManager()
+		final List<ResolveInfo> lstResolveInfo = context.getPackageManager()
 				.queryIntentActivities(shareIntent, 0);
 
-		for (final ResolveInfo resInfo : lstResoveInfo) {
+		for (final ResolveInfo resInfo : lstResolveInfo) {
 			final String sResInfoName = resInfo.activityInfo.name.toLowerCase(Locale
 					.getDefault());
 			if (sResInfoName.contains("browser")) {
@@ -106,9 +106,9 @@ public class ShareHelper {
 		sendIntent.putExtra(Intent.EXTRA_TEXT, sTextMessage);
 
 		// [START get launchable applications]
-		final List<ResolveInfo> lstResoveInfo = context.getPackageManager()
+		final List<ResolveInfo> lstResolveInfo = context.getPackageManager()
 				.queryIntentActivities(sendIntent, 0);
-		for (final ResolveInfo resInfo : lstResoveInfo) {
+		for (final ResolveInfo resInfo : lstResolveInfo) {
 			final String sResInfoName = resInfo.activityInfo.name.toLowerCase(Locale
 					.getDefault());
 			if (sResInfoName.contains(expectedPackageName)) {
@@ -143,10 +143,10 @@ public class ShareHelper {
 		final Intent shareIntent = new Intent(Intent.ACTION_VIEW, Uri
 				.parse(sLinkedInShareURL));
 
-		final List<ResolveInfo> lstResoveInfo = context.getPackageManager()
+		final List<ResolveInfo> lstResolveInfo = context.getPackageManager()
 				.queryIntentActivities(shareIntent, 0);
 
-		for (final ResolveInfo resInfo : lstResoveInfo) {
+		for (final ResolveInfo resInfo : lstResolveInfo) {
 			final String sResInfoName = resInfo.activityInfo.name.toLowerCase(Locale
 					.getDefault());
 			if (sResInfoName.contains("browser")) {
