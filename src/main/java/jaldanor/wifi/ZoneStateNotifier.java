@@ -19,9 +19,9 @@ class ZoneStateNotifier implements Runnable {
 
 		Calendar cal = Calendar.getInstance();
 		cal.add(Calendar.MINUTE, oldState==ZoneState.outside && zone.zoneType == ZoneMode.big ? -2 : -1);
-		long iMilisecondsTimeActual;
-		iMilisecondsTimeActual = CalendarHelper.getMillisOfDay(cal);
-		if(zone.activationFrom <= iMilisecondsTimeActual && zone.activationUntil >= iMilisecondsTimeActual)
+		long iMillisecondsTimeActual;
+		iMillisecondsTimeActual = CalendarHelper.getMillisOfDay(cal);
+		if(zone.activationFrom <= iMillisecondsTimeActual && zone.activationUntil >= iMillisecondsTimeActual)
 		{
 			if(zone.listener == null) {
 				WifiService.log.logDebug("WifiZone", "notifyNewState() getting listener for zone " + zone.zoneId );
@@ -37,7 +37,7 @@ class ZoneStateNotifier implements Runnable {
 		}
 		else
 		{
-			WifiService.resultsLog.logInfo("WifiZone", "notifyNewState() not in period of time " + zone.zoneId + " and state "+ newState.toString()+ ", milisecondsTimeActual: " + iMilisecondsTimeActual + " from:" + zone.activationFrom + ", until:" + zone.activationUntil);
+			WifiService.resultsLog.logInfo("WifiZone", "notifyNewState() not in period of time " + zone.zoneId + " and state "+ newState.toString()+ ", milisecondsTimeActual: " + iMillisecondsTimeActual + " from:" + zone.activationFrom + ", until:" + zone.activationUntil);
 		}
 	}
 }
