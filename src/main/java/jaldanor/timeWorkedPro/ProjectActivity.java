@@ -72,7 +72,7 @@ public class ProjectActivity  extends GenericInformActivity {
 	}
 
 	@SuppressLint("ClickableViewAccessibility")
-	private void initGestureDetector() {
+	private void initChartView() {
 		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
 		int background= themeResources.getControlBackground();
 		view.setBackgroundResource(background);
@@ -189,6 +189,6 @@ public class ProjectActivity  extends GenericInformActivity {
 		displayMode=DisplayUnit.time;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.project);
-		initGestureDetector();
+		initChartView();
 	}
 }
