@@ -41,10 +41,10 @@ public class WorkedMonth {
     //region -- balance
     public long getBalance() {
         long total = getTotalWorked();
-        return total - computeTargetMillis();
+        return total - computeAdjustedTargetMillis();
     }
 
-    private long computeTargetMillis() {
+    private long computeAdjustedTargetMillis() {
         long total = 0;
         ArrayList<WorkedDay> wds = getWorkedDays();
 
