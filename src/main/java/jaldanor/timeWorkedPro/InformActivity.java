@@ -822,15 +822,15 @@ public class InformActivity extends GenericInformActivity {
             if (yearInfo != null)
             {
                 String tituloTiempos = String.format("%s (%s)", getString(R.string.yearStatistics), yearInfo.getYearText());		
-                int yearDays = yearInfo.getDaysCount();
+                int workedDays = yearInfo.getDaysCount();
 
                 if (ChartDisplayMode.money != detailMode)
                 {
                     totalWorkedMillis = workedGap = 0;
                     
-                    if (yearDays > 0)
+                    if (workedDays > 0)
                     {
-                        totalWorkedMillis = yearInfo.getWorkedTime() / yearDays;                        
+                        totalWorkedMillis = yearInfo.getWorkedTime() / workedDays;                        
                         workedGap = yearInfo.getDifference();
                         
                         infoTypes = new ArrayList<>(2);
@@ -849,8 +849,8 @@ public class InformActivity extends GenericInformActivity {
                 }
                 else
                 {                    
-                    float averageYear = (yearDays > 0)?
-                        yearInfo.getTotalHours() / yearDays:
+                    float averageYear = (workedDays > 0)?
+                        yearInfo.getTotalHours() / workedDays:
                         0;
             
                     showAverages(yearInfo.getTotalHours(), averageYear, yearInfo.getTotalPrice(), tituloTiempos);
