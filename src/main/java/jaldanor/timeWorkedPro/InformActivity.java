@@ -537,7 +537,7 @@ public class InformActivity extends GenericInformActivity {
                         }
                         else
                         {
-                            float timeDay = dayInfo.getHours();                        
+                            float timeDay = dayInfo.getEarnings();                        
                             color = textColor;
                             statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
                                                             Math.round(timeDay), settings.getCurrencySymbol());
@@ -552,7 +552,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = festiveMark + "";
                             else
                             {
-                                float timeDay = dayInfo.getHours();
+                                float timeDay = dayInfo.getEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
                                                             Math.round(timeDay), AppSettings.getInstance().getCurrencySymbol());
                             }
@@ -564,7 +564,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = compensationMark + "";
                             else
                             {
-                                float timeDay = dayInfo.getHours();
+                                float timeDay = dayInfo.getEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
                                                             Math.round(timeDay), AppSettings.getInstance().getCurrencySymbol());
                             }                            
@@ -576,7 +576,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = holidayMark + "";
                             else
                             {
-                                float timeDay = dayInfo.getHours();
+                                float timeDay = dayInfo.getEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
                                                             Math.round(timeDay), AppSettings.getInstance().getCurrencySymbol());
                             }
@@ -615,12 +615,12 @@ public class InformActivity extends GenericInformActivity {
             }
             else
             {
-                float totalHours = weekInfo.getTotalHours();                    
+                float totalHours = weekInfo.getTotalEarnings();                    
                 int worked = weekInfo.getWorkedDayCount();        
 
                 float average = (worked > 0)?totalHours / worked : 0;
 
-                float totalEarnings = weekInfo.getEarnings();                    
+                float totalEarnings = weekInfo.getTotalPay();                    
 
                 showTotals(totalHours, average, totalEarnings);
             }                  
@@ -659,13 +659,13 @@ public class InformActivity extends GenericInformActivity {
                 }                
                 else
                 {
-                    float totalMonth = monthInfo.getTotalHours();
+                    float totalMonth = monthInfo.getTotalEarnings();
                     
                     float averageMonth = (diasMes > 0)?
-                        monthInfo.getTotalHours() / diasMes:
+                        monthInfo.getTotalEarnings() / diasMes:
                         0f;
                     
-                    float totalMonthEarnings = monthInfo.getTotalEarnings();
+                    float totalMonthEarnings = monthInfo.getTotalPay();
                     
                     showAverages(totalMonth, averageMonth, totalMonthEarnings, tituloTiempos);
                 }
@@ -732,7 +732,7 @@ public class InformActivity extends GenericInformActivity {
                             }
                             else
                             {
-                                float timeDay = currentWeek.getTotalHours();
+                                float timeDay = currentWeek.getTotalEarnings();
                                 color = textColor;
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
                                                             Math.round(timeDay), settings.getCurrencySymbol());
@@ -745,7 +745,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", holidayMark);                            
                             else
                             {
-                                float weekHours = currentWeek.getTotalHours();
+                                float weekHours = currentWeek.getTotalEarnings();
                                 color = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>",
                                                             Math.round(weekHours), AppSettings.getInstance().getCurrencySymbol());
@@ -758,7 +758,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", festiveMark);
                             else
                             {
-                                float weekHours = currentWeek.getTotalHours();                                
+                                float weekHours = currentWeek.getTotalEarnings();                                
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>",
                                                             Math.round(weekHours), AppSettings.getInstance().getCurrencySymbol());
                             }
@@ -770,7 +770,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c/%c", holidayMark, festiveMark);
                             else
                             {
-                                float weekHours = currentWeek.getTotalHours();
+                                float weekHours = currentWeek.getTotalEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>",
                                         Math.round(weekHours), AppSettings.getInstance().getCurrencySymbol());
                             }
@@ -813,10 +813,10 @@ public class InformActivity extends GenericInformActivity {
             {
                 int diasMes = monthInfo.getWorkedDayCount();            
                 float averageMonth = (diasMes > 0)?
-                    monthInfo.getTotalHours() / diasMes:
+                    monthInfo.getTotalEarnings() / diasMes:
                     0;
 
-                showTotals(monthInfo.getTotalHours(), averageMonth, monthInfo.getTotalEarnings());
+                showTotals(monthInfo.getTotalEarnings(), averageMonth, monthInfo.getTotalPay());
             }
                                     
             if (yearInfo != null)
@@ -850,10 +850,10 @@ public class InformActivity extends GenericInformActivity {
                 else
                 {                    
                     float averageYear = (workedDays > 0)?
-                        yearInfo.getTotalHours() / workedDays:
+                        yearInfo.getTotalEarnings() / workedDays:
                         0;
             
-                    showAverages(yearInfo.getTotalHours(), averageYear, yearInfo.getTotalPrice(), tituloTiempos);
+                    showAverages(yearInfo.getTotalEarnings(), averageYear, yearInfo.getTotalPay(), tituloTiempos);
                 }
             }
             
@@ -917,7 +917,7 @@ public class InformActivity extends GenericInformActivity {
                             }
                             else
                             {
-                                float timeMonth = wm.getTotalHours();					    
+                                float timeMonth = wm.getTotalEarnings();					    
                                 currentColor = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                             NumberFormatter.formatInteger(Math.round(timeMonth)), 
@@ -931,7 +931,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", this.holidayMark);
                             else
                             {					
-                                float timeMonth = wm.getTotalHours();
+                                float timeMonth = wm.getTotalEarnings();
                                 currentColor = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                             NumberFormatter.formatInteger(Math.round(timeMonth)), 
@@ -945,7 +945,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", this.festiveMark);
                             else
                             {				    
-                                float timeMonth = wm.getTotalHours(); 
+                                float timeMonth = wm.getTotalEarnings(); 
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                             NumberFormatter.formatInteger(Math.round(timeMonth)), 
                                                             settings.getCurrencySymbol());						
@@ -958,7 +958,7 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c/%c", this.holidayMark, this.festiveMark);
                             else
                             {
-                                float timeMonth = wm.getTotalHours();                                
+                                float timeMonth = wm.getTotalEarnings();                                
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
                                                                 NumberFormatter.formatInteger(Math.round(timeMonth)), 
                                                                 settings.getCurrencySymbol());						
@@ -988,8 +988,8 @@ public class InformActivity extends GenericInformActivity {
             switch(detailMode)
             {            
                 case money:
-                float totalHours = yearInfo.getTotalHours(),
-                      averageYear = yearInfo.getTotalPrice();
+                float totalHours = yearInfo.getTotalEarnings(),
+                      averageYear = yearInfo.getTotalPay();
             
                 String currency = AppSettings.getInstance().getCurrencySymbol();
                

@@ -256,7 +256,7 @@ public class WorkedDay
     }
 
     private float computeProductivity() {
-        return getTotalRatio() / (getWorkingMillis() / 3600000f);
+        return getTotalEarnings() / (getWorkingMillis() / 3600000f);
     }
 
     // This method returns the first action time in milliseconds
@@ -514,11 +514,11 @@ public class WorkedDay
         return result;
     }
 
-    public float getHours() {
-        return getTotalRatio();
+    public float getEarnings() {
+        return getTotalEarnings();
     }
 
-    public float getTotalRatio() {
+    public float getTotalEarnings() {
         float result;
         if (this.dayType == DayType.Holiday) {
             float hours = getTargetMillis() / 3600000f;
@@ -754,7 +754,7 @@ public class WorkedDay
 
             // ratio column
             if (showEarnings) {
-                hours = getTotalRatio();
+                hours = getTotalEarnings();
                 result += String.format(Locale.getDefault(), "%c %.2f", '|', hours);
             }
 
@@ -804,7 +804,7 @@ public class WorkedDay
 
                 // ratio column
                 if (showEarnings) {
-                    aux = getTotalRatio();
+                    aux = getTotalEarnings();
                     result += String.format(Locale.getDefault(), "%c %.2f", '|', aux);
                 }
 

@@ -296,16 +296,16 @@ public class WorkedMonth {
         return pm.groupProjectsByName(getWorkedDays());
     }
 
-    public float getTotalHours() {
+    public float getTotalEarnings() {
         float result = 0;
         Iterator<WorkedDay> itDay = getWorkedDays().iterator();
         while (itDay.hasNext()) {
-            result += itDay.next().getHours();
+            result += itDay.next().getEarnings();
         }
         return result;
     }
 
-    public float getTotalEarnings() {
+    public float getTotalPay() {
         float result = 0;
         Collection<SettingsSource> workedProjects = getGroupedWorked().values();
         for (SettingsSource source : workedProjects) {

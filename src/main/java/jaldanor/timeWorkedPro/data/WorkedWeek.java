@@ -323,11 +323,11 @@ public class WorkedWeek {
         return totalTime;
     }
 
-    public float getTotalHours() {
+    public float getTotalEarnings() {
         float total = 0;
         Iterator<WorkedDay> itDay = getWorkedDays().iterator();
         while (itDay.hasNext()) {
-            total += itDay.next().getHours();
+            total += itDay.next().getEarnings();
         }
         return total;
     }
@@ -341,7 +341,7 @@ public class WorkedWeek {
         return result;
     }
 
-    public float getEarnings() {
+    public float getTotalPay() {
         float result = 0;
         Collection<SettingsSource> workedProjects = getGroupedWorked().values();
         for (SettingsSource source : workedProjects) {

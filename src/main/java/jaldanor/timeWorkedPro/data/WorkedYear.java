@@ -265,11 +265,11 @@ public class WorkedYear {
         return result;
     }
 
-    public float getTotalHours() {
+    public float getTotalEarnings() {
         float result = 0;
 
         for (WorkedDay workedDay: getAllWorkedDays()){
-            result += workedDay.getHours();
+            result += workedDay.getEarnings();
         }
 
         return result;
@@ -278,7 +278,7 @@ public class WorkedYear {
     /**
      * Return the total price of all worked projects related to this year
      */
-    public float getTotalPrice() {
+    public float getTotalPay() {
         float result = 0;
 
         for(SettingsSource source: getWorkedProjects().values()){

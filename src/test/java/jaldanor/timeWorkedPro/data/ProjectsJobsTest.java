@@ -420,13 +420,13 @@ public class ProjectsJobsTest {
 		acme.addTime(30 * MINUTE, "Dev");
 		assertEquals(30 * MINUTE, acme.findTask("Dev").getAdjustment());
 		// Price per hour: 20 for Acme; a holiday earns its target hours at the default price, 10
-		assertEquals(175f, day.getTotalRatio(), 0.01);
+		assertEquals(175f, day.getTotalEarnings(), 0.01);
 		// Exported per project and phase, only the day's last row takes the adjustment and the net worked hours
 		String rows = day.exportSummaryText(false, true, false, false, true, false, false, ';', true, true, today, false, false);
 		assertEquals("; 4.75;Acme;Build; \n; 3.25;Acme;Check; 0.75\n", rows.replaceAll("(?m)^[^;]*", ""));
 		WorkedDay holiday = DataManager.getInstance().getWorkedDayOn(at("2024-03-05 09:00:00"));
 		assertTrue(holiday.isFinished());
 		assertEquals(0, holiday.getWorkingMillis());
-		assertEquals(80f, holiday.getTotalRatio(), 0.01);
+		assertEquals(80f, holiday.getTotalEarnings(), 0.01);
 	}
 }
