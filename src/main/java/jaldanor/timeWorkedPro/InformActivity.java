@@ -62,7 +62,7 @@ public class InformActivity extends GenericInformActivity {
     @SuppressLint("ClickableViewAccessibility")
     private View.OnTouchListener cellTouchListener = new InformTouchListener(this);
     
-	private void showTotals(float totalHours, float average, float totalEarnings)
+	private void showTotals(float totalEarnings, float average, float totalPay)
 	{
             TextView tv;
             String currency = AppSettings.getInstance().getCurrencySymbol();
@@ -71,7 +71,7 @@ public class InformActivity extends GenericInformActivity {
             tv = (TextView)findViewById(R.id.IA_textViewTimeWorked);
             if (tv != null)
                 tv.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", 
-                                                        NumberFormatter.formatFloat(totalHours), currency)));
+                                                        NumberFormatter.formatFloat(totalEarnings), currency)));
 		
             tv = (TextView)findViewById(R.id.IA_textViewTimeRested);
             if (tv != null)
@@ -82,12 +82,12 @@ public class InformActivity extends GenericInformActivity {
             if (tv != null)
             {
                 tv.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", 
-                                                        NumberFormatter.formatFloat(totalEarnings), currency)));
+                                                        NumberFormatter.formatFloat(totalPay), currency)));
                 tv.setTextColor(this.accentColor);
             }            
 	}
     
-	private void showAverages(float totalHours, float average, float totalEarnings, String timesTitle)
+	private void showAverages(float totalEarnings, float average, float totalPay, String timesTitle)
 	{
             TextView tv;		
             String currency = AppSettings.getInstance().getCurrencySymbol();
@@ -96,7 +96,7 @@ public class InformActivity extends GenericInformActivity {
             tv = (TextView)findViewById(R.id.IA_textViewAvgTimeWorked);
             if (tv != null)
                 tv.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", 
-                                                        NumberFormatter.formatFloat(totalHours), currency)));
+                                                        NumberFormatter.formatFloat(totalEarnings), currency)));
 		
             tv = (TextView)findViewById(R.id.IA_textViewAvgTimeRested);
             if (tv != null)
@@ -107,7 +107,7 @@ public class InformActivity extends GenericInformActivity {
             if (tv != null)
             {
                 tv.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", 
-                                                        NumberFormatter.formatFloat(totalEarnings), currency)));
+                                                        NumberFormatter.formatFloat(totalPay), currency)));
                 tv.setTextColor(this.accentColor);
             }
                 
@@ -537,10 +537,10 @@ public class InformActivity extends GenericInformActivity {
                         }
                         else
                         {
-                            float timeDay = dayInfo.getEarnings();                        
+                            float dayEarnings = dayInfo.getEarnings();                        
                             color = textColor;
                             statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), settings.getCurrencySymbol());
+                                                            Math.round(dayEarnings), settings.getCurrencySymbol());
                         }
                     }
                     else
@@ -552,9 +552,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = festiveMark + "";
                             else
                             {
-                                float timeDay = dayInfo.getEarnings();
+                                float dayEarnings = dayInfo.getEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), AppSettings.getInstance().getCurrencySymbol());
+                                                            Math.round(dayEarnings), AppSettings.getInstance().getCurrencySymbol());
                             }
                         }
                         else if (dayInfo.isCompensationDay())
@@ -564,9 +564,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = compensationMark + "";
                             else
                             {
-                                float timeDay = dayInfo.getEarnings();
+                                float dayEarnings = dayInfo.getEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), AppSettings.getInstance().getCurrencySymbol());
+                                                            Math.round(dayEarnings), AppSettings.getInstance().getCurrencySymbol());
                             }                            
                         }
                         else
@@ -576,9 +576,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = holidayMark + "";
                             else
                             {
-                                float timeDay = dayInfo.getEarnings();
+                                float dayEarnings = dayInfo.getEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), AppSettings.getInstance().getCurrencySymbol());
+                                                            Math.round(dayEarnings), AppSettings.getInstance().getCurrencySymbol());
                             }
                         }
                     }
@@ -615,14 +615,14 @@ public class InformActivity extends GenericInformActivity {
             }
             else
             {
-                float totalHours = weekInfo.getTotalEarnings();                    
+                float totalEarnings = weekInfo.getTotalEarnings();                    
                 int worked = weekInfo.getWorkedDayCount();        
 
-                float average = (worked > 0)?totalHours / worked : 0;
+                float average = (worked > 0)?totalEarnings / worked : 0;
 
-                float totalEarnings = weekInfo.getTotalPay();                    
+                float totalPay = weekInfo.getTotalPay();                    
 
-                showTotals(totalHours, average, totalEarnings);
+                showTotals(totalEarnings, average, totalPay);
             }                  
           
             if (monthInfo != null)
@@ -665,9 +665,9 @@ public class InformActivity extends GenericInformActivity {
                         monthInfo.getTotalEarnings() / diasMes:
                         0f;
                     
-                    float totalMonthEarnings = monthInfo.getTotalPay();
+                    float totalMonthPay = monthInfo.getTotalPay();
                     
-                    showAverages(totalMonth, averageMonth, totalMonthEarnings, tituloTiempos);
+                    showAverages(totalMonth, averageMonth, totalMonthPay, tituloTiempos);
                 }
             }
             
@@ -732,10 +732,10 @@ public class InformActivity extends GenericInformActivity {
                             }
                             else
                             {
-                                float timeDay = currentWeek.getTotalEarnings();
+                                float weekEarnings = currentWeek.getTotalEarnings();
                                 color = textColor;
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>", 
-                                                            Math.round(timeDay), settings.getCurrencySymbol());
+                                                            Math.round(weekEarnings), settings.getCurrencySymbol());
                             }
                         break;
 
@@ -745,10 +745,10 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", holidayMark);                            
                             else
                             {
-                                float weekHours = currentWeek.getTotalEarnings();
+                                float weekEarnings = currentWeek.getTotalEarnings();
                                 color = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>",
-                                                            Math.round(weekHours), AppSettings.getInstance().getCurrencySymbol());
+                                                            Math.round(weekEarnings), AppSettings.getInstance().getCurrencySymbol());
                             }
                         break;
 
@@ -758,9 +758,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", festiveMark);
                             else
                             {
-                                float weekHours = currentWeek.getTotalEarnings();                                
+                                float weekEarnings = currentWeek.getTotalEarnings();                                
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>",
-                                                            Math.round(weekHours), AppSettings.getInstance().getCurrencySymbol());
+                                                            Math.round(weekEarnings), AppSettings.getInstance().getCurrencySymbol());
                             }
                         break;
 
@@ -770,9 +770,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c/%c", holidayMark, festiveMark);
                             else
                             {
-                                float weekHours = currentWeek.getTotalEarnings();
+                                float weekEarnings = currentWeek.getTotalEarnings();
                                 statusText = String.format(Locale.getDefault(), "%d<small> %s</small>",
-                                        Math.round(weekHours), AppSettings.getInstance().getCurrencySymbol());
+                                        Math.round(weekEarnings), AppSettings.getInstance().getCurrencySymbol());
                             }
                         break;
                         
@@ -917,10 +917,10 @@ public class InformActivity extends GenericInformActivity {
                             }
                             else
                             {
-                                float timeMonth = wm.getTotalEarnings();					    
+                                float monthEarnings = wm.getTotalEarnings();					    
                                 currentColor = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
-                                                            NumberFormatter.formatInteger(Math.round(timeMonth)), 
+                                                            NumberFormatter.formatInteger(Math.round(monthEarnings)), 
                                                             settings.getCurrencySymbol());						
                             }
                         break;
@@ -931,10 +931,10 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", this.holidayMark);
                             else
                             {					
-                                float timeMonth = wm.getTotalEarnings();
+                                float monthEarnings = wm.getTotalEarnings();
                                 currentColor = accentColor;
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
-                                                            NumberFormatter.formatInteger(Math.round(timeMonth)), 
+                                                            NumberFormatter.formatInteger(Math.round(monthEarnings)), 
                                                             settings.getCurrencySymbol());
                             }
                         break;
@@ -945,9 +945,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c", this.festiveMark);
                             else
                             {				    
-                                float timeMonth = wm.getTotalEarnings(); 
+                                float monthEarnings = wm.getTotalEarnings(); 
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
-                                                            NumberFormatter.formatInteger(Math.round(timeMonth)), 
+                                                            NumberFormatter.formatInteger(Math.round(monthEarnings)), 
                                                             settings.getCurrencySymbol());						
                             }
                         break;
@@ -958,9 +958,9 @@ public class InformActivity extends GenericInformActivity {
                                 statusText = String.format("%c/%c", this.holidayMark, this.festiveMark);
                             else
                             {
-                                float timeMonth = wm.getTotalEarnings();                                
+                                float monthEarnings = wm.getTotalEarnings();                                
                                 statusText = String.format(Locale.getDefault(), "%s<small> %s</small>",
-                                                                NumberFormatter.formatInteger(Math.round(timeMonth)), 
+                                                                NumberFormatter.formatInteger(Math.round(monthEarnings)), 
                                                                 settings.getCurrencySymbol());						
                             }
                         break;
@@ -988,16 +988,16 @@ public class InformActivity extends GenericInformActivity {
             switch(detailMode)
             {            
                 case money:
-                float totalHours = yearInfo.getTotalEarnings(),
-                      averageYear = yearInfo.getTotalPay();
+                float totalEarnings = yearInfo.getTotalEarnings(),
+                      totalPay = yearInfo.getTotalPay();
             
                 String currency = AppSettings.getInstance().getCurrencySymbol();
                
                 tiempoTrabajado.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", 
-                                                            NumberFormatter.formatFloat(totalHours), currency)));
+                                                            NumberFormatter.formatFloat(totalEarnings), currency)));
                 
                 GAPTrabajado.setText(Html.fromHtml(String.format(Locale.getDefault(), "%s<small> %s</small>", 
-                                                        NumberFormatter.formatFloat(averageYear), currency)));                
+                                                        NumberFormatter.formatFloat(totalPay), currency)));                
                 break;
                 
                 case time:
@@ -1045,12 +1045,12 @@ public class InformActivity extends GenericInformActivity {
             }
             else
             {
-                float totalHours = dataManager.getProjectsTotal(),                  
+                float totalEarnings = dataManager.getProjectsTotal(),                  
                       averageYear = (totalDaysCount > 0)?
-                                totalHours / totalDaysCount:
+                                totalEarnings / totalDaysCount:
                                 0f;
 
-                showAverages(totalHours, averageYear, dataManager.getProjectsPay(),
+                showAverages(totalEarnings, averageYear, dataManager.getProjectsPay(),
                              tituloTiempos);
             }
             
