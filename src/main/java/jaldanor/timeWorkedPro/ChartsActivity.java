@@ -23,7 +23,7 @@ import jaldanor.timeWorkedPro.controls.charts.BarsChartView;
 import jaldanor.timeWorkedPro.controls.charts.ChartSegment;
 import jaldanor.timeWorkedPro.data.ActionType;
 import jaldanor.timeWorkedPro.data.Project;
-import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedSummary;
 import jaldanor.timeWorkedPro.data.UserAction;
 import jaldanor.timeWorkedPro.data.WorkedDay;
 import jaldanor.timeWorkedPro.data.WorkedWeek;
@@ -393,7 +393,7 @@ public class ChartsActivity extends GenericInformActivity {
     private ChartSegment[] generateMonthlySegments(WorkedWeek week) {
     	ChartSegment[] segments; 
 		int size = 4;
-        HashMap<String, SettingsSource> projects = null;
+        HashMap<String, WorkedSummary> projects = null;
         if (ProjectGroupingMode.specific_projects == chartMode) {
             projects = week.getGroupedWorked();
             size = projects.size();
@@ -427,8 +427,8 @@ public class ChartsActivity extends GenericInformActivity {
 
 	        if (projects != null && projects.size() > 0) {
 	            boolean mustUseExtra = true;
-	            for (Iterator<SettingsSource> iterator = projects.values().iterator(); iterator.hasNext(); ) {
-	                SettingsSource project = iterator.next();
+	            for (Iterator<WorkedSummary> iterator = projects.values().iterator(); iterator.hasNext(); ) {
+	                WorkedSummary project = iterator.next();
 
 	                fValue = project.getTimeWorked() / (week.countNormalDays() * 3.6E06F);
 	                if (mustUseExtra) {
@@ -589,7 +589,7 @@ public class ChartsActivity extends GenericInformActivity {
     	
     	BarsChartView view = ((BarsChartView) findViewById(R.id.CA_GraphicView));
         if (view != null) {
-			HashMap<String, SettingsSource> projects = null;
+			HashMap<String, WorkedSummary> projects = null;
 			
 			//Obtengo los proyectos vinculados al período actual
 			switch (viewMode) { 
@@ -611,8 +611,8 @@ public class ChartsActivity extends GenericInformActivity {
                 ArrayList<Pair<String, Integer>> labels = new ArrayList<>();
 
                 //Añadimos los diferentes tipos que encontremos
-                for (Iterator<SettingsSource> iterator = projects.values().iterator(); iterator.hasNext(); ) {
-                    SettingsSource project = iterator.next();
+                for (Iterator<WorkedSummary> iterator = projects.values().iterator(); iterator.hasNext(); ) {
+                    WorkedSummary project = iterator.next();
                     labels.add(new Pair<>(project.getName(), project.getColor()));
                 }
 

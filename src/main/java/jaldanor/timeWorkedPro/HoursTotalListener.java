@@ -7,7 +7,7 @@ import java.util.Locale;
 import jaldanor.timeWorkedPro.controls.DisplayMode;
 import jaldanor.timeWorkedPro.controls.PickerCallback;
 import jaldanor.timeWorkedPro.data.ActionType;
-import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedSummary;
 
 class HoursTotalListener implements PickerCallback
 {
@@ -43,7 +43,7 @@ class HoursTotalListener implements PickerCallback
 			}
 		}
 		else {
-			final SettingsSource summary = activity.workedDay.getSummaryByProject(elementName);
+			final WorkedSummary summary = activity.workedDay.getSummaryByProject(elementName);
 			if (summary != null) {
                 hours = (Math.round(summary.getTimeWorked() / 360000.0f)) / 10.0f;
                 String message = String.format(Locale.getDefault(), "%s: " + outputFormat, elementName, hours);

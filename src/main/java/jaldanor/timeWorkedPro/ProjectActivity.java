@@ -14,7 +14,7 @@ import java.util.HashMap;
 import java.util.Locale;
 
 import jaldanor.timeWorkedPro.data.AppSettings;
-import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedSummary;
 import jaldanor.timeWorkedPro.data.WorkedProject;
 import jaldanor.timeWorkedPro.controls.charts.CircleChartListener;
 import jaldanor.timeWorkedPro.controls.charts.CircleChartView;
@@ -26,7 +26,7 @@ public class ProjectActivity  extends GenericInformActivity {
 	private View.OnTouchListener touchListener = new ProjectTouchListener(this);
 	private CircleChartListener elementClickListener= new ProjectChartListener(this);
 
-	void updateChart(HashMap<String, SettingsSource> chartData){
+	void updateChart(HashMap<String, WorkedSummary> chartData){
 		CircleChartView view=(CircleChartView)findViewById(R.id.PA_CircleGraphicView);
 		if(view!= null){
 			view.setOnClickElementListener(elementClickListener);
@@ -34,11 +34,11 @@ public class ProjectActivity  extends GenericInformActivity {
 			ArrayList<Pair<String, Integer>> legendList = new ArrayList<Pair<String, Integer>>();
 			float totals = 0;
 			float amount= 0;
-			SettingsSource lastsource= null;
+			WorkedSummary lastsource= null;
 			String currencySymbol= AppSettings.getInstance().getCurrencySymbol();
-			ArrayList<SettingsSource> sortedList= com.google.api.client.util.Lists.newArrayList(chartData.values());
+			ArrayList<WorkedSummary> sortedList= com.google.api.client.util.Lists.newArrayList(chartData.values());
 			Collections.sort(sortedList, new TimeDescendingComparator(this));
-			for(SettingsSource source:sortedList ){
+			for(WorkedSummary source:sortedList ){
 				String legend= source.getName();
 				int color= source.getColor();
 				String totalStr;
@@ -101,7 +101,7 @@ public class ProjectActivity  extends GenericInformActivity {
 				updateChart(weekInfo.getGroupedWorked());
 			}
 			else{
-				SettingsSource psource=weekInfo.getGroupedWorked().get(project.getName());
+				WorkedSummary psource=weekInfo.getGroupedWorked().get(project.getName());
 				if(psource != null){
 					project=(WorkedProject)psource;
 					updateChart(project.getTaskMap());
@@ -122,7 +122,7 @@ public class ProjectActivity  extends GenericInformActivity {
 				updateChart(monthInfo.getGroupedWorked());
 			}
 			else{
-				SettingsSource psource=monthInfo.getGroupedWorked().get(project.getName());
+				WorkedSummary psource=monthInfo.getGroupedWorked().get(project.getName());
 				if(psource != null){
 					project=(WorkedProject)psource;
 					updateChart(project.getTaskMap());
@@ -143,7 +143,7 @@ public class ProjectActivity  extends GenericInformActivity {
 				updateChart(yearInfo.getWorkedProjects());
 			}
 			else{
-				SettingsSource psource=yearInfo.getWorkedProjects().get(project.getName());
+				WorkedSummary psource=yearInfo.getWorkedProjects().get(project.getName());
 				if(psource != null){
 					project=(WorkedProject)psource;
 					updateChart(project.getTaskMap());

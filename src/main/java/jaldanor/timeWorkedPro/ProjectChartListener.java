@@ -7,7 +7,7 @@ import java.util.Locale;
 
 import jaldanor.timeWorkedPro.controls.charts.CircleChartListener;
 import jaldanor.timeWorkedPro.data.AppSettings;
-import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedSummary;
 import jaldanor.timeWorkedPro.data.WorkedProject;
 import jaldanor.timeWorkedPro.data.WorkedTask;
 
@@ -45,7 +45,7 @@ class ProjectChartListener implements CircleChartListener {
     }
 
     private void selectProject(String label) {
-        HashMap<String, SettingsSource> projectMap;
+        HashMap<String, WorkedSummary> projectMap;
         switch (activity.viewMode) {
             case month:
                 projectMap = activity.monthInfo.getGroupedWorked();

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 import jaldanor.timeWorkedPro.controls.DisplayMode;
 import jaldanor.timeWorkedPro.controls.PickerCallback;
-import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedSummary;
 
 class ProjectSelectionHandler implements PickerCallback {
     final TodayActivity activity;
@@ -28,7 +28,7 @@ class ProjectSelectionHandler implements PickerCallback {
             if (activity.displayMode == DisplayMode.normal) {
                 activity.openEvents();
             } else {
-                SettingsSource project = activity.today.getSummaryByProject(label);
+                WorkedSummary project = activity.today.getSummaryByProject(label);
                 if (project != null) {
                     float hours = Math.round(project.getTimeWorked() / 360_000f) / 10f;
                     Toast.makeText(activity, String.format(Locale.getDefault(), "%s: %.1f h", label, hours), Toast.LENGTH_SHORT).show();

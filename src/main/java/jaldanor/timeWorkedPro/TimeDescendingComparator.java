@@ -2,9 +2,9 @@ package jaldanor.timeWorkedPro;
 
 import java.util.Comparator;
 
-import jaldanor.timeWorkedPro.data.SettingsSource;
+import jaldanor.timeWorkedPro.data.WorkedSummary;
 
-class TimeDescendingComparator implements Comparator<SettingsSource> {
+class TimeDescendingComparator implements Comparator<WorkedSummary> {
     final ProjectActivity activity;
 
     TimeDescendingComparator(ProjectActivity activity) {
@@ -12,7 +12,7 @@ class TimeDescendingComparator implements Comparator<SettingsSource> {
     }
 
     @Override
-    public int compare(SettingsSource object1, SettingsSource object2) {
+    public int compare(WorkedSummary object1, WorkedSummary object2) {
         return Long.compare(object2.getTimeWorked(), object1.getTimeWorked());
     }
 }

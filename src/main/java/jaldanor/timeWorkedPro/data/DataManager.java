@@ -1055,14 +1055,14 @@ public class DataManager extends Observable
 		return cc;
 	}
 
-	public HashMap<String, SettingsSource> getProjectsMap() {
-		HashMap<String, SettingsSource> rtn = new HashMap<String, SettingsSource>();
+	public HashMap<String, WorkedSummary> getProjectsMap() {
+		HashMap<String, WorkedSummary> rtn = new HashMap<String, WorkedSummary>();
 		for (int key : this.workedDays.keySet()) {
 			WorkedDay wd = workedDays.get(key);
 			if (null != wd)
 			{
-				Collection<? extends SettingsSource> lsts = wd.getSummariesByProject().values();
-				for (SettingsSource s : lsts)
+				Collection<? extends WorkedSummary> lsts = wd.getSummariesByProject().values();
+				for (WorkedSummary s : lsts)
 				{
 					String sName = s.getName();
 					WorkedProject s2 = (WorkedProject) rtn.get(sName);
@@ -1079,9 +1079,9 @@ public class DataManager extends Observable
 	}
 
 	public float getProjectsTotal() {
-		Collection<SettingsSource> lSources = getProjectsMap().values();
+		Collection<WorkedSummary> lSources = getProjectsMap().values();
 		float fTotal = 0;
-		for (SettingsSource s : lSources) {
+		for (WorkedSummary s : lSources) {
 			fTotal += s.getEarnings();
 		}
 		return fTotal;
@@ -1094,9 +1094,9 @@ public class DataManager extends Observable
 	}
 
 	public float getProjectsPay() {
-		Collection<SettingsSource> lSources = getProjectsMap().values();
+		Collection<WorkedSummary> lSources = getProjectsMap().values();
 		float fTotal = 0;
-		for (SettingsSource s : lSources) {
+		for (WorkedSummary s : lSources) {
 			if (null != s) 
 				fTotal += ((WorkedProject)s).getPay();
 		}

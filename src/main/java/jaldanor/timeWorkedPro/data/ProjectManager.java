@@ -44,7 +44,7 @@ public class ProjectManager {
 		return Math.round(value*100f)/100f;
 	}
 
-	private String formatTaskLine(SettingsSource t, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
+	private String formatTaskLine(WorkedSummary t, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String line = "";
 		float timeWorked = roundTwoDecimals(t.getTimeWorked()/3600000f);
@@ -208,11 +208,11 @@ public class ProjectManager {
 	public String formatTasks(List<WorkedDay> listOfWorkedDays, boolean showProjectName, boolean showTaskName, boolean showName, boolean showTimeWorked, boolean showAdjustment, boolean showEarnings, boolean showPrice, char separator, Activity activity) {
 
 		String output = "";
-		for (SettingsSource settingsSource : groupProjectsByName(listOfWorkedDays).values()) {
+		for (WorkedSummary settingsSource : groupProjectsByName(listOfWorkedDays).values()) {
 
 			if (showName) {
 				WorkedProject wProject = ((WorkedProject) settingsSource);
-				for (SettingsSource t : wProject.getTaskMap().values()) {
+				for (WorkedSummary t : wProject.getTaskMap().values()) {
 					output += formatTaskLine(t, showProjectName, showTaskName, showName, showTimeWorked,showAdjustment, showEarnings,showPrice, separator, activity);
 				}
 			} else {
@@ -223,13 +223,13 @@ public class ProjectManager {
 		return output;
 	}
 
-	public HashMap<String, SettingsSource> groupProjectsByName(List<WorkedDay> listOfWorkedDays) {
+	public HashMap<String, WorkedSummary> groupProjectsByName(List<WorkedDay> listOfWorkedDays) {
 		/* Unificar la información de listOfWorkedDays en settingsSourceMap*/
-		HashMap<String, SettingsSource> settingsSourceMap = new HashMap<>();
+		HashMap<String, WorkedSummary> settingsSourceMap = new HashMap<>();
 
 		for (WorkedDay day : listOfWorkedDays) {
 			if (day != null) {
-				for (SettingsSource summary : day.getSummariesByProject().values()) {
+				for (WorkedSummary summary : day.getSummariesByProject().values()) {
 					String projectName = summary.getName();
 					WorkedProject wProject = (WorkedProject) settingsSourceMap.get(projectName);
 

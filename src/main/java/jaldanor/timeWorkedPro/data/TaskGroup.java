@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class TaskGroup implements SettingsSource {
+public class TaskGroup implements WorkedSummary {
 
     private String taskName;
     private long timeWorked;
@@ -18,7 +18,7 @@ public class TaskGroup implements SettingsSource {
         this.entries = new ArrayList<>();
     }
 
-    // interface SettingsSource
+    // interface WorkedSummary
     @Override
     public String getName() {
         return taskName;
@@ -62,7 +62,7 @@ public class TaskGroup implements SettingsSource {
     public float getPrice() {
         return project.getPrice();
     }
-    // end SettingsSource
+    // end WorkedSummary
 
     protected boolean addEntry(WorkedTask entry) {
         boolean result = false;

@@ -466,9 +466,9 @@ public class WorkedDay
         return result;
     }
 
-    public HashMap<String, SettingsSource> getSummariesByProject() {
-        HashMap<String, SettingsSource> result;
-        result = new HashMap<String, SettingsSource>();
+    public HashMap<String, WorkedSummary> getSummariesByProject() {
+        HashMap<String, WorkedSummary> result;
+        result = new HashMap<String, WorkedSummary>();
 
         // First the worked tasks
         // --------------------------------
@@ -493,7 +493,7 @@ public class WorkedDay
         return result;
     }
 
-    public SettingsSource getSummaryByProject(String key) {
+    public WorkedSummary getSummaryByProject(String key) {
         return getSummariesByProject().get(key);
     }
 
@@ -525,7 +525,7 @@ public class WorkedDay
             result = AppSettings.getInstance().getDefaultProjectPrice() * hours;
         } else {
             result = 0;
-            for (SettingsSource summary : getSummariesByProject().values()) {
+            for (WorkedSummary summary : getSummariesByProject().values()) {
                 result = summary.getEarnings() + result;
             }
         }
@@ -693,7 +693,7 @@ public class WorkedDay
                                     boolean showMinutes, boolean showNetWorked, boolean showEarnings, boolean showPrice,
                                     char colSeparator, boolean showActionGroup, boolean showAdjusted, Context context, boolean showTimeSummary, boolean showHoursSummary) {
         String result = "";
-        HashMap<String, SettingsSource> summaries;
+        HashMap<String, WorkedSummary> summaries;
         float aux = 0;
         float maxHours = roundHours(getAdjustedTargetMillis() / 3600000f);
 
@@ -829,11 +829,11 @@ public class WorkedDay
             // Summary per Project
             else if (showProject && !showAction && !showActionGroup) {
                 summaries = getSummariesByProject();
-                Iterator<SettingsSource> iter = summaries.values().iterator();
+                Iterator<WorkedSummary> iter = summaries.values().iterator();
                 float hourSum = 0;
 
                 while (iter.hasNext()) {
-                    SettingsSource wp = iter.next();
+                    WorkedSummary wp = iter.next();
 
                     result += df1.format(this.date);
 
@@ -895,7 +895,7 @@ public class WorkedDay
             // Summary per Project and ActionGroup
             else if (showProject && !showAction && showActionGroup) {
                 summaries = getSummariesByProject();
-                Iterator<SettingsSource> iter = summaries.values().iterator();
+                Iterator<WorkedSummary> iter = summaries.values().iterator();
                 float hourSum = 0;
 
                 while (iter.hasNext()) {

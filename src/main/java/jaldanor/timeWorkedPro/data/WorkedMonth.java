@@ -291,7 +291,7 @@ public class WorkedMonth {
         return hasWorkedDays;
     }
 
-    public HashMap<String, SettingsSource> getGroupedWorked() {
+    public HashMap<String, WorkedSummary> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
         return pm.groupProjectsByName(getWorkedDays());
     }
@@ -307,8 +307,8 @@ public class WorkedMonth {
 
     public float getTotalPay() {
         float result = 0;
-        Collection<SettingsSource> workedProjects = getGroupedWorked().values();
-        for (SettingsSource source : workedProjects) {
+        Collection<WorkedSummary> workedProjects = getGroupedWorked().values();
+        for (WorkedSummary source : workedProjects) {
             if (source != null) {
                 result += ((WorkedProject) source).getPay();
             }

@@ -7,7 +7,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 
-public class WorkedProject implements SettingsSource {
+public class WorkedProject implements WorkedSummary {
 
     private Project project;
     private long totalTime;
@@ -19,21 +19,21 @@ public class WorkedProject implements SettingsSource {
         this.tasks  = new ArrayList<>();
     }
 
-    // interface SettingsSource
+    // interface WorkedSummary
     @Override
     public String getName() {
         return project.getName();
     }
 
-    public HashMap<String, SettingsSource> getTaskMap() {
-        HashMap<String, SettingsSource> result = new HashMap<>();
+    public HashMap<String, WorkedSummary> getTaskMap() {
+        HashMap<String, WorkedSummary> result = new HashMap<>();
         for(WorkedTask task : tasks) {
             if (result.containsKey(task.getTask().getId())) {
                 WorkedTask wt = (WorkedTask) result.get(task.getTask().getId());
                 wt.setTimeWorked(wt.getTimeWorked() + task.getTimeWorked());
                 wt.addAdjustment(task.getAdjustment());
             } else {
-                SettingsSource clone = (SettingsSource) task.clone();
+                WorkedSummary clone = (WorkedSummary) task.clone();
                 result.put(task.getTask().getId(), clone);
             }
         }
@@ -100,7 +100,7 @@ public class WorkedProject implements SettingsSource {
     public float getPrice(){
         return project.getPrice();
     }
-    // end SettingsSource
+    // end WorkedSummary
 
     private List<WorkedTask> getTasks() {
         return tasks;

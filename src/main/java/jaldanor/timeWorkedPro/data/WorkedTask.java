@@ -6,7 +6,7 @@ import java.util.Locale;
 /**
  * WorkedTask accounts a task (with project and taskname,...) durant una jornada laboral
  */
-public class WorkedTask implements SettingsSource {
+public class WorkedTask implements WorkedSummary {
 
     private Task task;
     private long timeWorked;
@@ -19,7 +19,7 @@ public class WorkedTask implements SettingsSource {
         this.startDate = startDate;
         adjustment = 0;
     }
-    //region method SettingsSource: get times, sizes,...
+    //region method WorkedSummary: get times, sizes,...
 
     @Override
     public String getName() {

@@ -208,7 +208,7 @@ public class WorkedWeek {
         return result;
     }
 
-    public HashMap<String, SettingsSource> getGroupedWorked() {
+    public HashMap<String, WorkedSummary> getGroupedWorked() {
         ProjectManager pm = ProjectManager.getInstance();
         return pm.groupProjectsByName(getWorkedDays());
     }
@@ -343,8 +343,8 @@ public class WorkedWeek {
 
     public float getTotalPay() {
         float result = 0;
-        Collection<SettingsSource> workedProjects = getGroupedWorked().values();
-        for (SettingsSource source : workedProjects) {
+        Collection<WorkedSummary> workedProjects = getGroupedWorked().values();
+        for (WorkedSummary source : workedProjects) {
             if (source != null) {
                 result += ((WorkedProject) source).getPay();
             }

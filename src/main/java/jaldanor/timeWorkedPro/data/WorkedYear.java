@@ -247,7 +247,7 @@ public class WorkedYear {
     /**
      * Get the worked projects in the year with their ammount.
      */
-    public HashMap<String, SettingsSource> getWorkedProjects() {
+    public HashMap<String, WorkedSummary> getWorkedProjects() {
         ProjectManager man = ProjectManager.getInstance();
 
         return man.groupProjectsByName(getAllWorkedDays());
@@ -281,7 +281,7 @@ public class WorkedYear {
     public float getTotalPay() {
         float result = 0;
 
-        for(SettingsSource source: getWorkedProjects().values()){
+        for(WorkedSummary source: getWorkedProjects().values()){
             result += (source != null ? ((WorkedProject) source).getPay() : 0);
         }
 

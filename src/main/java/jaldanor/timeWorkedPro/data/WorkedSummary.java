@@ -1,6 +1,6 @@
 package jaldanor.timeWorkedPro.data;
 
-public interface SettingsSource {
+public interface WorkedSummary {
 	
 	public String getName();
 	public int getColor();
