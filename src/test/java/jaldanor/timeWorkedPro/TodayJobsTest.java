@@ -222,6 +222,7 @@ public class TodayJobsTest {
 
 		assertEquals(ActionType.doctor, activity.today.getLastActionType());
 		assertEquals(ActionType.doctor, button1.getUserActionState());
+		assertEquals(activity.getString(R.string.doctor), button1.getContentDescription());
 		assertEquals(ActionType.doctor, AppSettings.getInstance().getActionButton1State());
 		assertEquals(second, button2.getUserActionState());
 		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
