@@ -338,6 +338,8 @@ public class WifiZoneCreationActivity extends Activity{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		Log.d("WifiZoneCreationActivity","onCreate()");
+		// Apply the theme
+		setTheme(ThemeResources.getInstance().getAppTheme());
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wifi_zone_creation_layout);	
 		initializeAttributes();
